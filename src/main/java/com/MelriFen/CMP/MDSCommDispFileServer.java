@@ -1,0 +1,34 @@
+package com.MelriFen.CMP;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Command dispatcher for the file server
+ */
+public class MDSCommDispFileServer
+	extends MDSCommandDispatcher
+{
+	public MDSCommDispFileServer(MDSCMPGraphApplet app)
+	{
+		super(app);
+		// This default stays only if the properties file cannot be read. Once the file loads, the
+		// FileServerPort entry replaces it.
+		port = 28000;		// default port to communicate with application server
+		try{			      
+			 		Properties p = new Properties();
+			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
+			 		p.load(fin);
+			 		appServerAddr = p.getProperty("MDSServer");
+			 		// An IOException thrown at any point skips the remaining lines, including
+			 		// close(), and leaves the defaults in place.
+			 		port = getIntValue(p.getProperty("FileServerPort")); //$NON-NLS-1$
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		fin.close();
+			 		p.clear();
+		}	
+		catch(IOException ie){System.out.println(ie.getMessage());}
+	}
+}

@@ -1,0 +1,35 @@
+package com.MelriFen.CMP;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Handles topology setup and update for the Java CMP
+ *
+ */
+public class MDSCommDispTopology
+	extends MDSCommandDispatcher
+{
+	public MDSCommDispTopology(MDSCMPGraphApplet app)
+	{
+		super(app);
+		// This default is kept only if the properties file cannot be read; otherwise the
+		// TopologyPort entry replaces it.
+		port = 37000;		// default port to communicate with Topology Server
+		try{			      
+			 		Properties p = new Properties();
+			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
+			 		p.load(fin);
+			 		appServerAddr = p.getProperty("MDSServer");
+			 		// The value comes from getIntValue, including when this key is absent from the
+			 		// file.
+			 		port = getIntValue(p.getProperty("TopologyPort"));
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		fin.close();
+			 		p.clear();
+		}	
+		catch(IOException ie){System.out.println(ie.getMessage());}
+	}
+}

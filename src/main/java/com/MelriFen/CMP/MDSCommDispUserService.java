@@ -1,0 +1,35 @@
+package com.MelriFen.CMP;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Command dispatcher for the user service
+ */
+public class MDSCommDispUserService
+	extends MDSCommandDispatcher
+{
+	public MDSCommDispUserService(MDSCMPGraphApplet app)
+	{
+		super(app);
+		// The topology dispatcher uses the same default. It is kept only if the properties file
+		// cannot be read; otherwise UserServicePort replaces it.
+		port = 37000;		// default port to communicate with application server
+		try{			      
+			 		Properties p = new Properties();
+			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
+			 		p.load(fin);
+			 		appServerAddr = p.getProperty("MDSServer");
+			 		// The value comes from getIntValue, including when this key is absent from the
+			 		// file.
+			 		port = getIntValue(p.getProperty("UserServicePort"));
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		fin.close();
+			 		p.clear();
+		}	
+		catch(IOException ie){System.out.println(ie.getMessage());}
+	}
+	
+}

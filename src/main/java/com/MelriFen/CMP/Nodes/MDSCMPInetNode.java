@@ -1,0 +1,10 @@
+package com.MelriFen.CMP.Nodes;
+
+/*---------------------------------------------------------------
+ * MDSCMPInetNode
+ * Base class for iNet nodes
+ *
+ ---------------------------------------------------------------*/
+public class MDSCMPInetNode extends MDSCMPIPNode {
+
+}

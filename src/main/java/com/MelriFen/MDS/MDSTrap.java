@@ -1,0 +1,119 @@
+package com.MelriFen.MDS;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Date;
+import java.util.Vector;
+
+import sck.IpAddress;
+import sck.Message;
+import sck.OctetString;
+import sck.Oid;
+import sck.Timeticks;
+import sck.Trap;
+import sck.Var;
+import sck.VarList;
+import sck.smi;
+
+public class MDSTrap {
+
+    int waitPeriodSeconds = 1000;
+    Oid entOid;
+    IpAddress srcIpAddr;
+    sck.Integer specificId;
+    sck.Integer genericId;
+    Vector varBinds = new Vector();
+
+    public boolean send(String destIpAddr, int destPort, String commString) {
+
+        // Trap object fields from elements of MIB
+        Date timestamp = new Date(new Date().getTime());
+        long currentTime = timestamp.getTime();
+        // The trap's time stamp is always sent as zero ticks, whatever the current time is.
+        Timeticks trapTicks = new Timeticks(0L);
+        VarList varList = new VarList(varBinds);
+        
+        // Fields that were never set are passed on as null.
+        Trap trapPdu = new Trap(entOid, srcIpAddr, genericId, specificId, trapTicks, varList);
+
+        // Message construction
+        OctetString community = new OctetString(commString);
+        Message trapMsg = new Message(community,trapPdu);
+        byte[] msgInBytes = ((smi)trapMsg).codeBer();
+
+        try {
+            DatagramSocket sock = new DatagramSocket();
+            sock.setSoTimeout(waitPeriodSeconds);
+
+            InetAddress inetAddr = InetAddress.getByName(destIpAddr);
+
+            // Set packet's destination to target address and port
+            DatagramPacket dgram = new DatagramPacket(msgInBytes, msgInBytes.length, inetAddr, destPort);
+
+            sock.send(dgram);
+        }
+        catch(Exception e) { e.printStackTrace(); }
+        // Always returns true; a failed host lookup or send is only printed, so callers cannot
+        // tell it from success.
+        return true;
+    }
+
+    // Will throw exception on malformed Oid but we don't care
+    public boolean setEntOid(String EnterpriseOid) {
+        try {
+            this.entOid = new Oid(EnterpriseOid);
+        } catch (Exception e) {
+        }
+        // A malformed OID is swallowed, so entOid keeps its previous value (null if never set) and
+        // true is still returned.
+        return true;
+    }
+    public boolean setSrcIpAddress(String ipAddress) {
+        try {
+            this.srcIpAddr = new IpAddress(ipAddress);
+        } catch (Exception e) {
+        }
+        // A bad address is swallowed the same way, leaving the earlier srcIpAddr in place.
+        return true;
+    }
+    public boolean setGenericValue(int genericTrapId) {
+        this.genericId = new sck.Integer(genericTrapId);
+        return true;
+    }
+    public boolean setSpecificValue(int specificTrapId) {
+        this.specificId = new sck.Integer(specificTrapId);
+        return true;
+    }
+    public boolean setVarBind(String oidstr, String varstr){
+        try {
+            Oid oid = new Oid(oidstr);
+            OctetString octstr = new OctetString(varstr);
+            Var v = new Var(oid, octstr);
+            // Bindings are appended in call order, and a repeated OID adds a second binding.
+            this.varBinds.add(v);
+            return true;
+        } catch (Exception e) {
+            // Nothing is added when the OID or value cannot be built.
+            return false;
+        }
+    }
+    public boolean setVarBind(String oidstr, int varint){
+        try {
+            Oid oid = new Oid(oidstr);
+            sck.Integer intstr = new sck.Integer(varint);
+            Var v = new Var(oid, intstr);
+            this.varBinds.add(v);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+    /**
+     * Clears only the bindings; the enterprise OID, source address and trap ids carry over to the
+     * next send.
+     */
+    public void reset(){
+        varBinds = new Vector();
+    }
+}
