@@ -1,5 +1,6 @@
 package com.MelriFen.CMP;
 
+import com.MelriFen.CMP.Nodes.MDSCMPLink;
 import com.MelriFen.CMP.Nodes.MDSCMPNetNode;
 import com.MelriFen.MDS.MDSCommandAttributes;
 import com.nwoods.jgo.JGoListPosition;

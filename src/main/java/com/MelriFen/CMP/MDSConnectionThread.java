@@ -75,7 +75,7 @@ public class MDSConnectionThread extends Thread{
 	  obj.sUser = gView.getUser();
 	  obj.sPassword = gView.getPassword();
 
-	  MDSCommandDispatcher mdc = gView.getCommandDispatcher();
+	  MDSCMPCommandDispatcher mdc = gView.getCommandDispatcher();
 	  mdc.dispatchCommand(obj, 33000);
 	}
         catch (ClassNotFoundException e){

@@ -6,6 +6,8 @@ import java.io.Serializable;
 public class MDSAvailData implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public String sName;
+    public String sIPAddress;
     public double availability;
     public double trueAvail;
     private boolean excluded;
