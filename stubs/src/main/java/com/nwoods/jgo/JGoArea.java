@@ -7,7 +7,10 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 
-/** Its bounds are the union of its children, except while its own setBoundingRect runs. */
+/**
+ * Its bounds are the union of its children, except while its own setBoundingRect runs. Its top-left
+ * corner stays where it was put: by setBoundingRect, and when a child changes size.
+ */
 public class JGoArea extends JGoObject {
     final ArrayList<JGoObject> kids = new ArrayList<>();
     private boolean grab, busy;
@@ -68,7 +71,7 @@ public class JGoArea extends JGoObject {
         busy = true;
         super.setBoundingRect(left, top, width, height);
         busy = false;
-        fit();
+        fitAt(left, top);
     }
 
     /** Takes the children along when the area moves. */
@@ -78,8 +81,12 @@ public class JGoArea extends JGoObject {
             k.setLocation(k.r.x + dx, k.r.y + dy);
     }
 
-    void childChanged() {
-        if (!busy)
+    void childChanged(boolean resized) {
+        if (busy)
+            return;
+        if (resized)
+            fitAt(r.x, r.y);
+        else
             fit();
     }
 
@@ -88,10 +95,22 @@ public class JGoArea extends JGoObject {
         for (JGoObject k : kids)
             u = u == null ? new Rectangle(k.r) : u.union(k.r);
         if (u != null && !u.equals(r)) {
+            Rectangle prev = r;
             r = u;
             if (parent != null)
-                parent.childChanged();
+                parent.childChanged(!u.getSize().equals(prev.getSize()));
         }
+    }
+
+    /** Fits to the children, then moves them so that the top-left corner is at (x, y). */
+    private void fitAt(int x, int y) {
+        fit();
+        int dx = x - r.x, dy = y - r.y;
+        busy = true;
+        for (JGoObject k : kids)
+            k.setLocation(k.r.x + dx, k.r.y + dy);
+        busy = false;
+        fit();
     }
 
     boolean grabs() {

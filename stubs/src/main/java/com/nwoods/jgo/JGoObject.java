@@ -65,7 +65,7 @@ public class JGoObject {
         geometryChange(prev);
         moved();
         if (parent != null)
-            parent.childChanged();
+            parent.childChanged(width != prev.width || height != prev.height);
         changed();
     }
 
@@ -196,7 +196,7 @@ public class JGoObject {
     void moved() {
     }
 
-    void childChanged() {
+    void childChanged(boolean resized) {
     }
 
     /** Whether a click on a child selects this object instead. */
