@@ -290,8 +290,9 @@ class Commands extends Store {
                 a.sIO = v;
             }
             case 72 -> a.sIO = alert(a, filters, ((Vector<?>) io).get(0));
-            case 76 -> a.sIO = alert(a, emails, a.sUser);
-            case 77 -> a.sIO = alert(a, sounds, a.sUser);
+            // The client asks for both actions of an alert; one it does not have is an empty record.
+            case 76 -> a.sIO = emails.getOrDefault(a.sUser, new Vector<>());
+            case 77 -> a.sIO = sounds.getOrDefault(a.sUser, new Vector<>());
             case 74 -> a.sIO = keys("enterprise.").toArray(new String[0]);
             case 75 -> a.sIO = Arrays.stream(seed.getProperty("enterprise." + a.sUser + ".traps", "").split(","))
                 .filter(t -> !t.isBlank()).map(t -> t.split(":")[0]).toArray(String[]::new);

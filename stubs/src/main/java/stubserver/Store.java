@@ -123,8 +123,8 @@ class Store {
                 MDSNetConnection c = new MDSNetConnection();
                 c.nFromId = seedNode(w[0]);
                 c.nToId = seedNode(w[1]);
-                c.nFromType = (byte) (radios.containsKey(w[0]) ? 0 : 5);
-                c.nToType = (byte) (radios.containsKey(w[1]) ? 0 : 5);
+                c.nFromType = type(w[0]);
+                c.nToType = type(w[1]);
                 c.nConnectionType = Integer.parseInt(w[2]);
                 c.sName = nodes.get(c.nFromId).sName + "-" + nodes.get(c.nToId).sName;
                 c.sProtocol = "";
@@ -152,6 +152,14 @@ class Store {
             nodes.put(nextId, n);
         }
         return n.nEquipmentID;
+    }
+
+    /** The client's node type of a seed radio or submap (as getNodeType gives it), kept on saved links. */
+    byte type(String name) {
+        Radio r = radios.get(name);
+        if (r == null) return 5;
+        int[] t = {0, 1, r.role == 5 ? 2 : 3, 4, 6, 7, 9, 10, 11, 12, r.role == 5 ? 13 : r.role == 4 ? 15 : 14};
+        return (byte) (r.cat < t.length ? t[r.cat] : 0);
     }
 
     /** Sorted names x of the seed keys prefix + x [+ "." + ...]. */

@@ -64,7 +64,7 @@ public class CMPAvailDlg extends JDialog
 			gView.getCommandDispatcher().getNodeDiscoveryPort());
 		if (reply.nReturnID != 1)
 		{
-			MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSnv Server Error!", JOptionPane.ERROR_MESSAGE);
+			MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "Server Error!", JOptionPane.ERROR_MESSAGE);
 			return "";
 		}
 		String sReport = "Radio Availability Report\n"

@@ -138,7 +138,7 @@ public class CMPIfStatsDialog extends JFrame
 			gView.getCommandDispatcher().getNodeDiscoveryPort());
 		if (reply.nReturnID != 1)
 		{
-			MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSnv Server Error!", JOptionPane.ERROR_MESSAGE);
+			MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "Server Error!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		String[][] rows = (String[][])reply.sIO;

@@ -95,7 +95,7 @@ public class CMPTrapHistDlg extends JFrame
 			gView.getCommandDispatcher().getNodeDiscoveryPort());
 		if (reply.nReturnID != 1)
 		{
-			MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSnv Server Error!", JOptionPane.ERROR_MESSAGE);
+			MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "Server Error!", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		tmTraps.setRowCount(0);

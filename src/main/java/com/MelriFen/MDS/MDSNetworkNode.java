@@ -18,7 +18,7 @@ public class MDSNetworkNode implements Serializable {
     public String sIPAddress = "";
     public String sMACAddress;
     public String sReadCommunity = "";
-    public String sWriteCommunity;
+    public String sWriteCommunity = "";
     public String sPartnerID;
     public String sSerialNumber;
     public String sSoftwareVersion;

@@ -45,14 +45,20 @@ public class ClientFixture
     if (new File("pom.xml").exists())
       throw new IllegalStateException("tests must run in a scratch folder");
     writeClientProperties();
-    server = new StubServer(new File(System.getProperty("basedir", "../.."), "stubs/stubserver/seed.properties"));
-    server.start();
+    startServer();
     SwingUtilities.invokeLater(MDSCMPGraphApplet::new);
     login(user, password);
     app = mainWindow();
     UiDriver.waitFor("the default map", () -> app.getView().getMainMap() != null
         && app.getView().getMainMap().nMapID >= 0 && !app.getView().getDocument().isEmpty(), UiDriver.TIMEOUT);
     return app;
+  }
+
+  /** Starts the stand-in with its seed file (again after stop(): with the seed's state). */
+  static void startServer() throws IOException
+  {
+    server = new StubServer(new File(System.getProperty("basedir", "../.."), "stubs/stubserver/seed.properties"));
+    server.start();
   }
 
   /** The main window (its title changes with the map shown). */

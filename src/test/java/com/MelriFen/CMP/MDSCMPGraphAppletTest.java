@@ -4,18 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -33,19 +28,8 @@ public class MDSCMPGraphAppletTest
   {
     // The client reads and writes mdscmp.Properties in the working folder, which must be
     // a scratch folder (target/test-run under Maven), never the repository root.
-    File dir = new File(System.getProperty("user.dir"));
-    assertFalse("tests must run in a scratch folder", new File(dir, "pom.xml").exists());
-    Properties p = new Properties();
-    p.setProperty("MDSServer", "localhost");
-    p.setProperty("TopologyPort", "37000");
-    p.setProperty("FileServerPort", "28000");
-    p.setProperty("NodeDiscoveryPort", "33000");
-    p.setProperty("PerformancePort", "22000");
-    p.setProperty("UserServicePort", "37000");
-    p.setProperty("TimeOut", "2000");   // each unanswered request gives up after 2 s
-    try (FileOutputStream out = new FileOutputStream(new File(dir, "mdscmp.Properties"))) {
-      p.store(out, null);
-    }
+    assertFalse("tests must run in a scratch folder", new File("pom.xml").exists());
+    ClientFixture.writeClientProperties("TimeOut", "2000");   // each unanswered request gives up after 2 s
   }
 
   @Test
@@ -54,7 +38,7 @@ public class MDSCMPGraphAppletTest
     boolean[] bDone = new boolean[1];
     SwingUtilities.invokeLater(() -> { new MDSCMPGraphApplet(); bDone[0] = true; });
 
-    Window login = UiDriver.window("Log in", UiDriver.TIMEOUT);
+    UiDriver.window("Log in", UiDriver.TIMEOUT);
     MDSCMPGraphApplet app = (MDSCMPGraphApplet) UiDriver.window(MDSCMPConstants.sAppTitle, UiDriver.TIMEOUT);
     assertTrue(app.getView().isShowing());
     assertSame(app.getPalette(), app.getSplitPane().getLeftComponent());
@@ -68,11 +52,7 @@ public class MDSCMPGraphAppletTest
 
     for (int i = 0; i < 3; i++) {
       assertTrue(app.isShowing());
-      if (i > 0)
-        login = UiDriver.window("Log in", UiDriver.TIMEOUT);
-      UiDriver.type(UiDriver.get(login, JTextField.class, null), "tester");   // the first field is the user name
-      UiDriver.type(UiDriver.get(login, JPasswordField.class, null), "secret");
-      UiDriver.click(UiDriver.get(login, JButton.class, "OK"));
+      ClientFixture.login("tester", "secret");
       String msg = UiDriver.dismissMessage("User Login warning", UiDriver.TIMEOUT);
       assertTrue(msg, msg.contains("is it running?"));
     }

@@ -83,6 +83,16 @@ public class UiDriver
     return t;
   }
 
+  /** The component that follows the label with this text in the label's container: a form field. */
+  public static <T extends Component> T beside(Container root, Class<T> type, String label)
+  {
+    JLabel l = get(root, JLabel.class, label);
+    return onEdt(() -> {
+      java.util.List<Component> c = java.util.Arrays.asList(l.getParent().getComponents());
+      return type.cast(c.get(c.indexOf(l) + 1));
+    });
+  }
+
   static String textOf(Component c)
   {
     if (c instanceof AbstractButton)

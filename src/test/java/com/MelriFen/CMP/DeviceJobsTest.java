@@ -1,0 +1,393 @@
+package com.MelriFen.CMP;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.MelriFen.CMP.Nodes.MDSCMPNetNode;
+import com.MelriFen.MDS.MDSTrap;
+import com.nwoods.jgo.JGoListPosition;
+import com.nwoods.jgo.JGoObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import net.sourceforge.chart2d.LBChart2D;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The device jobs against the server stand-in, logged in as admin on the map "Main": each selects
+ * a node as a click on it does and runs the main window's menu command, then works the dialog.
+ * Seed radios used: core 127.0.1.40 (Generic IP), ledr 127.0.1.30 (LEDR), inap 127.0.1.20 (iNet
+ * access point, community "private", firmware image 2 active).
+ */
+public class DeviceJobsTest
+{
+  static final long T = UiDriver.TIMEOUT;
+  static MDSCMPGraphApplet app;
+  static MDSCMPGraphView view;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    app = ClientFixture.start("admin", "admin");
+    view = app.getView();
+    menu("Unlock Map");   // finding nodes, icons and backdrops need an unlocked map
+    UiDriver.waitFor("the map to unlock", () -> !app.lockUnlockmap.getState(), T);
+  }
+
+  @AfterClass
+  public static void stop()
+  {
+    ClientFixture.stop();
+  }
+
+  @Test
+  public void findNewNodesPlacesADiscoveredRadio()
+  {
+    menu("Find New Nodes...");
+    MDSCMPNodeDiscoveryDlg dlg = (MDSCMPNodeDiscoveryDlg) UiDriver.window("Find Nodes", T);
+    UiDriver.type(dlg.jtfA, "127");
+    UiDriver.type(dlg.jtfB, "0");
+    UiDriver.type(dlg.jtfC, "1");
+    UiDriver.type(dlg.jtfD, "21-22");
+    UiDriver.type(dlg.jtfCommunity, "private");
+    UiDriver.click(dlg.jbtnStart);
+    String msg = UiDriver.dismissMessage("Discovery Results", T);
+    assertTrue(msg, msg.contains("Nodes Found = 1\nNumber of nodes that did not respond = 1"));
+    UiDriver.onEdt(() -> { dlg.jNodesTable.setRowSelectionInterval(0, 0); return null; });
+    UiDriver.click(dlg.jbtnAddSel);
+    UiDriver.waitFor("the node on the map", () -> node("127.0.1.21") != null, T);
+    assertEquals("iNet Field Remote", text(node("127.0.1.21")));
+    UiDriver.click(dlg.jbtnClose);
+  }
+
+  @Test
+  public void pollReportsIpAndSnmpResponse()
+  {
+    select("127.0.1.40");
+    menu("Poll Selected Node");
+    CMPPollNode dlg = (CMPPollNode) UiDriver.window("Poll Node 127.0.1.40", T);
+    UiDriver.waitFor("the SNMP result", () -> dlg.lblSnmp.getText().endsWith("success!"), T);
+    assertTrue(dlg.lblIP.getText().contains("success! Avg response time: "));
+    UiDriver.click(dlg.btnOK);
+  }
+
+  @Test
+  public void radioStatisticsPollAndChartTwoColumns()
+  {
+    select("127.0.1.30");
+    menu("Get Radio Statistics");
+    MDSCMPPerfStatsDlg dlg = (MDSCMPPerfStatsDlg) UiDriver.window("Radio Statistics", T);
+    assertEquals("RSSI", dlg.rxTable.getColumnName(0));
+    // The poll thread locks the window while it waits for the server, and the event thread locks
+    // it when the focus moves into the window: poll only once the window has the focus.
+    UiDriver.waitFor("the focus", dlg::isFocused, T);
+    UiDriver.click(dlg.jToggleButton1);   // Start Polling: a sample now and one every 10 seconds
+    UiDriver.waitFor("two samples", () -> dlg.rxTable.getValueAt(1, 0) != null, T);
+    UiDriver.click(dlg.jToggleButton1);   // Stop Polling
+    UiDriver.waitFor("charting", dlg.btnChart::isEnabled, T);
+    LBChart2D chart = chart(dlg.rxTable, 0, dlg.btnChart, dlg, null);
+    int rssiLine = linePixels(chart);
+    // the second chart (SNR) gets its own range, so its line is drawn inside the plot too
+    chart(dlg.rxTable, 1, dlg.btnChart, dlg, null);
+    int snrLine = linePixels(chart);
+    assertTrue(snrLine + " line pixels after " + rssiLine, snrLine > rssiLine / 2);
+    UiDriver.click(dlg.jButton1);
+    UiDriver.waitFor("the window to close", () -> !dlg.isShowing(), T);
+  }
+
+  @Test
+  public void performanceHistoryTableAndTwoCharts()
+  {
+    select("127.0.1.30");
+    menu("Radio Performance History");
+    CMPPerfHistDlg dlg = (CMPPerfHistDlg) UiDriver.window("Radio Performance History", T);
+    UiDriver.click(dlg.btnGo);   // the last seven days
+    UiDriver.waitFor("the history", dlg.btnChart::isEnabled, T);
+    assertTrue(UiDriver.onEdt(() -> ((String) dlg.rxTable.getValueAt(0, 0)).matches("\\d{4}-\\d\\d-\\d\\d .*")));
+    LBChart2D chart = chart(dlg.rxTable, 1, dlg.btnChart, dlg, "RSSI");   // each chart opens its own window
+    int rssiLine = linePixels(chart);
+    chart(dlg.rxTable, 2, dlg.btnChart, dlg, "SNR");
+    int snrLine = linePixels(chart);
+    assertTrue(snrLine + " line pixels after " + rssiLine, snrLine > rssiLine / 2);
+    UiDriver.click(dlg.btnClose);
+  }
+
+  @Test
+  public void eventLogShowsTheLastLines()
+  {
+    MDSCMPNetNode n = select("127.0.1.30");
+    menu("Get Event Log");
+    CMPEventLogDlg dlg = (CMPEventLogDlg) UiDriver.window("Event Log Viewer -- " + text(n), T);
+    UiDriver.type(dlg.nlinesField, "2");
+    UiDriver.click(dlg.btnGo);
+    UiDriver.waitFor("the log", () -> dlg.btnGo.getText().equals("Refresh"), T);
+    assertEquals("2024-02-28 11:32 Frame errors on E1\n2024-02-28 11:35 Frame errors cleared\n",
+        UiDriver.onEdt(dlg.evlogText::getText));
+    UiDriver.click(dlg.btnClose);
+  }
+
+  @Test
+  public void firmwareGoesIntoTheInactiveImageAndRebootActivatesIt()
+  {
+    MDSCMPNetNode n = select("127.0.1.20");
+    CMPFirmwareDlg dlg = firmwareDialog(n);
+    assertEquals("No Yes 4.0.1 4.1.0", versions(dlg));
+    UiDriver.onEdt(() -> { dlg.listFirmware.setSelectedValue("inet-4.2.0.ipk", false); return null; });
+    UiDriver.click(dlg.btnDownload);
+    assertTrue(yes("Upgrade firmware?").contains("into the inactive image"));
+    UiDriver.dismissMessage("Download started", T);
+    // this text is set before the pause and the table refresh that follow on the event thread
+    UiDriver.waitFor("the download", () -> dlg.lblProgress.getText().endsWith("retrieved by the device"), T);
+    assertEquals("No Yes 4.2.0 4.1.0", versions(dlg));
+    UiDriver.click(dlg.btnProgress);
+    assertTrue(UiDriver.dismissMessage("Download Progress", T).endsWith("was successful!"));
+    UiDriver.click(dlg.btnReboot);   // Reboot Image 1
+    yes("Reboot?");
+    UiDriver.waitFor("the reboot", () -> dlg.lblProgress.getText().endsWith("firmware image 1"), T);
+    UiDriver.click(dlg.btnClose);
+    // opened again, the table is read from the radio: image 1 runs the new version
+    CMPFirmwareDlg again = firmwareDialog(n);
+    assertEquals("Yes No 4.2.0 4.1.0", versions(again));
+    UiDriver.click(again.btnClose);
+  }
+
+  @Test
+  public void configurationFileDownloadAndUpload()
+  {
+    select("127.0.1.20");
+    menu("Download/Upload Configuration File");
+    CMPConfigFileDlg dlg = (CMPConfigFileDlg) UiDriver.window("Download/Upload Config Files -- iNet Base", T);
+    UiDriver.onEdt(() -> { dlg.listFiles.setSelectedValue("ap-standard.cfg", false); return null; });
+    UiDriver.click(dlg.btnDownload);
+    // the radio-specific option is offered for LEDR radios only, so it is not sent for an iNet
+    assertFalse(yes("Proceed with download?").contains("Radio Specific"));
+    UiDriver.waitFor("the download", () -> dlg.lblProgress.getText().equals(
+        "Configuration file ap-standard.cfg was downloaded to the radio."), T);
+    UiDriver.click(dlg.btnUpload);
+    String file = yes("Configuration File name").split("'")[1];   // the proposed name
+    assertTrue(file, file.startsWith("iNet Base_"));
+    UiDriver.waitFor("the uploaded file in the list", () -> {
+      dlg.listFiles.setSelectedValue(file, false);
+      return file.equals(dlg.listFiles.getSelectedValue());
+    }, T);
+    UiDriver.click(dlg.btnClose);
+  }
+
+  @Test
+  public void interfaceCountersListEachInterface()
+  {
+    select("127.0.1.20");
+    menu("Get Interface Counters");
+    CMPIfStatsDialog dlg = (CMPIfStatsDialog) UiDriver.window("Interface Statistics - iNet Base", T);
+    UiDriver.waitFor("two interfaces", () -> dlg.tmStats.getRowCount() == 2, T);
+    assertEquals("1 Ethernet up 2 Radio up", cells(dlg.tblStats, 0, 0, 0, 1, 0, 2, 1, 0, 1, 1, 1, 2));
+    UiDriver.click(dlg.jbClose);
+  }
+
+  @Test
+  public void availabilityReportListsTheRadios()
+  {
+    menu("Availability Report...");
+    CMPAvailDlg dlg = (CMPAvailDlg) UiDriver.window("Availability Report", T);
+    String report = UiDriver.onEdt(dlg.jtaReport::getText);
+    assertTrue(report, report.startsWith("Radio Availability Report\n"));
+    assertTrue(report, report.matches("(?s).*\nCore Switch +127\\.0\\.1\\.40 +100\\.00% +100\\.00%\n.*"));
+    assertTrue(report, report.contains("\nBackhaul East "));
+    UiDriver.click(dlg.jbClose);
+  }
+
+  @Test
+  public void trapHistoryListsATrapOfTheNode()
+  {
+    MDSTrap trap = new MDSTrap();
+    trap.setEntOid("1.3.6.1.4.1.32473.1");   // the seed's radio enterprise: specific trap 4 is a Major one
+    trap.setSrcIpAddress("127.0.1.30");
+    trap.setGenericValue(6);
+    trap.setSpecificValue(4);
+    assertTrue(trap.send("127.0.0.1", 1162, "public"));
+    select("127.0.1.30");
+    menu("Trap History");
+    CMPTrapHistDlg dlg = (CMPTrapHistDlg) UiDriver.window("Trap History - Backhaul East", T);
+    UiDriver.waitFor("the trap", () -> {   // it reaches the server by UDP; Refresh until it is there
+      dlg.jbRefresh.doClick();
+      return dlg.tmTraps.getRowCount() == 1;
+    }, T);
+    assertTrue(cells(dlg.tblTraps, 0, 1, 0, 2).matches("Major .*temperatureHigh.*"));
+    UiDriver.click(dlg.jbClose);
+  }
+
+  @Test
+  public void changeIconAndBackToTheDefault()
+  {
+    MDSCMPNetNode core = select("127.0.1.40");
+    JGoObject icon = UiDriver.onEdt(core::getIcon);
+    Window w = changeIconTo("tower.png");
+    // the preview is scaled from a copy, so the map's tower icon keeps its 32 pixels
+    assertEquals(32, (int) UiDriver.onEdt(() -> view.getImageByName("tower.png").getIconWidth()));
+    UiDriver.click(UiDriver.get(w, JButton.class, "OK"));
+    UiDriver.waitFor("the tower icon", () -> "tower.png".equals(core.mdscmpNode.mapAttributes.sIconFile), T);
+    JGoObject tower = UiDriver.onEdt(core::getIcon);
+    assertNotSame(icon, tower);
+
+    UiDriver.click(UiDriver.get(changeIconTo("[DEFAULT]"), JButton.class, "OK"));
+    String sDefault = MDSCMPNetNode.getImageFile(core.getActivityType());
+    UiDriver.waitFor("the default icon", () -> sDefault.equals(core.mdscmpNode.mapAttributes.sIconFile), T);
+    assertNotSame(tower, UiDriver.onEdt(core::getIcon));
+  }
+
+  @Test
+  public void backdropClearAndSet()
+  {
+    menu("Clear Backdrop");
+    yes("Clear background");
+    UiDriver.waitFor("no backdrop", () -> view.getBackgroundImage() == null, T);
+    assertEquals("", view.getMainMap().sBackdropFile);
+    menu("Set Backdrop...");
+    Window w = UiDriver.window("Select background", T);
+    JComboBox<?> files = UiDriver.get(w, JComboBox.class, null);
+    UiDriver.onEdt(() -> { files.setSelectedItem("campus.png"); return null; });
+    UiDriver.click(UiDriver.get(w, JButton.class, "OK"));
+    UiDriver.waitFor("the backdrop", () -> view.getBackgroundImage() != null, T);
+    assertEquals("campus.png", view.getMainMap().sBackdropFile);
+  }
+
+  /**
+   * A transparent radio has no Insert item, only the palette: newNode is what the Insert items
+   * call, and like a drop it asks getNetworkNodeAttributes. The gateway is typed in through the
+   * "User-specified" entry (the only entry on a map without a GateNET).
+   */
+  @Test
+  public void transparentRadioWithATypedGateway()
+  {
+    SwingUtilities.invokeLater(() -> view.newNode(app.getPalette().netLegacy, null));
+    CMPNewNodeDlg dlg = (CMPNewNodeDlg) UiDriver.window("New node address", T);
+    UiDriver.type(dlg.jtfUnitID, "1:18");
+    UiDriver.onEdt(() -> { dlg.jcbGateway.setSelectedItem("User-specified"); return null; });
+    UiDriver.click(dlg.jbtnOK);
+    CMPNewNodeDlg gw = (CMPNewNodeDlg) UiDriver.window("Proxy Gateway address", T);
+    UiDriver.type(gw.jtfAddr, "127.0.1.1");
+    UiDriver.type(gw.jtfCommunity, "public");
+    UiDriver.type(gw.jtfComm2, "public");
+    UiDriver.click(gw.jbtnOK);
+    UiDriver.waitFor("the radio on the map", () -> node("127.0.1.1:1:18") != null, T);
+    assertEquals("Pump Station 18", text(node("127.0.1.1:1:18")));
+  }
+
+  /** Clicks the main window's menu item with this label. */
+  static void menu(String label)
+  {
+    UiDriver.click(UiDriver.get(app.getJMenuBar(), JMenuItem.class, label));
+  }
+
+  /** Answers Yes to the question with this title (Yes is the OK value) and returns its text. */
+  static String yes(String title)
+  {
+    return UiDriver.dismissMessage(title, T);
+  }
+
+  /** Selects the node with this address as a click on it does, and returns it. */
+  static MDSCMPNetNode select(String addr)
+  {
+    return UiDriver.onEdt(() -> {
+      MDSCMPNetNode n = node(addr);
+      view.getSelection().clearSelection();
+      view.getSelection().extendSelection(n);
+      return n;
+    });
+  }
+
+  /** The map node with this address, or null. */
+  static MDSCMPNetNode node(String addr)
+  {
+    for (JGoListPosition p = view.getDoc().getFirstObjectPos(); p != null; p = view.getDoc().getNextObjectPos(p)) {
+      JGoObject o = view.getDoc().getObjectAtPos(p);
+      if (o instanceof MDSCMPNetNode && ((MDSCMPNetNode) o).mdscmpNode != null
+          && addr.equals(((MDSCMPNetNode) o).mdscmpNode.sIPAddress))
+        return (MDSCMPNetNode) o;
+    }
+    return null;
+  }
+
+  static String text(MDSCMPNetNode n)
+  {
+    return UiDriver.onEdt(n::getText);
+  }
+
+  static CMPFirmwareDlg firmwareDialog(MDSCMPNetNode n)
+  {
+    menu("Download New Firmware");
+    return (CMPFirmwareDlg) UiDriver.window("Download New Firmware -- " + text(n), T);
+  }
+
+  /** Active flags and versions of images 1 and 2. */
+  static String versions(CMPFirmwareDlg dlg)
+  {
+    return cells(dlg.tblVersion, 0, 1, 0, 2, 1, 1, 1, 2);
+  }
+
+  /** The cells at these (row, column) pairs, separated by spaces. */
+  static String cells(JTable t, int... rc)
+  {
+    return UiDriver.onEdt(() -> {
+      StringBuilder b = new StringBuilder();
+      for (int i = 0; i < rc.length; i += 2)
+        b.append(' ').append(t.getValueAt(rc[i], rc[i + 1]));
+      return b.substring(1);
+    });
+  }
+
+  /** Opens Change Icon and picks the entry, which shows its preview. */
+  static Window changeIconTo(String entry)
+  {
+    menu("Change Icon...");
+    Window w = UiDriver.window("Change Icon", T);
+    JList<?> list = UiDriver.get(w, JList.class, null);
+    UiDriver.onEdt(() -> { list.setSelectedValue(entry, true); return null; });
+    return w;
+  }
+
+  /** Charts the table column and returns the chart, found in dlg or in the window with this title. */
+  static LBChart2D chart(JTable table, int column, AbstractButton btnChart, Window dlg, String title)
+  {
+    UiDriver.onEdt(() -> { table.setColumnSelectionInterval(column, column); return null; });
+    UiDriver.click(btnChart);
+    Window in = title == null ? dlg : UiDriver.window(title, T);
+    UiDriver.waitFor("the chart", () -> UiDriver.find(in, LBChart2D.class, null) != null, T);
+    return UiDriver.get(in, LBChart2D.class, null);
+  }
+
+  /** Pixels of the chart drawn in the colour of its line, below the legend at its top. */
+  static int linePixels(LBChart2D chart)
+  {
+    return UiDriver.onEdt(() -> {
+      BufferedImage img = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = img.createGraphics();
+      chart.paint(g);
+      g.dispose();
+      int n = 0;
+      for (int x = 0; x < img.getWidth(); x++)
+        for (int y = img.getHeight() / 8; y < img.getHeight(); y++) {
+          Color c = new Color(img.getRGB(x, y));
+          if (c.getBlue() > 150 && c.getRed() < 100)
+            n++;
+        }
+      return n;
+    });
+  }
+}

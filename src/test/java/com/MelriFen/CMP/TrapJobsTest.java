@@ -1,0 +1,131 @@
+package com.MelriFen.CMP;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTextPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.MelriFen.CMP.Nodes.MDSCMPNetNode;
+import com.MelriFen.MDS.MDSTrap;
+import com.nwoods.jgo.JGoListPosition;
+
+/**
+ * SNMPv1 traps sent with the program's own MDSTrap to the server stand-in, which relays them to
+ * the client: the radio's label takes the alarm colour; the Alarms menu acknowledges and clears
+ * it and shows the trap details and the alarm state. Each test uses its own radio of the map.
+ */
+public class TrapJobsTest
+{
+  static final long T = UiDriver.TIMEOUT;
+  static MDSCMPGraphApplet app;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    app = ClientFixture.start("admin", "admin");
+  }
+
+  @AfterClass
+  public static void stop()
+  {
+    ClientFixture.stop();
+  }
+
+  /**
+   * Sends specific trap n of the seed's "Radio" enterprise from the address to the stand-in's trap
+   * port; the seed gives 1 rssiLow minor, 4 temperatureHigh major, 5 temperatureNormal clear.
+   */
+  static void trap(String from, int n)
+  {
+    MDSTrap t = new MDSTrap();
+    t.setEntOid("1.3.6.1.4.1.32473.1");
+    t.setSrcIpAddress(from);
+    t.setGenericValue(6);
+    t.setSpecificValue(n);
+    assertTrue(t.send("127.0.0.1", 1162, "public"));
+  }
+
+  /** The map's node of the radio with this address, selected as a click on it would. */
+  static MDSCMPNetNode select(String ip)
+  {
+    return UiDriver.onEdt(() -> {
+      for (JGoListPosition p = app.getView().getDocument().getFirstObjectPos(); p != null;
+          p = app.getView().getDocument().getNextObjectPos(p))
+        if (app.getView().getDocument().getObjectAtPos(p) instanceof MDSCMPNetNode n && n.mdscmpNode != null
+            && ip.equals(n.mdscmpNode.sIPAddress)) {
+          app.getView().selectObject(n);
+          return n;
+        }
+      return null;
+    });
+  }
+
+  static Color colour(MDSCMPNetNode n)
+  {
+    return UiDriver.onEdt(() -> n.getLabel().getBkColor());
+  }
+
+  static void waitColour(MDSCMPNetNode n, Color c)
+  {
+    UiDriver.waitFor("label colour " + c, () -> c.equals(colour(n)), T);
+  }
+
+  static void menu(String item)
+  {
+    UiDriver.click(UiDriver.get(app.getJMenuBar(), JMenuItem.class, item));
+  }
+
+  @Test
+  public void trapColoursTheNodeAcknowledgeGreysItClearRestoresIt()
+  {
+    MDSCMPNetNode n = select("127.0.1.30");
+    Color normal = colour(n);
+    trap("127.0.1.30", 4);
+    waitColour(n, Color.orange);
+    menu("Acknowledge Selected Traps");
+    waitColour(n, Color.lightGray);
+    menu("Clear Selected Traps");
+    waitColour(n, normal);
+  }
+
+  @Test
+  public void trapDetailsAndAlarmStateShowTheLastTrap()
+  {
+    MDSCMPNetNode n = select("127.0.1.20");
+    trap("127.0.1.20", 1);
+    waitColour(n, Color.yellow);
+    menu("Trap Details");
+    String msg = UiDriver.dismissMessage("Trap Details", T);
+    assertTrue(msg, msg.contains("SEVERITY:  Minor\nAGENT:  127.0.1.20\n"));
+    menu("Show Alarm State");
+    Window w = UiDriver.window("Alarm state for " + n.mdscmpNode.sName, T);
+    String text = UiDriver.get(w, JTextPane.class, null).getText();
+    assertTrue(text, text.startsWith("MOST RECENT TRAP:\nSEVERITY:  Minor\nAGENT:  127.0.1.20"));
+    UiDriver.click(UiDriver.get(w, JButton.class, "OK"));
+  }
+
+  @Test
+  public void aLowerTrapKeepsTheColourAndTheRadiosClearTrapRemovesIt()
+  {
+    MDSCMPNetNode n = select("127.0.1.10");
+    Color normal = colour(n);
+    trap("127.0.1.10", 4);
+    waitColour(n, Color.orange);
+    trap("127.0.1.10", 1);
+    // Traps are relayed in order: once the core's later trap shows, the minor one has been handled.
+    trap("127.0.1.40", 1);
+    waitColour(select("127.0.1.40"), Color.yellow);
+    assertEquals(Color.orange, colour(n));
+    trap("127.0.1.10", 5);
+    waitColour(n, normal);
+  }
+}
