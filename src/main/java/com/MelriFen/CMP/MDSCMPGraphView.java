@@ -875,9 +875,6 @@ public class MDSCMPGraphView
     MDSCMPNetNode toNode = (MDSCMPNetNode) obj;
 
     MDSNetConnection connection = null;
-    // Cleared while the connection is being built and set again only after it is added; every
-    // early return below leaves it false.
-    bNewNode = false;
     if (fromNode == null || fromNode.mdscmpNode == null) {
       return;
     }
@@ -912,6 +909,7 @@ public class MDSCMPGraphView
       connection.mapAttributes.nCommand = 1;
     }
     drawLink.setAttributes();
+    bNewNode = false;
     getDocument().addObjectAtTail(drawLink);
     bModified = true;
     bNewNode = true;
@@ -1951,9 +1949,8 @@ public class MDSCMPGraphView
 		MDSCMPNetNode node = (MDSCMPNetNode) getDoc().getObjectAtPos(pos);
 		
 		String sIPAddress = node.mdscmpNode.sIPAddress;    	
-		// The string comparison with "" is by reference, so an empty string that is not the same
-		// object still goes through; the address is resolved to a host name before use.
-		if (sIPAddress != null &&  sIPAddress != "")
+		// The address is resolved to a host name before use.
+		if (sIPAddress != null &&  !sIPAddress.equals(""))
 		{
 			sIPAddress = getHostName(sIPAddress);
 			viewTraps(sIPAddress);
@@ -2497,7 +2494,6 @@ public class MDSCMPGraphView
 				bQueryMaps = true ;
 				vGarbageCollection.removeAllElements() ;
 			}
-			vGarbageCollection.clear() ;
 		}
 		catch (ClassNotFoundException CNFE)
 		{
@@ -2556,6 +2552,7 @@ public class MDSCMPGraphView
 			Vector nPrevAttributes = modifyMapAttributes(mainMap.nMapID,
 					1)  ;
 			mainMap.nCommand = 2 ;
+			bModified = true ;  // the copy must be sent even when nothing changed
 			save(false) ;   // now save the changes
 			if (!bQueryMaps)
 			{	
@@ -3304,7 +3301,7 @@ public class MDSCMPGraphView
 						String gwAddr = gwNode.sIPAddress;
 						
 						if (gwNode.nCategory == 5)
-							gwAddr = (gwAddr.substring(0, gwAddr.indexOf(":")));
+							gwAddr = gwAddr.split(":")[0];  // the part before ':', if any
 						else if (gwNode.nCategory != 7)
 							continue;
 
@@ -3939,9 +3936,8 @@ public class MDSCMPGraphView
 
 		// check to see if the connection is waiting in the garbage collection
 		int nConnectionType = conn.nConnectionType;
-		// restoreLink removes a matching connection from the garbage collection and sets its
-		// command to 2. The connection stays restored even when the user later declines the type
-		// change or the dialog.
+		// restoreLink removes a matching connection from the garbage collection; it goes back there
+		// when the user declines the type change or the dialog.
 		MDSNetConnection netConn = restoreLink(conn.nFromId, conn.nToId, conn.nFromType, conn.nToType);
 
 		if (netConn != null) {
@@ -3955,8 +3951,10 @@ public class MDSCMPGraphView
 								"this connection's type on all the maps.";
 
 				int nReturnVal = showConfirmDialog(sMsg, "Connection Type Error");
-				if (nReturnVal != JOptionPane.YES_OPTION)
+				if (nReturnVal != JOptionPane.YES_OPTION) {
+					vGarbageCollection.add(netConn);
 					return null;
+				}
 				
 				netConn.nConnectionType = nConnectionType;
 			}
@@ -3964,10 +3962,14 @@ public class MDSCMPGraphView
 			MDSCMPConnectionDlg dlg = new MDSCMPConnectionDlg(mdscmpApp.getParentFrame(), netConn, true);
 			showDialog(dlg);
 			// A true bRet is treated as a cancel, and null is returned.
-			if(dlg.bRet)
+			if(dlg.bRet) {
+				vGarbageCollection.add(netConn);
 				return null;
+			}
 			if(dlg.isModified())
 				bModified=true;
+			netConn.nCommand = 2;
+			netConn.mapAttributes.nCommand = 2;
 			
 			return netConn;
 		}
@@ -4298,10 +4300,12 @@ public class MDSCMPGraphView
 			case 13:
 			case 14:
 			case 15:
-				// Types 13, 14 and 15 share one model, so getNodeType recovers only 13 from this
-				// node, because role stays 0. For example, type 15 becomes model index 10 with
-				// role 0, which getNodeType maps to 14.
+				// Types 13, 14 and 15 share one model; getNodeType tells them apart by role.
 				node.sModel = MDSConstants.sModels[10];
+				if (nActivityType == 13)
+					node.nRole = 5;
+				else if (nActivityType == 15)
+					node.nRole = 4;
 				break;
 		}
 	}
@@ -4317,6 +4321,7 @@ public class MDSCMPGraphView
 		JGoSelection sel = getSelection();
 		JGoListPosition listPos = sel.getFirstObjectPos();
 		JGoObject Obj = null;
+		Vector vDelTypes = new Vector(); // the answers; nothing is flagged until all are given
 		
 		while (listPos != null) {
 			Obj = sel.getObjectAtPos(listPos);
@@ -4326,9 +4331,7 @@ public class MDSCMPGraphView
 			if ( (Obj instanceof MDSCMPNetNode) && 
 				(((MDSCMPNetNode) Obj).mdscmpNode.mapAttributes.nElementType == 2)) 
 			{
-				// Answering NO stops the whole loop, so nothing in the selection is deleted, not
-				// even the objects already marked. Those earlier objects stay flagged in the
-				// garbage collection while still on the canvas.
+				// Answering NO stops before anything in the selection is flagged or deleted.
 				if(JOptionPane.showConfirmDialog( mdscmpApp.getGlassPane(),
 											  "Remove this submap?","Confirm delete",
 											  JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
@@ -4358,7 +4361,14 @@ public class MDSCMPGraphView
 			// 0 means the delete was cancelled
 			if(delType == 0) 
 				return;
+			vDelTypes.add(Integer.valueOf(delType));
+			listPos = sel.getNextObjectPos(listPos);
+		}
 
+		listPos = sel.getFirstObjectPos();
+		for (int i = 0; listPos != null; i++) {
+			Obj = sel.getObjectAtPos(listPos);
+			int delType = ((Integer) vDelTypes.get(i)).intValue();
 			if (Obj instanceof MDSCMPNetNode) {
 				MDSCMPNetNode node = (MDSCMPNetNode) Obj;
 				// Objects with command 1 were added in this session and never saved, so they are
@@ -4479,8 +4489,6 @@ public class MDSCMPGraphView
 					// The match needs both ends and both types in the same direction, so a link
 					// stored from B to A does not match a request from A to B.
 					vGarbageCollection.remove(ii);
-					nodeTemp.nCommand = 2;
-					nodeTemp.mapAttributes.nCommand = 2;
 					node = nodeTemp;
 					return node;
 				}
@@ -5803,7 +5811,7 @@ public class MDSCMPGraphView
 		boolean bRSSI = false;
 		try
 		{
-			bRSSI =	p.getProperty( "RSSI" ).equals( "y" );
+			bRSSI =	p.getProperty( "RSSI" ).equalsIgnoreCase( "y" );
 		}
 		catch ( Exception e )
 		{

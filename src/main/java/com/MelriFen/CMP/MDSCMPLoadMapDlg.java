@@ -436,12 +436,12 @@ public class MDSCMPLoadMapDlg extends JDialog
 
    void jlistMaps_mouseClicked(MouseEvent e) 
    {
-      // A double click loads the selected map the same way Load does, but it leaves the
-      // default-map flag unchanged.
+      // A double click loads the selected map the same way Load does.
       if (e.getClickCount() > 1)
       {
          this.bRet = false;
          this.nSelectedMapIndex = this.jlistMaps.getSelectedIndex();
+         this.bMakeDefault = this.jcbDefaultMap.isSelected();
          dispose();
       }
    }

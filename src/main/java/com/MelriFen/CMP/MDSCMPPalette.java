@@ -86,6 +86,11 @@ public class MDSCMPPalette
 		netStation.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netStation);
 		
+		netDocsisUnit = new MDSCMPNetNode();
+		netDocsisUnit.initialize(4,null,getNextNodeID());
+		netDocsisUnit.getLabel().setEditable(false);
+		getDocument().addObjectAtTail(netDocsisUnit);
+		
 		netENET = new MDSCMPNetNode();
 		netENET.initialize(13,null,getNextNodeID());
 		netENET.getLabel().setEditable(false);
@@ -154,7 +159,7 @@ public class MDSCMPPalette
 			obj.setSize(stdSize);
 			obj.setTopLeft(new Point(xPos,yPos));
 				// Rows are two grid cells apart: 2 * 50 = 100 pixels, so nodes sit at y = 10, 110,
-				// 210 and so on. With 14 nodes the last one is at y = 1310, past the 700-pixel
+				// 210 and so on. With 15 nodes the last one is at y = 1410, past the 700-pixel
 				// document height set above.
 				yPos += (2*getGridHeight());
 		}

@@ -14,8 +14,7 @@ public class MDSCommDispFileServer
 	public MDSCommDispFileServer(MDSCMPGraphApplet app)
 	{
 		super(app);
-		// This default stays only if the properties file cannot be read. Once the file loads, the
-		// FileServerPort entry replaces it.
+		// This default stays unless the properties file has a FileServerPort entry.
 		port = 28000;		// default port to communicate with application server
 		try{			      
 			 		Properties p = new Properties();
@@ -24,8 +23,8 @@ public class MDSCommDispFileServer
 			 		appServerAddr = p.getProperty("MDSServer");
 			 		// An IOException thrown at any point skips the remaining lines, including
 			 		// close(), and leaves the defaults in place.
-			 		port = getIntValue(p.getProperty("FileServerPort")); //$NON-NLS-1$
-			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		port = getIntValue(p.getProperty("FileServerPort", String.valueOf(port))); //$NON-NLS-1$
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
 			 		fin.close();
 			 		p.clear();
 		}	

@@ -25,7 +25,7 @@ public class MDSCommDispLogin
 			 		// Login does not use the file's port entries; the server address and timeout
 			 		// still come from the file.
 			 		port =  34000; // fixed login port, not read from the properties file
-			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
 			 		fin.close();
 			 		p.clear();
 		}	

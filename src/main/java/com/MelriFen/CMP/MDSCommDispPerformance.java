@@ -14,18 +14,15 @@ public class MDSCommDispPerformance
 	public MDSCommDispPerformance(MDSCMPGraphApplet app)
 	{
 		super(app);
-		// This default is kept only if the properties file cannot be read; otherwise the
-		// PerformancePort entry replaces it.
+		// This default is kept unless the properties file has a PerformancePort entry.
 		port = 22000;		// default port to communicate with application server
 		try{			      
 			 		Properties p = new Properties();
 			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
 			 		p.load(fin);
 			 		appServerAddr = p.getProperty("MDSServer");
-			 		// The value comes from getIntValue, including when this key is absent from the
-			 		// file.
-			 		port = getIntValue(p.getProperty("PerformancePort"));
-			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		port = getIntValue(p.getProperty("PerformancePort", String.valueOf(port)));
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
 			 		fin.close();
 			 		p.clear();
 		}	

@@ -15,18 +15,15 @@ public class MDSCommDispTopology
 	public MDSCommDispTopology(MDSCMPGraphApplet app)
 	{
 		super(app);
-		// This default is kept only if the properties file cannot be read; otherwise the
-		// TopologyPort entry replaces it.
+		// This default is kept unless the properties file has a TopologyPort entry.
 		port = 37000;		// default port to communicate with Topology Server
 		try{			      
 			 		Properties p = new Properties();
 			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
 			 		p.load(fin);
 			 		appServerAddr = p.getProperty("MDSServer");
-			 		// The value comes from getIntValue, including when this key is absent from the
-			 		// file.
-			 		port = getIntValue(p.getProperty("TopologyPort"));
-			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		port = getIntValue(p.getProperty("TopologyPort", String.valueOf(port)));
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
 			 		fin.close();
 			 		p.clear();
 		}	

@@ -14,18 +14,16 @@ public class MDSCommDispUserService
 	public MDSCommDispUserService(MDSCMPGraphApplet app)
 	{
 		super(app);
-		// The topology dispatcher uses the same default. It is kept only if the properties file
-		// cannot be read; otherwise UserServicePort replaces it.
+		// The topology dispatcher uses the same default. It is kept unless the properties file
+		// has a UserServicePort entry.
 		port = 37000;		// default port to communicate with application server
 		try{			      
 			 		Properties p = new Properties();
 			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
 			 		p.load(fin);
 			 		appServerAddr = p.getProperty("MDSServer");
-			 		// The value comes from getIntValue, including when this key is absent from the
-			 		// file.
-			 		port = getIntValue(p.getProperty("UserServicePort"));
-			 		nTimeOut =  getIntValue(p.getProperty("TimeOut")); //$NON-NLS-1$
+			 		port = getIntValue(p.getProperty("UserServicePort", String.valueOf(port)));
+			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
 			 		fin.close();
 			 		p.clear();
 		}	

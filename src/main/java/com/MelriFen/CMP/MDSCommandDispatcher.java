@@ -317,7 +317,7 @@ public class MDSCommandDispatcher
       objstream.flush();
       objstream.close();
 
-      ByteArrayInputStream istream = sendRequest(bstream, nPort); //  send request to socket and read response
+      ByteArrayInputStream istream = sendRequest(bstream, nPort, sockTimeout); //  send request to socket and read response
       ObjectInputStream objinstream = new ObjectInputStream(istream);
       attrib = (MDSCommandAttributes)objinstream.readObject();
 

@@ -476,9 +476,13 @@ public class MDSCMPNetNode extends MDSCMPNode {
 					sToolTip = "AB Full Access";
 					break;
 				case 13:
-				case 14:
-				case 15:
 					sToolTip = "entraNET Access Point";
+					break;
+				case 14:
+					sToolTip = "entraNET Ethernet Remote";
+					break;
+				case 15:
+					sToolTip = "entraNET Serial Remote";
 					break;
 				//--- links
 				case 26:

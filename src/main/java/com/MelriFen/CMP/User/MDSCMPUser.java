@@ -79,7 +79,7 @@ public abstract class MDSCMPUser {
     // On any other return the group list is left as it was.
     if (reply.nReturnID == 1) {
       retVal = (String[]) reply.sIO;
-      // Groups are appended, not replaced, so a second call adds every group again.
+      vUserGroup.clear();
       for(int i=0; i<retVal.length; i++) vUserGroup.addElement(retVal[i]);
     }
   }
@@ -89,6 +89,7 @@ public abstract class MDSCMPUser {
     String[] sMaps = new String[0];
     // Needs loadUserGroups to have run first; with no groups the map list stays empty. Maps shared
     // by several groups are kept once by the contains check.
+    vMapList.clear();
     for (int i=0; i<vUserGroup.size(); i++) {
       MDSCommandAttributes cmd = new MDSCommandAttributes();
       cmd.nCommandID = 31;

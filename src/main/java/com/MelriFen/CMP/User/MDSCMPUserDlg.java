@@ -70,6 +70,8 @@ public class MDSCMPUserDlg extends JDialog
 		// added.
 		nCommand = command;		//SET COMMAND
 		gView = vous;			//MDSCMPGraphView REFERENCE
+		sUser = username;		//LAST USER, SHOWN IN THE USER FIELD
+		sPassword = password;
 		try
 		{
 			// An exception here is only printed, so the dialog can still open with a partly built
@@ -92,8 +94,6 @@ public class MDSCMPUserDlg extends JDialog
 				        }
 				      });
 		jtfPassword.setText("");
-		// sUser is still its initial empty string here, so this branch is never taken and focus is
-		// not moved.
 		if(sUser.length() > 0)
 			jtfPassword.grabFocus();	//FOCUS ON PASSWORD IF USER LEFT AS AN ORIGINAL
 	}
@@ -155,7 +155,6 @@ public class MDSCMPUserDlg extends JDialog
 		});
 		jtfPassword.setToolTipText("Enter the password for above user");
 		jtfUser.setToolTipText("Enter your Acme Monitor user name");
-		// sUser is empty at this point, so the user field always starts blank.
 		if(sUser != null && sUser.length() > 0)
 		{
 			jtfUser.setText(sUser);

@@ -19,8 +19,8 @@ public class MDSCMPUserOperator extends MDSCMPUser
 		controller = cont;
 		userName = sUser;
 		password = sPassword;
-		// Level 0 marks an operator; MDSCMPUserReadOnly uses 2.
-		nUserLevel = 0;
+		// Level 1 marks an operator; MDSCMPUserReadOnly uses 2.
+		nUserLevel = 1;
 		// userService must be set before the two loads below, which may use it.
 		userService = new MDSCommDispUserService(controller.getApp());
   	loadUserGroups();

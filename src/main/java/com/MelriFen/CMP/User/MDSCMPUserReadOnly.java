@@ -19,7 +19,7 @@ public class MDSCMPUserReadOnly extends MDSCMPUser
 		controller = cont;
 		userName = sUser;
 		password = sPassword;
-		// Level 2 marks a read-only user; operator uses 0.
+		// Level 2 marks a read-only user; operator uses 1.
 		nUserLevel = 2;
 		userService = new MDSCommDispUserService(controller.getApp());
   	loadUserGroups();
