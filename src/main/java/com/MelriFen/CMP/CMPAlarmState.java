@@ -65,16 +65,15 @@ public class CMPAlarmState extends JDialog {
 		    
 		    //try to get most recent trap (first three lines of the trap details)
 		    int newlineAt=node.sTrapDetails.indexOf(10);
-		    // indexOf returns -1 when there is no newline, and a newline at index 0 also fails the
-		    // >0 test, so in both cases the trap text stays "No recent traps.".
-		    if (newlineAt>0 && node.sTrapDetails.length()>newlineAt)
+		    if (newlineAt>=0 && node.sTrapDetails.length()>newlineAt)
 		    	//extend to the end of the next line
 		    	newlineAt=node.sTrapDetails.indexOf(10, newlineAt+1);
-		    if (newlineAt>0 && node.sTrapDetails.length()>newlineAt)
+		    if (newlineAt>=0 && node.sTrapDetails.length()>newlineAt)
 		    	//extend to the end of the next line
 		    	newlineAt=node.sTrapDetails.indexOf(10, newlineAt+1);
-		    // Nothing is shown unless a newline is found; with exactly one or two lines the last
-		    // search returns -1 and the default text stays.
+		    // With fewer than three newlines the whole text is shown; only an empty text keeps
+		    // "No recent traps.".
+		    if (newlineAt<0)	newlineAt=node.sTrapDetails.length();
 		    if (newlineAt>0)	    	mTrapText="MOST RECENT TRAP:\n"+node.sTrapDetails.substring(0,newlineAt);
 		    
 		    try {

@@ -153,7 +153,7 @@ public class CMPChangeIcon extends JPanel {
     if (ico != null) {
         	// The image is scaled to the label's current size; before the frame is laid out that
         	// size can be zero, which getScaledInstance does not accept.
-        	ico.setImage(ico.getImage().getScaledInstance(lblIcon.getWidth(), lblIcon.getHeight(), Image.SCALE_DEFAULT));        	    	
+        	ico = new ImageIcon(ico.getImage().getScaledInstance(lblIcon.getWidth(), lblIcon.getHeight(), Image.SCALE_DEFAULT));        	    	
     		lblIcon.setIcon(ico);
     	}
     else

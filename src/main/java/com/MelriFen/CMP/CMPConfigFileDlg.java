@@ -161,13 +161,13 @@ public class CMPConfigFileDlg extends JDialog
 		btnRadSpec.setText("Also download radio-specific configuration");
 		btnRadSpec.setToolTipText("Select to download the radio specific configuration to unit");
 		btnRadSpec.setSelected(true);
-		// The radio-specific option is shown only for category 1; elsewhere it is hidden and
-		// disabled, but it stays selected, so isSelected() is still true when a download request
-		// is built.
+		// The radio-specific option is shown only for category 1; elsewhere it is hidden,
+		// disabled and not selected.
 		if(mCategory != 1)
 		{
 			btnRadSpec.setVisible(false);
 			btnRadSpec.setEnabled(false);
+			btnRadSpec.setSelected(false);
 		}
 		lblHeader.setText("Configuration files available for download :");
 		btnHelp.setToolTipText("Click to get help on this dialog");

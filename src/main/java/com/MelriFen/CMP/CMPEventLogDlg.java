@@ -260,12 +260,7 @@ public class CMPEventLogDlg extends JDialog {
         }
         else
             evlogText.setText("<event log is empty>");
-        try {
-            // Position 1 fails when the text is empty, so the exception is swallowed and the caret
-            // is left where it is.
-            evlogText.setCaretPosition(1);
-        }
-        catch (Exception ex) {}
+        evlogText.setCaretPosition(0);
         // the next time he presses the button, we are going to assume 
         // he wants to do a Refresh of the log
         btnGo.setText("Refresh");

@@ -484,6 +484,13 @@ public class CMPFirmwareDlg extends JDialog
 	        			"No file selected", JOptionPane.ERROR_MESSAGE);
 	            return;
 	        }
+	        // The inactive image is the other of 1 and 2, so it is known only after a good version poll.
+	        if (mActiveImage != 1 && mActiveImage != 2)
+	        {
+	        	MDSCMPGraphApplet.showMessageDialog("The active image of the radio is unknown; refresh the firmware table first.", 
+	        			"Active image unknown", JOptionPane.ERROR_MESSAGE);
+	            return;
+	        }
 	    	String confMsg = "Firmware file '" + fileName + 
 	    			"' will be downloaded into the inactive image of the radio with IP address "
 	    			+ mIPaddress;
@@ -500,9 +507,7 @@ public class CMPFirmwareDlg extends JDialog
             
 	        //initiate the downloading
 	        lblProgress.setText("Downloading new firmware ...");
-		    // The image number sent is the currently active one, as read by the last version poll.
-		    // If that poll failed, mActiveImage is still -1 when it is sent.
-		    MDSCommandAttributes rqst = initRequest(61, fileName, mActiveImage); //get file request
+		    MDSCommandAttributes rqst = initRequest(61, fileName, 3 - mActiveImage); //get file request into the inactive image
 			MDSCommandAttributes reply = gView.getCommandDispatcher().dispatchCommand(rqst,
 					gView.getCommandDispatcher().getFileServerPort());
 		    if (reply.nReturnID < 0)

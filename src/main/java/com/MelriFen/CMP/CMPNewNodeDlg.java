@@ -91,6 +91,7 @@ public class CMPNewNodeDlg extends JDialog
 		   lblCommunity.setText("NetID:UnitID");
 		   for (int j=0; j < proxyGW.length; j++)
 		      jcbGateway.addItem(proxyGW[j].sIPAddress);
+		   jcbGateway.addItem("User-specified");
            jcbGateway.setMaximumSize(new Dimension(144, 21));
 		   jtfUnitID.setToolTipText("Enter the Transparent Radio's Network ID (1-5) " +
                       "and Unit ID (1 - 9999)");
@@ -214,10 +215,11 @@ public class CMPNewNodeDlg extends JDialog
 	   	           return;
 			   }
                // Combo items were added in proxyGW order, so idx indexes both. After this step the
-               // combo holds only the typed address, while the same proxyGW slot is overwritten
-               // with it and its community.
+               // combo and proxyGW hold only the typed address, with its community.
                jcbGateway.removeAllItems();
                jcbGateway.addItem(sAddr);
+               proxyGW = new MDSNetworkNode[] {new MDSNetworkNode()};
+               idx = 0;
 			   proxyGW[idx].sIPAddress = sAddr;
                proxyGW[idx].sReadCommunity= dlg.getCommunity();
 	   	   }
@@ -249,8 +251,7 @@ public class CMPNewNodeDlg extends JDialog
 	      sCommunity = new String(jtfCommunity.getPassword());
 		  String checkit = new String(jtfComm2.getPassword());
 
-		  // The comparison ignores case, so "Public" and "public" count as matching.
-		  if (!checkit.equalsIgnoreCase(sCommunity))
+		  if (!checkit.equals(sCommunity))
 	      {
 	          warning("Community strings do not match; " +
 		         "please type them again");
@@ -283,10 +284,13 @@ public class CMPNewNodeDlg extends JDialog
    }
    /**
     * Shows the error, then clears the address and both community fields. This happens even on the
-    * transparent path, where those fields are not displayed.
+    * transparent path, where those fields are not displayed. The values the getters return are
+    * cleared too, so a Cancel after a failed OK returns none.
     */
    private void warning(String msg)
    {
+      sAddr = "";
+      sCommunity = "";
       MDSCMPGraphApplet.showMessageDialog(msg, "Typo?",
                JOptionPane.ERROR_MESSAGE);
 

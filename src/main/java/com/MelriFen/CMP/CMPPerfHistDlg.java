@@ -613,9 +613,8 @@ public class CMPPerfHistDlg extends JFrame
         Object2DProperties obj2dProps = new Object2DProperties();
         obj2dProps.setObjectTitleFontName( "Radio Stats" );
 
-		// The chart object is built once and reused; on later calls only the dataset and the axis
-		// title are replaced, so the other properties set here (axis labels, min and max) are
-		// applied only the first time.
+		// The chart object is built once and reused; on later calls the dataset and the axis
+		// labels and range are replaced.
 		if (radioChart == null) {
 			radioChart = new LBChart2D();
 			radioChart.addDataset( dset );
@@ -631,7 +630,7 @@ public class CMPPerfHistDlg extends JFrame
 			radioChart.removeDataset(radioChart.getDataset(0));
 			radioChart.addDataset( dset );
             radioChart.getLegendProperties().setLegendLabelsTexts(legendLabels);
-			radioChart.getGraphChart2DProperties().setNumbersAxisTitleText(axisLabel);
+			radioChart.setGraphChart2DProperties(graphChartProps);
 			getContentPane().repaint();
 		}
 		// Removes the earlier chart window before a new one is opened, so only one chart window

@@ -278,11 +278,12 @@ public class CMPTranspNWCheckDlg extends JDialog
         continue;
       }
       radSet.add(rsn);
-      radStat[nNodes++] = rsn;
     }
+    // The records are taken in the set's order (network, then unit), so each network's radios
+    // are adjacent and a change of network number starts a new network.
+    nNodes = radSet.size();
+    radSet.toArray(radStat);
 
-    // This counts changes of network number in arrival order, so it only matches the distinct
-    // networks if the server groups records by network. For example, networks 1,1,2,1 count as 3.
     int nNets = 0;
     int prevNet = -1;
     for(i=0; i<nNodes; i++) { // count networks in the list
@@ -309,8 +310,7 @@ public class CMPTranspNWCheckDlg extends JDialog
     // nothing is attached before that.
     prevNet = -99;
     int downNodes = 0;
-    // Consecutive records with the same network share one network node. If a network number
-    // reappears later, it gets a second node.
+    // Consecutive records with the same network share one network node.
     for(i=0; i<nNodes; i++) { // build nodes for all radios by network number
       if(prevNet != radStat[i].netw) {
         // The node being closed here belongs to prevNet, not to the record that triggered the

@@ -46,10 +46,10 @@ public class MDSCMPAttributesDlg extends JDialog {
 	 */
 	private String sModels[]=MDSConstants.sModels;
 	/**
-	 * Index of the model that matched the node when the dialog opened. It stays 0 if no entry
+	 * Index of the model that matched the node when the dialog opened. It stays -1 if no entry
 	 * matched, and OK writes the model only when the selected index differs from it.
 	 */
-	private int nModelIndex;
+	private int nModelIndex = -1;
 	private Frame mOwner;
 
 	/**
@@ -489,6 +489,46 @@ public class MDSCMPAttributesDlg extends JDialog {
 			if(node.mdscmpNode == null) {
 				node.mdscmpNode=new MDSNetworkNode();
 			}
+			// The communities and the unit ID are checked before any field is written. A failed
+			// check returns without disposing, so the dialog stays open and the node is unchanged.
+			if(node.mdscmpNode.mapAttributes.nElementType != 2) {
+				// getPassword returns a char array. It is turned into a String only to compare and
+				// store it.
+				String newComm=String.valueOf(jtfReadComm.getPassword());
+				if(!newComm.equals(node.mdscmpNode.sReadCommunity)) {
+					// A changed community must be typed again in a second modal dialog before it
+					// is stored. On a mismatch the field is reset.
+					CMPConfirmPasswdDlg dlg =
+						new CMPConfirmPasswdDlg(mOwner,"Confirm new value","READ Community has changed; please enter it again",true);
+					dlg.show();
+					if(!dlg.getPasswd().equals(newComm)) {
+						JOptionPane.showMessageDialog(this.getGlassPane(),"READ Community values do not match; restoring old value");
+						jtfReadComm.setText(node.mdscmpNode.sReadCommunity);
+						return;
+					}
+				}
+				newComm=String.valueOf(jtfWriteComm.getPassword());
+				if(!newComm.equals(node.mdscmpNode.sWriteCommunity)) {
+					CMPConfirmPasswdDlg dlg =
+						new CMPConfirmPasswdDlg(mOwner,"Confirm new value","WRITE Community has changed; please enter it again",true);
+					dlg.show();
+					if(!dlg.getPasswd().equals(newComm)) {
+						JOptionPane.showMessageDialog(this.getGlassPane(),"WRITE Community values do not match; restoring old value");
+						jtfWriteComm.setText(node.mdscmpNode.sWriteCommunity);
+						return;
+					}
+				}
+				// Empty or non-numeric text, or a value beyond the long range, throws
+				// NumberFormatException. The field turns red and takes focus.
+				try { // Must not be empty
+					Long.parseLong(jtfUnitId.getText());
+				} catch(NumberFormatException nfe) {
+					jtfUnitId.grabFocus();
+					jtfUnitId.setBackground(Color.red);
+					jtfUnitId.setToolTipText("Unit ID must be an integer!");
+					return;
+				}
+			}
 			if(!jtfDisplayName.getText().equals(node.mdscmpNode.mapAttributes.sDisplayName)){
 				node.mdscmpNode.mapAttributes.sDisplayName=jtfDisplayName.getText();
 				bModified=true;
@@ -514,38 +554,13 @@ public class MDSCMPAttributesDlg extends JDialog {
 					node.mdscmpNode.sMACAddress=jtfMacAddress.getText();
 					bModified=true;
 				}
-				// getPassword returns a char array. It is turned into a String only to compare and
-				// store it.
 				String newComm=String.valueOf(jtfReadComm.getPassword());
 				if(!newComm.equals(node.mdscmpNode.sReadCommunity)) {
-					// A changed community must be typed again in a second modal dialog before it
-					// is stored.
-					CMPConfirmPasswdDlg dlg =
-						new CMPConfirmPasswdDlg(mOwner,"Confirm new value","READ Community has changed; please enter it again",true);
-					dlg.show();
-					// On a mismatch the field is reset and OK returns without disposing, so the
-					// dialog stays open. Fields copied above this point stay written to the node,
-					// and bModified may already be true.
-					if(!dlg.getPasswd().equals(newComm)) {
-						JOptionPane.showMessageDialog(this.getGlassPane(),"READ Community values do not match; restoring old value");
-						jtfReadComm.setText(node.mdscmpNode.sReadCommunity);
-						return;
-					}
-					// The node is written only after confirmation, so a mismatch leaves the stored
-					// community unchanged.
 					node.mdscmpNode.sReadCommunity=newComm; //update passwd field only after it is confirmed
 					bModified = true;
 				}
 				newComm=String.valueOf(jtfWriteComm.getPassword());
 				if(!newComm.equals(node.mdscmpNode.sWriteCommunity)) {
-					CMPConfirmPasswdDlg dlg =
-						new CMPConfirmPasswdDlg(mOwner,"Confirm new value","WRITE Community has changed; please enter it again",true);
-					dlg.show();
-					if(!dlg.getPasswd().equals(newComm)) {
-						JOptionPane.showMessageDialog(this.getGlassPane(),"WRITE Community values do not match; restoring old value");
-						jtfWriteComm.setText(node.mdscmpNode.sWriteCommunity);
-						return;
-					}
 					node.mdscmpNode.sWriteCommunity=newComm; //update passwd field only after it is confirmed
 					bModified = true;
 				}
@@ -574,20 +589,10 @@ public class MDSCMPAttributesDlg extends JDialog {
 					node.mdscmpNode.nCategory= (int) nTemp;
 					bModified=true;
 				}
-				// Empty or non-numeric text, or a value beyond the long range, throws
-				// NumberFormatException. The field turns red, takes focus and OK returns with the
-				// dialog open, while fields written earlier stay written.
-				try { // Must not be empty
-					nTemp = Long.parseLong(jtfUnitId.getText());
-					if(node.mdscmpNode.lUnitId != nTemp) {
-						node.mdscmpNode.lUnitId = nTemp;
-						bModified = true;
-					}
-				} catch(NumberFormatException nfe) {
-					jtfUnitId.grabFocus();
-					jtfUnitId.setBackground(Color.red);
-					jtfUnitId.setToolTipText("Unit ID must be an integer!");
-					return;
+				nTemp = Long.parseLong(jtfUnitId.getText()); // checked above
+				if(node.mdscmpNode.lUnitId != nTemp) {
+					node.mdscmpNode.lUnitId = nTemp;
+					bModified = true;
 				}
 
 				if(!jtfSerialNumber.getText().equals(node.mdscmpNode.sSerialNumber)) {

@@ -961,11 +961,11 @@ public class MDSCMPPerfStatsDlg extends JFrame
          // Builds an mm:ss label from the sample index and the polling interval. With nPollIntvl =
          // 10 and i = 7, 70 / 60 gives "1" and 70 % 60 gives 10, so the label is "1:10"; i = 6
          // gives "1:00". The label counts from the first charted sample, not from the first sample
-         // in the table. Seconds below ten are not zero-padded, so 65 seconds shows as "1:5".
+         // in the table. Seconds are zero-padded, so 65 seconds shows as "1:05".
          if ( ( nPollIntvl * i % 60 ) == 0 )
             labelsAxisLabels[i] += ":00";
          else
-            labelsAxisLabels[i] += ":" + Integer.toString( nPollIntvl * i % 60 );
+            labelsAxisLabels[i] += String.format( ":%02d", nPollIntvl * i % 60 );
          } // for each sample
 
       msgLabel.setText( "Drawing chart; please be patient ..." );
@@ -1050,8 +1050,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
 
          // Insert customized text for graph component
          radioChart.getLegendProperties().setLegendLabelsTexts( legendLabels );
-         graphChartProps = radioChart.getGraphChart2DProperties();
-         graphChartProps.setNumbersAxisTitleText( axisLabel );
+         radioChart.setGraphChart2DProperties( graphChartProps );
          radioChart.pack();
 
          // Force the thing to redraw.

@@ -33,6 +33,8 @@ class PrintAvailPainter implements Printable
 				if (offset >= text.length())
 					break;
 			}
+			if (offset < text.length())
+				texVec.add(text.substring(offset));	// last line without a newline
 			mText = new String[texVec.size()];
 			for (i = 0; i < texVec.size(); i++)
 			{
@@ -49,7 +51,7 @@ class PrintAvailPainter implements Printable
 		if (mText == null || mText.length == 0)
 			return NO_SUCH_PAGE;
 
-		if (pageIndex * lpp > mText.length)
+		if (pageIndex * lpp >= mText.length)
 			return NO_SUCH_PAGE;
 		
 		try

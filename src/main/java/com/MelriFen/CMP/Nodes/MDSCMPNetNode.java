@@ -145,7 +145,7 @@ public class MDSCMPNetNode extends MDSCMPNode {
 		setText( perfString );
 	}
 	public String getDefaultImageFile() {
-		return getImageFile();
+		return getImageFile(myActivityType);
 	}
 	/**
 	 * Codes 2 and 3 share an image, as do 6 and 10; unlisted codes return "", which getImage
