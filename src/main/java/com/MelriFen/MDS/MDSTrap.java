@@ -30,8 +30,7 @@ public class MDSTrap {
         // Trap object fields from elements of MIB
         Date timestamp = new Date(new Date().getTime());
         long currentTime = timestamp.getTime();
-        // The trap's time stamp is always sent as zero ticks, whatever the current time is.
-        Timeticks trapTicks = new Timeticks(0L);
+        Timeticks trapTicks = new Timeticks(currentTime);
         VarList varList = new VarList(varBinds);
         
         // Fields that were never set are passed on as null.
@@ -42,8 +41,7 @@ public class MDSTrap {
         Message trapMsg = new Message(community,trapPdu);
         byte[] msgInBytes = ((smi)trapMsg).codeBer();
 
-        try {
-            DatagramSocket sock = new DatagramSocket();
+        try (DatagramSocket sock = new DatagramSocket()) {
             sock.setSoTimeout(waitPeriodSeconds);
 
             InetAddress inetAddr = InetAddress.getByName(destIpAddr);
@@ -53,9 +51,7 @@ public class MDSTrap {
 
             sock.send(dgram);
         }
-        catch(Exception e) { e.printStackTrace(); }
-        // Always returns true; a failed host lookup or send is only printed, so callers cannot
-        // tell it from success.
+        catch(Exception e) { e.printStackTrace(); return false; }
         return true;
     }
 

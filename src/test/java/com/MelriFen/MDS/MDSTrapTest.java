@@ -31,7 +31,9 @@ public class MDSTrapTest {
             assertTrue(trap.setVarBind("1.3.6.1.4.1.4130.1.2", 42));
             assertEquals(false, trap.setVarBind("not an oid", 1));
 
-            trap.send("127.0.0.1", receiver.getLocalPort(), "public");
+            long before = System.currentTimeMillis() & 0xFFFFFFFFL;
+            assertTrue(trap.send("127.0.0.1", receiver.getLocalPort(), "public"));
+            long after = System.currentTimeMillis() & 0xFFFFFFFFL;
 
             DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
             receiver.receive(packet);
@@ -51,10 +53,16 @@ public class MDSTrapTest {
             assertEquals("10.1.2.3", pdu.getAgentAddress().toString());
             assertEquals(6, pdu.getGenericTrap());
             assertEquals(17, pdu.getSpecificTrap());
+            assertTrue(before <= pdu.getTimestamp() && pdu.getTimestamp() <= after);
             assertEquals(2, pdu.size());
             assertEquals("1.3.6.1.4.1.4130.1.1", pdu.get(0).getOid().toDottedString());
             assertEquals("link down", pdu.get(0).getVariable().toString());
             assertEquals(42, pdu.get(1).getVariable().toInt());
         }
+    }
+
+    @Test
+    public void sendReturnsFalseForAnUnknownHost() {
+        assertEquals(false, new MDSTrap().send("no.such.host.invalid", 162, "public"));
     }
 }

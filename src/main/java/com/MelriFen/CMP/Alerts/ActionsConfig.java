@@ -125,13 +125,13 @@ public class ActionsConfig extends JPanel {
    */
   public void init(boolean soundsAlertOn, boolean emailAlertOn,
       boolean editActionMode, JCheckBox eBox, JCheckBox sBox) throws Exception {
-    // Both init overloads begin with the same resets. The alert flags return to false on every
-    // open, and the sound defaults are copied into the fields from fileToPlay, which starts as
-    // null, and numberTimes, which starts as 1.
+    // Both init overloads begin with the same resets. The sounds flag follows soundsAlertOn, the
+    // email flag returns to false on every open, and the sound defaults are copied into the fields
+    // from fileToPlay, which starts as null, and numberTimes, which starts as 1.
     useAuth = false;
     emailBox = eBox;
     soundsBox = sBox;
-    setSoundsAlertValue(false);
+    setSoundsAlertValue(soundsAlertOn);
     setEmailAlertValue(false);
     setFileChosen(fileToPlay);
     setNoTimes(numberTimes);
@@ -193,7 +193,7 @@ public class ActionsConfig extends JPanel {
     useAuth = false;
     emailBox = eBox;
     soundsBox = sBox;
-    setSoundsAlertValue(false);
+    setSoundsAlertValue(soundsAlertOn);
     setEmailAlertValue(false);
     setFileChosen(fileToPlay);
     setNoTimes(numberTimes);
@@ -241,8 +241,7 @@ public class ActionsConfig extends JPanel {
       // The count is shown as stored, without parsing, so a bad value is only caught when OK runs
       // validateNoTimes or when Test checks for "0" or an empty field.
       noTimes.setText((String) soundConfig.elementAt(2));
-      // Only the displayed path is restored. The chooser stays null until Select File is used
-      // again, so Test on a reloaded sound alert reports that the file cannot be opened.
+      // Only the displayed path is restored; Test plays the file this field names.
       fileChosen.setText((String) soundConfig.elementAt(3));
     }
 
@@ -638,7 +637,7 @@ public class ActionsConfig extends JPanel {
     try {
       // check to make sure that the file chosen has an appropriate
       // file name extension
-      if (filter.accept(chooser.getSelectedFile())) {
+      if (new MyFilter().accept(new File(fileChosen.getText()))) {
         //if no times field was left blank or is 0, puts a message to the users attention and sets noTimes to 1
         if (noTimes.getText().equals("0") || noTimes.getText().equals("")) {
           JOptionPane.showMessageDialog(null,
@@ -648,13 +647,12 @@ public class ActionsConfig extends JPanel {
         }
         // The count is passed as text, so MyPlayer gets whatever the field holds after the reset
         // above.
-        new MyPlayer(chooser.getSelectedFile(), noTimes.getText());
+        new MyPlayer(new File(fileChosen.getText()), noTimes.getText());
       }
       else
         JOptionPane.showMessageDialog(null, "Error:  Cannot open specified file.", "Error", JOptionPane.ERROR_MESSAGE);
     }
     catch(NullPointerException npe) {
-      // thrown when no file has been selected yet
       JOptionPane.showMessageDialog(null, "Error:  Cannot open specified file.", "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
@@ -730,8 +728,7 @@ public class ActionsConfig extends JPanel {
    * Calls To: validateNoTimes()</p>
    */
   void ok_button_button_actionPerformed(ActionEvent e) {
-    // The play count is checked only when soundsAlert is true. init always resets that flag to
-    // false, so this check runs only after a caller has set it again with setSoundsAlertValue.
+    // The play count is checked only when the sounds tab is shown (init sets soundsAlert).
     if (soundsAlert) {
       // validates the number of times entered by the user to play the audio file
       if (validateNoTimes() == 0)
@@ -804,10 +801,8 @@ public class ActionsConfig extends JPanel {
    * password is required to send mail through the SMTP server.
    */
   public void sendMessage(boolean authorization) throws Exception {
-    // System.getProperties returns the JVM-wide property set, so the host and auth keys written
-    // here remain after the call. A later test without authentication still finds mail.smtp.auth
-    // set to "true" from an earlier authenticated one.
-    Properties props = System.getProperties();
+    // Each test builds its own properties, so no setting carries over to the next test.
+    Properties props = new Properties();
     Session session = null;
     // The two branches differ only in the auth property and the authenticator. Session.getInstance
     // builds a new session each time, so an edited host or credential takes effect on the next

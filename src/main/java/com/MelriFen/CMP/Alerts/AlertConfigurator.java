@@ -314,10 +314,8 @@ public static AlertsManager manager = null;
 
     if ( editMode )
     {
-      // Element 2 is used directly as an index into generic_items, so it must parse to 0..7. A
-      // non-numeric value throws NumberFormatException, and anything outside that range throws
-      // ArrayIndexOutOfBoundsException. Either way createGUI aborts before the dialog is shown.
-      int nGen = Integer.parseInt(""+configData.elementAt(2));
+      // Element 2 is the 1-based position written by getGeneric, so 1..8 selects generic_items[0..7].
+      int nGen = Integer.parseInt(""+configData.elementAt(2)) - 1;
       
       System.out.println( nGen );
       
@@ -349,8 +347,8 @@ public static AlertsManager manager = null;
     
       if(editMode)
       {
-        // Only the value 1 counts as selected; any other number clears the box.
-        if(Integer.parseInt(""+configData.elementAt(6))==1)
+        // The flag is stored as "Yes" or "No" (setSoundsText); only "Yes" selects the box.
+        if(configData.elementAt(6).equals("Yes"))
          soundsBox.setSelected(true);
         else
          soundsBox.setSelected(false);
@@ -361,7 +359,7 @@ public static AlertsManager manager = null;
     
       if(editMode)
       {
-        if(Integer.parseInt(""+configData.elementAt(7))==1)
+        if(configData.elementAt(7).equals("Yes"))
          emailBox.setSelected(true);
         else
          emailBox.setSelected(false);
@@ -497,8 +495,8 @@ public static AlertsManager manager = null;
       else
       {
         // Write this data to the database by sending messages to server.
-        emailAlertText = setEmailText(emailAlert);
-        soundsAlertText = setSoundsText(soundsAlert);
+        emailAlertText = setEmailText(emailBox.isSelected());
+        soundsAlertText = setSoundsText(soundsBox.isSelected());
         Vector myNewData = new Vector();  // This will be the data displayed in the jTable
         
         myNewData.addElement(getDescription());
@@ -590,7 +588,7 @@ public static AlertsManager manager = null;
     String SMTP_Server = actions.getSMTP();
     String authMode    = actions.getAuthenticationValue();
     String username    = actions.getUsername();
-    char[] passwd      = actions.getPassword();
+    String passwd      = new String(actions.getPassword());
     
     // When authentication is "No", the username sent is the literal "none", whatever was entered.
     if ( authMode.equals( "No" ) ) 
@@ -604,8 +602,6 @@ public static AlertsManager manager = null;
     emailConfiguration.add( SMTP_Server );
     emailConfiguration.add( authMode );
     emailConfiguration.add( username );
-    // The password goes into the vector as a char array, not a String. Whatever reads element 7 on
-    // the server side must expect that type.
     emailConfiguration.add( passwd );
           
     MDSCommandAttributes cmd = new MDSCommandAttributes();

@@ -17,7 +17,6 @@ public class MyFilter extends javax.swing.filechooser.FileFilter
       String extension = Utilities.getExtension(file);
       if (extension != null) 
 	  {
-        // Matching is case sensitive, so "WAV" is rejected.
         if (extension.equals("wav")) 
 		  return true;
         else if (extension.equals("au"))

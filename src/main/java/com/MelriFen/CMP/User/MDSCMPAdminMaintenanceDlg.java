@@ -25,7 +25,7 @@ import javax.swing.event.ListSelectionEvent;
   */
 public class MDSCMPAdminMaintenanceDlg extends MDSCMPUserMaintenanceDlg {
 
-  // The menu entries, also the card names. The first five follow the help topics of
+  // The menu entries, also the card names. The first four follow the help topics of
   // jbtnHelp_actionPerformed.
   final static String MODUSER = "Modify User", SETPASSWORD = "Set Password", NEWUSER = "New User",
     DELUSER = "Delete User", NEWGROUP = "New Group", MODGROUP = "Modify Group",
@@ -119,6 +119,11 @@ public class MDSCMPAdminMaintenanceDlg extends MDSCMPUserMaintenanceDlg {
     else if (val.equals(DELGROUP)) fill(panDelGroup.jcbGroups, "Select Group", admin.getGroupList());
     cLayout.show(panInit, val);
     main.repaint();
+  }
+
+  // The base class's topic 4 (Login) is no entry of this list, so only the first four get help.
+  void jbtnHelp_actionPerformed(java.awt.event.ActionEvent e) {
+    if (lstMenu.getSelectedIndex() < 4) super.jbtnHelp_actionPerformed(e);
   }
 
   void modifyUser() {

@@ -90,11 +90,9 @@ public class MDSCMPUserMaintenanceDlg extends JDialog
 		jbtnHelp.setMinimumSize(new Dimension(73,27));
     jbtnHelp.addActionListener(new ActionListener() 
     {
-    	// This listener does nothing, so jbtnHelp_actionPerformed is never reached from this
-    	// button.
     	public void actionPerformed(ActionEvent e) 
       {
-    		
+    		jbtnHelp_actionPerformed(e);
       }
     });
     buttonpane.setLayout(new FlowLayout());
@@ -159,9 +157,8 @@ public class MDSCMPUserMaintenanceDlg extends JDialog
     lblInit.setText("Click a User Maintenance option from the list on the right.");
     lblInit.setAlignmentY(1.0f);
     panBlank.setAlignmentY(0.0f);    
-    // panBlank is never added to panInit under BLANK here, so showing BLANK shows nothing until a
-    // subclass adds that card in jbInit.
     panBlank.add(lblInit, BorderLayout.CENTER);
+    panInit.add( panBlank, BLANK );
     main.add(lblUserMaintenanceTitle, BorderLayout.NORTH);
     main.add(buttonpane, BorderLayout.SOUTH);
     // Subclasses add their menu list, cards and layout in jbInit; it runs after the shared cards
@@ -202,19 +199,20 @@ public class MDSCMPUserMaintenanceDlg extends JDialog
   **/
   void jbtnHelp_actionPerformed(ActionEvent e) 
   {
-  	// Index 0 and any index past 5 show no help.
+  	// The index follows the menu list: 0 is Change Password, 1 Modify Double Click. No selection
+  	// or any index past 4 shows no help.
   	switch (lstMenu.getSelectedIndex())
   	{
   	  
-    case 1: 		gView.helpItem("-iChange_My_Password mainscreen.hlp");
+    case 0: 		gView.helpItem("-iChange_My_Password mainscreen.hlp");
     					break;
-    case 2:			gView.helpItem("-iModify_Double_Click mainscreen.hlp");
+    case 1:			gView.helpItem("-iModify_Double_Click mainscreen.hlp");
     					break;
-    case 3:			gView.helpItem("-iSet_Password mainscreen.hlp");
+    case 2:			gView.helpItem("-iSet_Password mainscreen.hlp");
     					break;
-    case 4:			gView.helpItem("-iNew_User mainscreen.hlp");
+    case 3:			gView.helpItem("-iNew_User mainscreen.hlp");
     					break;
-    case 5:			gView.helpItem("-iLogin mainscreen.hlp");
+    case 4:			gView.helpItem("-iLogin mainscreen.hlp");
     					break;
    	}
   }
