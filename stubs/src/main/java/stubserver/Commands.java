@@ -275,7 +275,11 @@ class Commands extends Store {
                 if ((r = snmp(a, f.ipAddr)) != null) a.nSubCommand = r.download;
             }
             case 64 -> emails.put(((Vector<?>) io).get(0), (Vector<?>) io);
-            case 65 -> sounds.put(((Vector<?>) io).get(0), (Vector<?>) io);
+            case 65 -> { // stored as a table row: the play count comes back as text, as the client reads it
+                Vector<Object> row = new Vector<>((Vector<?>) io);
+                row.set(2, String.valueOf(row.get(2)));
+                sounds.put(row.get(0), row);
+            }
             case 66 -> masters.put(((Vector<?>) io).get(0), (Vector<?>) io);
             case 71 -> filters.put(((Vector<?>) io).get(0), (Vector<?>) io);
             case 67 -> {
