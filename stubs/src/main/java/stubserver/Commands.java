@@ -195,7 +195,7 @@ class Commands extends Store {
             case 49 -> {
                 if ((r = snmp(a, io)) == null) break;
                 Object[] rows = behind(r).stream().filter(x -> a.nDbError == 0 || x.net == a.nDbError).map(x -> new String[] {
-                    "" + x.net, "" + x.unit, x.name, "1", sev(x.addr) >= 4 ? "1" : "0", "0"}).toArray();
+                    "" + x.net, "" + x.unit, x.name, "1", sev(x.addr) >= 4 || x.silent ? "1" : "0", "0"}).toArray();
                 if (rows.length == 0) fail(a, 0, "No radios found behind " + r.addr);
                 else a.sIO = rows;
             }
@@ -224,11 +224,14 @@ class Commands extends Store {
                     if (a.nDbError == 1) r.purged = now;
                 }
             }
-            case 56 -> {
-                if ((r = snmp(a, a.sUser)) == null) break;
+            case 56 -> { // stored history: no SNMP request; a silent radio has none
+                if ((r = radio(a.sUser)) == null) {
+                    fail(a, 0, "No radio " + a.sUser);
+                    break;
+                }
                 String[] d = (String[]) io;
                 long to = d[1].isEmpty() ? now : Math.min(now, time(d[1], "yyyy-MM-dd") + 86399999);
-                MDSPerfData[] h = r.history(time(d[0], "yyyy-MM-dd"), to, num("historyMinutes", 15) * 60000L);
+                MDSPerfData[] h = r.silent ? new MDSPerfData[0] : r.history(time(d[0], "yyyy-MM-dd"), to, num("historyMinutes", 15) * 60000L);
                 if (h.length == 0) fail(a, 0, "No performance data for " + r.addr + " in this period");
                 else a.sIO = h;
             }
@@ -255,8 +258,10 @@ class Commands extends Store {
                 if (f.appType == 1) {
                     if (!file.isFile() && !uploads.contains(f.fileName)) fail(a, -1, "No configuration file " + f.fileName);
                     else r.log("Configuration file " + f.fileName + " downloaded" + (f.radioSpecific ? " with radio-specific parameters" : ""));
-                } else if (!file.isFile()) fail(a, -1, "No firmware file " + f.fileName);
-                else {
+                } else if (!file.isFile()) {
+                    r.download = 3;
+                    fail(a, -1, "No firmware file " + f.fileName);
+                } else {
                     int img = f.fwImage == 1 || f.fwImage == 2 ? f.fwImage : 3 - r.active;
                     r.image[img] = Files.readString(file.toPath()).trim();
                     r.download = 4;
@@ -330,7 +335,7 @@ class Commands extends Store {
     /** The radio answering SNMP at the address with the request's read community, or null after a "no response" reply. */
     Radio snmp(MDSCommandAttributes a, Object addr) {
         Radio r = radio(addr);
-        if (r != null && r.community.equals(a.sReadCommunity)) return r;
+        if (r != null && !r.silent && r.community.equals(a.sReadCommunity)) return r;
         fail(a, -6, "No SNMP response from " + addr);
         return null;
     }
@@ -356,7 +361,7 @@ class Commands extends Store {
         }
         MDSNetworkNode old = device(r.addr);
         long id = old != null ? old.nEquipmentID : ++nextId;
-        if (!r.community.equals(a.sReadCommunity)) a.sIO = r.generic(id);
+        if (!r.community.equals(a.sReadCommunity)) a.sIO = r.generic(id, a.sReadCommunity);
         else if (old != null && a.nDbError != 1) a.sIO = old;
         else {
             MDSNetworkNode n = r.node(id);
@@ -412,6 +417,7 @@ class Commands extends Store {
                     maps.values().forEach(x -> x.places.remove(n.nEquipmentID));
                     nodes.remove(n.nEquipmentID);
                 } else {
+                    n.nCommand = n.mapAttributes.nCommand = 2; // stored: the client keeps or modifies it from now on
                     nodes.put(n.nEquipmentID, n);
                     m.places.put(n.nEquipmentID, n.mapAttributes);
                 }
@@ -421,7 +427,10 @@ class Commands extends Store {
                 String k = l.nFromId + "-" + l.nToId;
                 if (c == 4) m.links.remove(k);
                 else if (c == 0 || c == 6) maps.values().forEach(x -> x.links.remove(k));
-                else m.links.put(k, l);
+                else {
+                    l.nCommand = l.mapAttributes.nCommand = 2;
+                    m.links.put(k, l);
+                }
             }
         }
     }

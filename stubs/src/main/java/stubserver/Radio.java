@@ -16,6 +16,8 @@ import java.util.Properties;
 class Radio {
     final String key, addr, name, model, community, ap, serial;
     final int cat, role, net;
+    /** A transparent radio with no perf values in the seed does not answer. */
+    final boolean silent;
     final long unit;
     /** RSSI, SNR, TxPower, Temperature, SupplyV, RegV, AnalogIn. */
     final double[] perf = new double[7];
@@ -40,6 +42,7 @@ class Radio {
         community = p.getProperty(k + "community", "public");
         ap = p.getProperty(k + "ap", "");
         serial = p.getProperty(k + "serial", "");
+        silent = cat == 5 && p.getProperty(k + "perf") == null;
         String[] f = p.getProperty(k + "perf", "").trim().split("\\s+");
         for (int i = 0; i < f.length && !f[i].isEmpty(); i++) perf[i] = Double.parseDouble(f[i]);
         for (String s : p.getProperty(k + "ifs", "").split(",")) if (!s.isBlank()) ifs.add(s.trim().split(":"));
@@ -71,9 +74,10 @@ class Radio {
         return n;
     }
 
-    /** What a radio that does not answer SNMP looks like: a generic IP node. */
-    MDSNetworkNode generic(long id) {
+    /** What a radio that does not answer SNMP looks like: a generic IP node with the community it was asked with. */
+    MDSNetworkNode generic(long id, String askedCommunity) {
         MDSNetworkNode n = node(id);
+        n.sReadCommunity = askedCommunity;
         n.nCategory = n.nRole = 0;
         n.sModel = MDSConstants.sModels[0];
         n.sName = n.sSerialNumber = n.sSoftwareVersion = "";

@@ -7,6 +7,7 @@ import com.MelriFen.MDS.MDSHierarchyNode;
 import com.MelriFen.MDS.MDSMapElement;
 import com.MelriFen.MDS.MDSNetConnection;
 import com.MelriFen.MDS.MDSNetworkNode;
+import com.MelriFen.MDS.MDSTrapInfo;
 
 import java.io.File;
 import java.io.FileReader;
@@ -269,10 +270,12 @@ class Store {
     }
 
     /**
-     * Records an SNMPv1 trap and returns its severity code (level, or level + 10 to clear): generic
-     * traps by GENERIC_SEV, enterprise-specific ones by the seed's trap list of their enterprise.
+     * Records an SNMPv1 trap of info's agent and sets its text and severity code (level, or level + 10
+     * to clear): generic traps by GENERIC_SEV, enterprise-specific ones by the seed's trap list of
+     * their enterprise.
      */
-    synchronized int trap(String addr, String enterprise, int generic, int specific, String vars) {
+    synchronized void trap(MDSTrapInfo info, String enterprise, int generic, int specific, String vars) {
+        String addr = info.sAgentAddress;
         String name = "specific trap " + specific;
         int code = 1;
         if (generic >= 0 && generic < GENERIC.length) {
@@ -289,11 +292,11 @@ class Store {
         }
         long now = System.currentTimeMillis();
         String text = name + " (enterprise " + enterprise + ")" + vars;
-        traps.add(new Trap(addr, now, code, text));
+        traps.add(new Trap(addr, now, code, info.sTrapText = text));
         Alarm a = alarms.computeIfAbsent(addr, k -> new Alarm(start));
         int level = code % 10;
         if (code >= 10 ? a.sev != 0 && a.sev <= level : a.sev < level) a.set(code >= 10 ? 0 : level, now);
         a.details = "SEVERITY:  " + sevName(code) + "\nAGENT:  " + addr + "\nTRAP:  " + text;
-        return code;
+        info.nTrapSev = code;
     }
 }

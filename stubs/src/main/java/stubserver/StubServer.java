@@ -137,7 +137,7 @@ public class StubServer {
         for (VariableBinding v : pdu.getVariableBindings()) vars.append("; ").append(v);
         MDSTrapInfo t = new MDSTrapInfo();
         t.sAgentAddress = (agent.isAnyLocalAddress() ? p.getAddress() : agent).getHostAddress();
-        t.nTrapSev = cmd.trap(t.sAgentAddress, "" + pdu.getEnterprise(), pdu.getGenericTrap(), pdu.getSpecificTrap(), vars.toString());
+        cmd.trap(t, "" + pdu.getEnterprise(), pdu.getGenericTrap(), pdu.getSpecificTrap(), vars.toString());
         push(s, t, cmd.num("clientTrapPort", 34150));
     }
 

@@ -178,7 +178,6 @@ public class CMPConfigFileDlg extends JDialog
 		lblFileTypes.setText("File of type :");
 		jcbFileType.setDoubleBuffered(true);
 		jcbFileType.setToolTipText("Select a file type to display");
-		jcbFileType.setEditor(null);
 		jcbFileType.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)

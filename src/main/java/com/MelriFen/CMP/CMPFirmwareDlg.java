@@ -176,7 +176,6 @@ public class CMPFirmwareDlg extends JDialog
         
         jcbFileType.setDoubleBuffered(true);
         jcbFileType.setToolTipText("Select the type of files to display");
-        jcbFileType.setEditor(null);
         for (int i = 0; i < sFileTypesList.length; i++)
         {
         	jcbFileType.addItem(sFileTypesList[i]);

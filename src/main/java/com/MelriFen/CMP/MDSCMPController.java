@@ -203,11 +203,16 @@ private String getSvrVersion() {
 }
 
   /**
-   * Clears the logged in user and reinitializes the view.
+   * Saves the map (the user may cancel), forgets the map lists and reinitializes the view;
+   * the next login replaces the user.
    *
    */
   protected void logout() {
-      user = null;
+      if (gView.save(true) == JOptionPane.CANCEL_OPTION)
+          return;
+      gView.bQueryMaps = true;
+      gView.lParentMapIds.removeAllElements();
+      gView.lParentMapNames.removeAllElements();
       gView.initialize();
   }
 /**

@@ -38,8 +38,8 @@ import javax.swing.event.PopupMenuListener;
 
 /**
  * The main window: the node palette beside the map view, the menus, the toolbar and
- * the status line. The constructor builds everything, starts the trap and connection
- * threads and then logs the user in and loads the default map.
+ * the status line. The constructor builds everything, starts the trap thread, logs the
+ * user in and loads the default map, and then starts the connection thread.
  */
 public class MDSCMPGraphApplet extends JFrame
 {
@@ -84,7 +84,6 @@ public class MDSCMPGraphApplet extends JFrame
     getContentPane().add(jpStatus, BorderLayout.SOUTH);
 
     new MDSTrapThread(dispatcher.getServerName(), 34150, view).start();
-    new MDSConnectionThread(dispatcher.getServerName(), 34200, view).start();
 
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter() {
@@ -94,6 +93,7 @@ public class MDSCMPGraphApplet extends JFrame
     setLocationRelativeTo(null);
     setVisible(true);
     view.initialize();
+    new MDSConnectionThread(dispatcher.getServerName(), 34200, view).start();
     MDSCMPAppAction.updateAllActions();
   }
 
@@ -160,7 +160,7 @@ public class MDSCMPGraphApplet extends JFrame
     JMenuBar mb = new JMenuBar();
     mb.add(menu("Map",
         act("Load Map...", null, null, e -> view.load()), aSave,
-        act("Save As...", null, null, e -> view.saveAs()), null,
+        act("Save As...", null, () -> controller.getUser() != null && view.userIsAdmin(), e -> view.saveAs()), null,
         aBack, aSubmap,
         menu("Backdrop",
             act("Set Backdrop...", null, edit, e -> view.setBackground(1)),

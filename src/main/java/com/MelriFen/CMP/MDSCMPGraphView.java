@@ -252,6 +252,8 @@ public class MDSCMPGraphView
     mainMap.nMapID = -1L;
     mainMap.nElementType = -1;
     mainMap.sDisplayName = "Default Map";
+    mdscmpApp.lockUnlockmap.setState(true);
+    unlockMap();
     controller= this.mdscmpApp.getController();
     int nResult =  controller.login();
 
@@ -1509,7 +1511,8 @@ public class MDSCMPGraphView
 				"Poll Node " + node.mdscmpNode.sIPAddress, 
 				node.mdscmpNode);
 		
-		showDialog(pnDlg);
+		if (pnDlg.isDisplayable())
+			showDialog(pnDlg);
 
 	}
 
@@ -2064,7 +2067,7 @@ public class MDSCMPGraphView
 			return;
 		}
 
-		Process proc = LaunchProcess(sAppFile);
+		Process proc = LaunchProcess(sIPAddress.equals("null") ? sAppFile : sAppFile + " " + sIPAddress);
 		if (proc == null)
 		{
 			MDSCMPGraphApplet.showMessageDialog("Unable to start '" + sAppFile + "'. Please check the filename and path.",
@@ -3633,6 +3636,7 @@ public class MDSCMPGraphView
 					node.mdscmpNode.mapAttributes.nCommand = 1;
 					node.mdscmpNode.nCommand = 1;
 					node.mdscmpNode.sIPAddress = sIPAddress;
+					node.mdscmpNode.sReadCommunity = sReadComm;
 					node.mdscmpNode.nCategory = getCategory(nActivityType);
 					setRoleModel(nActivityType, node.mdscmpNode);
 					node.mdscmpNode.bSnmpEnabled = getSnmpEnabled(node.mdscmpNode.nCategory);

@@ -2,14 +2,16 @@ package com.MelriFen.MDS;
 
 import java.io.Serializable;
 
-// A trap pushed by the server: the sending device and the severity code (level + 10 = clear).
+// A trap pushed by the server: the sending device, the severity code (level + 10 = clear) and the
+// trap's text as the server records it.
 public class MDSTrapInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String sAgentAddress;
     public int nTrapSev;
+    public String sTrapText;
 
     public String toString() {
-        return "AGENT:  " + sAgentAddress + "\nSEVERITY CODE:  " + nTrapSev + "\n";
+        return "AGENT:  " + sAgentAddress + "\nSEVERITY CODE:  " + nTrapSev + "\nTRAP:  " + sTrapText + "\n";
     }
 }

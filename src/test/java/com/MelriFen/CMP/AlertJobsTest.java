@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -25,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * As the operator, against the server stand-in: an alert with an e-mail action is added,
+ * As the operator, against the server stand-in: an alert with e-mail and sound actions is added,
  * listed, edited and removed through Tools > Alerts...; and the User Maintenance dialog's
  * blank card, Help and close question.
  */
@@ -33,6 +35,7 @@ public class AlertJobsTest
 {
   static final long T = UiDriver.TIMEOUT;
   static final String DESC = "Backhaul link lost";
+  static final File WAV = new File("alarm.wav").getAbsoluteFile();
   static MDSCMPGraphApplet app;
 
   @BeforeClass
@@ -115,13 +118,22 @@ public class AlertJobsTest
     UiDriver.type(field(ed, "Password: "), "s3cret");
     click(ed, "OK");
     closed(ed);
+    // and plays a sound file three times
+    UiDriver.click(UiDriver.get(dlg, JCheckBox.class, "Sounds"));
+    ed = UiDriver.window("Alert Editor", T);
+    UiDriver.type(field(ed, "Number of Times to Play File: "), "3");
+    click(ed, "Select File...");
+    JFileChooser fc = UiDriver.get(UiDriver.window("Open", T), JFileChooser.class, null);
+    UiDriver.onEdt(() -> { fc.setSelectedFile(WAV); fc.approveSelection(); return null; });
+    click(ed, "OK");
+    closed(ed);
     click(dlg, "OK");
     closed(dlg);
-    assertEquals("[" + DESC + ", No, Yes]", Arrays.toString(row(mgr, false)));
+    assertEquals("[" + DESC + ", Yes, Yes]", Arrays.toString(row(mgr, false)));
 
-    // Edit: the server's record shows the filter and the e-mail action as written.
+    // Edit: the server's record shows the filter and both actions as written.
     mgr = openManager(mgr);
-    assertEquals("[" + DESC + ", No, Yes]", Arrays.toString(row(mgr, true)));
+    assertEquals("[" + DESC + ", Yes, Yes]", Arrays.toString(row(mgr, true)));
     click(mgr, "Edit");
     dlg = UiDriver.window("Alert Configuration", T);
     assertEquals("127.0.1.30", field(dlg, "Source IP Address: ").getText());
@@ -133,19 +145,28 @@ public class AlertJobsTest
     ed = UiDriver.window("Alert Editor", T);
     assertEquals("ops@example.com", field(ed, "To Address: ").getText());
     assertEquals("s3cret", new String(UiDriver.beside(ed, JPasswordField.class, "Password: ").getPassword()));
+    assertEquals("3", field(ed, "Number of Times to Play File: ").getText());
+    UiDriver.get(ed, JTextField.class, WAV.getPath());   // the chosen file's field
+    UiDriver.type(field(ed, "To Address: "), "noc@example.com");
+    UiDriver.type(field(ed, "Number of Times to Play File: "), "2");
     click(ed, "OK");
     closed(ed);
     UiDriver.type(field(dlg, "Match in VarBinds: "), "E1");
     click(dlg, "OK");
     closed(dlg);
 
-    // The edit is stored and the alert keeps its e-mail action.
+    // The edits of the filter and of both actions are stored.
     mgr = openManager(mgr);
-    assertEquals("[" + DESC + ", No, Yes]", Arrays.toString(row(mgr, true)));
+    assertEquals("[" + DESC + ", Yes, Yes]", Arrays.toString(row(mgr, true)));
     click(mgr, "Edit");
     dlg = UiDriver.window("Alert Configuration", T);
     assertEquals("E1", field(dlg, "Match in VarBinds: ").getText());
-    assertTrue(UiDriver.get(dlg, JCheckBox.class, "Email").isSelected());
+    click(dlg, "Edit Alert");
+    ed = UiDriver.window("Alert Editor", T);
+    assertEquals("noc@example.com", field(ed, "To Address: ").getText());
+    assertEquals("2", field(ed, "Number of Times to Play File: ").getText());
+    click(ed, "Cancel");
+    closed(ed);
     click(dlg, "Cancel");
     closed(dlg);
 

@@ -3,7 +3,12 @@ package com.MelriFen.CMP;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
@@ -54,10 +59,19 @@ public class ClientFixture
     return app;
   }
 
-  /** Starts the stand-in with its seed file (again after stop(): with the seed's state). */
+  /**
+   * Starts the stand-in with a fresh copy of its seed folder in the working folder (again after
+   * stop(): with the seed's state), so that a test may change the copy's files.
+   */
   static void startServer() throws IOException
   {
-    server = new StubServer(new File(System.getProperty("basedir", "../.."), "stubs/stubserver/seed.properties"));
+    Path from = Paths.get(System.getProperty("basedir", "../.."), "stubs/stubserver"), to = Paths.get("stubserver");
+    try (Stream<Path> s = Files.walk(from)) {
+      for (Path p : (Iterable<Path>) s::iterator)
+        if (!Files.isDirectory(to.resolve(from.relativize(p).toString())))
+          Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+    }
+    server = new StubServer(new File("stubserver/seed.properties"));
     server.start();
   }
 

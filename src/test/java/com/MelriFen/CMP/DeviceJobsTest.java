@@ -3,9 +3,11 @@ package com.MelriFen.CMP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.MelriFen.CMP.Nodes.MDSCMPNetNode;
+import com.MelriFen.MDS.MDSNetworkNode;
 import com.MelriFen.MDS.MDSTrap;
 import com.nwoods.jgo.JGoListPosition;
 import com.nwoods.jgo.JGoObject;
@@ -14,6 +16,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -22,6 +29,8 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import net.sourceforge.chart2d.LBChart2D;
 
@@ -57,7 +66,7 @@ public class DeviceJobsTest
   }
 
   @Test
-  public void findNewNodesPlacesADiscoveredRadio()
+  public void findNewNodesPlacesADiscoveredRadio() throws Exception
   {
     menu("Find New Nodes...");
     MDSCMPNodeDiscoveryDlg dlg = (MDSCMPNodeDiscoveryDlg) UiDriver.window("Find Nodes", T);
@@ -65,8 +74,17 @@ public class DeviceJobsTest
     UiDriver.type(dlg.jtfB, "0");
     UiDriver.type(dlg.jtfC, "1");
     UiDriver.type(dlg.jtfD, "21-22");
+    UiDriver.type(dlg.jtfCommunity, "wrong");   // a radio asked with another community is a generic node
+    UiDriver.click(dlg.jbtnStart);
+    UiDriver.dismissMessage("Discovery Results", T);
+    Field nodes = MDSCMPNodeDiscoveryDlg.class.getDeclaredField("nodes");
+    nodes.setAccessible(true);
+    MDSNetworkNode generic = (MDSNetworkNode) ((Vector) nodes.get(dlg)).get(0);
+    assertFalse(generic.bSnmpEnabled);
+    assertEquals("wrong", generic.sReadCommunity);
     UiDriver.type(dlg.jtfCommunity, "private");
     UiDriver.click(dlg.jbtnStart);
+    yes("Clear Discovered Nodes List?");
     String msg = UiDriver.dismissMessage("Discovery Results", T);
     assertTrue(msg, msg.contains("Nodes Found = 1\nNumber of nodes that did not respond = 1"));
     UiDriver.onEdt(() -> { dlg.jNodesTable.setRowSelectionInterval(0, 0); return null; });
@@ -85,6 +103,23 @@ public class DeviceJobsTest
     UiDriver.waitFor("the SNMP result", () -> dlg.lblSnmp.getText().endsWith("success!"), T);
     assertTrue(dlg.lblIP.getText().contains("success! Avg response time: "));
     UiDriver.click(dlg.btnOK);
+
+    select("");   // the submap node Field has no address: nothing to poll, no window
+    menu("Poll Selected Node");
+    assertNull(UiDriver.onEdt(() -> UiDriver.findWindow("Poll Node ")));
+  }
+
+  @Test
+  public void viewTrapsOfTheNodeStartsTheConsoleWithItsAddress() throws Exception
+  {
+    File out = new File("console.out").getAbsoluteFile(), console = new File("console.sh").getAbsoluteFile();
+    Files.writeString(console.toPath(), "#!/bin/sh\necho \"$@\" > " + out + "\n");
+    console.setExecutable(true);
+    app.setClientProperty("TrapTrackerConsole", console.getPath());
+    select("127.0.1.30");
+    menu("View Traps - Current Node");
+    UiDriver.waitFor("the console", () -> out.length() > 0, T);
+    assertEquals(view.getHostName("127.0.1.30"), Files.readString(out.toPath()).trim());
   }
 
   @Test
@@ -148,6 +183,7 @@ public class DeviceJobsTest
     MDSCMPNetNode n = select("127.0.1.20");
     CMPFirmwareDlg dlg = firmwareDialog(n);
     assertEquals("No Yes 4.0.1 4.1.0", versions(dlg));
+    allFiles(dlg.jcbFileType);
     UiDriver.onEdt(() -> { dlg.listFirmware.setSelectedValue("inet-4.2.0.ipk", false); return null; });
     UiDriver.click(dlg.btnDownload);
     assertTrue(yes("Upgrade firmware?").contains("into the inactive image"));
@@ -164,6 +200,14 @@ public class DeviceJobsTest
     // opened again, the table is read from the radio: image 1 runs the new version
     CMPFirmwareDlg again = firmwareDialog(n);
     assertEquals("Yes No 4.2.0 4.1.0", versions(again));
+    // a file gone from the server since the list was read: the download fails, and its status says so
+    assertTrue(new File("stubserver/firmware/inet-4.2.0.ipk").delete());
+    UiDriver.onEdt(() -> { again.listFirmware.setSelectedValue("inet-4.2.0.ipk", false); return null; });
+    UiDriver.click(again.btnDownload);
+    yes("Upgrade firmware?");
+    UiDriver.dismissMessage("MDSnv Server Error!", T);
+    UiDriver.click(again.btnProgress);
+    assertTrue(UiDriver.dismissMessage("Download Progress", T).endsWith("has failed."));
     UiDriver.click(again.btnClose);
   }
 
@@ -173,6 +217,7 @@ public class DeviceJobsTest
     select("127.0.1.20");
     menu("Download/Upload Configuration File");
     CMPConfigFileDlg dlg = (CMPConfigFileDlg) UiDriver.window("Download/Upload Config Files -- iNet Base", T);
+    allFiles(dlg.jcbFileType);
     UiDriver.onEdt(() -> { dlg.listFiles.setSelectedValue("ap-standard.cfg", false); return null; });
     UiDriver.click(dlg.btnDownload);
     // the radio-specific option is offered for LEDR radios only, so it is not sent for an iNet
@@ -289,6 +334,37 @@ public class DeviceJobsTest
     assertEquals("Pump Station 18", text(node("127.0.1.1:1:18")));
   }
 
+  @Test
+  public void transparentNetworkStatusShowsTheSilentRadioAndDiagnostics()
+  {
+    select("127.0.1.1");
+    menu("Transparent Network Status Check");
+    CMPTranspNWCheckDlg dlg = (CMPTranspNWCheckDlg) UiDriver.window("Transparent Radio Network Status Check", T);
+    UiDriver.click(dlg.btnGo);
+    UiDriver.waitFor("the radios", () -> dlg.btnPerf.isEnabled(), T);
+    DefaultMutableTreeNode silent = leaf(dlg, 6), unit17 = leaf(dlg, 17);
+    assertEquals(1, ((RadioStatusNode) silent.getUserObject()).status);   // shown red
+    assertEquals(0, ((RadioStatusNode) unit17.getUserObject()).status);
+    UiDriver.onEdt(() -> { dlg.treeNW.setSelectionPath(new TreePath(unit17.getPath())); return null; });
+    UiDriver.click(dlg.btnPerf);
+    CMPPerfHistDlg hist = (CMPPerfHistDlg) UiDriver.window("Radio Performance History", T);
+    UiDriver.waitFor("the history", () -> hist.rxTable.getValueAt(0, 0) != null, T);
+    UiDriver.onEdt(() -> { hist.dispose(); dlg.dispose(); return null; });
+  }
+
+  static DefaultMutableTreeNode leaf(CMPTranspNWCheckDlg dlg, int unit)
+  {
+    return UiDriver.onEdt(() -> {
+      Enumeration e = ((DefaultMutableTreeNode) dlg.treeNW.getModel().getRoot()).depthFirstEnumeration();
+      while (e.hasMoreElements()) {
+        DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+        if (n.isLeaf() && n.getUserObject() instanceof RadioStatusNode r && r.unit == unit)
+          return n;
+      }
+      return null;
+    });
+  }
+
   /** Clicks the main window's menu item with this label. */
   static void menu(String label)
   {
@@ -333,6 +409,13 @@ public class DeviceJobsTest
   {
     menu("Download New Firmware");
     return (CMPFirmwareDlg) UiDriver.window("Download New Firmware -- " + text(n), T);
+  }
+
+  /** Picks "All Files (*.*)" in the file-type list, as a click on it does. */
+  static void allFiles(JComboBox<?> types)
+  {
+    UiDriver.onEdt(() -> { types.setSelectedItem("All Files (*.*)"); return null; });
+    assertEquals(1, types.getSelectedIndex());
   }
 
   /** Active flags and versions of images 1 and 2. */

@@ -1,14 +1,22 @@
 package com.MelriFen.CMP;
 
+import static com.MelriFen.CMP.MapJobsTest.answer;
+import static com.MelriFen.CMP.MapJobsTest.menu;
+import static com.MelriFen.CMP.MapJobsTest.node;
+import static com.MelriFen.CMP.MapJobsTest.select;
+import static com.MelriFen.CMP.MapJobsTest.waitForMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -20,8 +28,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Log in against the server stand-in: a wrong password is refused and asked again; after a
- * log out the last user is offered, and an operator gets no admin rights. The second test
- * logs out of the session the first one opened, hence the fixed order.
+ * log out the last user is offered, and an operator gets no admin rights; each login starts on a
+ * locked map, and a log out asks about unsaved changes and leaves the next user no map list or
+ * parent maps of the last. Each test goes on from the session of the one before, hence the fixed order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest
@@ -46,11 +55,12 @@ public class LoginTest
     UiDriver.dismissMessage("User Login warning", UiDriver.TIMEOUT);
     ClientFixture.login("admin", "admin");
 
-    app = ClientFixture.mainWindow();
+    app = ClientFixture.app = ClientFixture.mainWindow();
     UiDriver.waitFor("the default map", () -> app.getView().getMainMap() != null
         && "Main".equals(app.getView().getMainMap().sDisplayName), UiDriver.TIMEOUT);
     assertTrue(app.getView().userIsAdmin());
     assertEquals("admin", app.getView().getUser());
+    assertFalse(app.getView().getDocument().isModifiable());
   }
 
   @Test
@@ -68,6 +78,32 @@ public class LoginTest
     UiDriver.click(UiDriver.get(app.getJMenuBar(), JMenuItem.class, "Load Map..."));
     Window dlg = UiDriver.window("Load Map", UiDriver.TIMEOUT);
     assertFalse(UiDriver.get(dlg, JButton.class, "New").isEnabled());
+    UiDriver.click(UiDriver.get(dlg, JButton.class, "Close"));
+  }
+
+  @Test
+  public void c_logOutAsksAboutChangesAndTheGuestStartsLockedWithOwnMaps()
+  {
+    select(node("Field"));
+    menu("Go to Submap");
+    waitForMap("Field");
+    menu("Unlock Map");
+    select(node("iNet Field Remote"));
+    UiDriver.onEdt(() -> { app.getView().onKeyEvent(new KeyEvent(app.getView(), KeyEvent.KEY_PRESSED, 0, 0,
+        KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)); return null; });
+
+    menu("Log Out");
+    answer("Confirm Save", "No");
+    ClientFixture.login("guest", "guest");
+    waitForMap("Main");
+    assertEquals("guest", app.getView().getUser());
+    assertTrue(app.lockUnlockmap.getState());
+    assertFalse(app.getView().getDocument().isModifiable());
+    assertFalse(UiDriver.get(app.getJMenuBar(), JMenuItem.class, "Back to Parent Map").isEnabled());
+    assertFalse(UiDriver.get(app.getJMenuBar(), JMenuItem.class, "Save As...").isEnabled());
+    menu("Load Map...");
+    Window dlg = UiDriver.window("Load Map", UiDriver.TIMEOUT);
+    assertEquals(List.of("Main"), UserJobsTest.items(UiDriver.get(dlg, JList.class, null)));
     UiDriver.click(UiDriver.get(dlg, JButton.class, "Close"));
   }
 }

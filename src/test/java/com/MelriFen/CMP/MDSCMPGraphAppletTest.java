@@ -18,8 +18,8 @@ import org.junit.Test;
 
 /**
  * Starts the main window with no server running: the window shows the map view, the
- * palette and the menus and asks for a login; three failed logins are reported and
- * close the program.
+ * palette and the menus and asks for a login, with no connection monitor running yet; three
+ * failed logins are reported and close the program.
  */
 public class MDSCMPGraphAppletTest
 {
@@ -39,6 +39,7 @@ public class MDSCMPGraphAppletTest
     SwingUtilities.invokeLater(() -> { new MDSCMPGraphApplet(); bDone[0] = true; });
 
     UiDriver.window("Log in", UiDriver.TIMEOUT);
+    assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof MDSConnectionThread));
     MDSCMPGraphApplet app = (MDSCMPGraphApplet) UiDriver.window(MDSCMPConstants.sAppTitle, UiDriver.TIMEOUT);
     assertTrue(app.getView().isShowing());
     assertSame(app.getPalette(), app.getSplitPane().getLeftComponent());

@@ -14,7 +14,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -94,7 +93,17 @@ public class MapJobsTest
     MDSCMPNetNode b = node("127.0.9.4"), e = node("127.0.9.13");
     assertEquals(4, b.getActivityType());
     assertEquals(13, e.getActivityType());   // not an entraNET Ethernet remote (14)
+    assertEquals("shedcomm", b.mdscmpNode.sReadCommunity);
     assertNotNull(link(b, e));
+
+    // reloaded, they are stored objects: deleting one reaches the server
+    menu("Unlock Map");
+    select(b);
+    menu("Delete");
+    answer("PARTIAL or FULL Delete?", "OK");
+    save();
+    open("Main");
+    assertNull(node("127.0.9.4"));
   }
 
   @Test
@@ -171,15 +180,17 @@ public class MapJobsTest
     return ClientFixture.app.getView();
   }
 
-  /** A click at x, y, then Insert > item: an address the seed does not know, created anyway. */
+  /** A click at x, y, then Insert > item: an address the seed does not know, with community "shedcomm", created anyway. */
   static MDSCMPNetNode addNode(String item, String address, int x, int y)
   {
     Point p = new Point(x, y);
     UiDriver.onEdt(() -> view().doMouseDown(0, p, p));   // Insert places the node at the last press
     menu(item);
-    Window dlg = UiDriver.window("New node address", T);
-    UiDriver.type(UiDriver.get(dlg, JTextField.class, null), address);   // the first field is the address
-    UiDriver.click(UiDriver.get(dlg, JButton.class, "OK"));
+    CMPNewNodeDlg dlg = (CMPNewNodeDlg) UiDriver.window("New node address", T);
+    UiDriver.type(dlg.jtfAddr, address);
+    UiDriver.type(dlg.jtfCommunity, "shedcomm");
+    UiDriver.type(dlg.jtfComm2, "shedcomm");
+    UiDriver.click(dlg.jbtnOK);
     answer("New Node", "Yes");
     answer("Attributes", "OK");
     UiDriver.waitFor("node " + address, () -> node(address) != null, T);

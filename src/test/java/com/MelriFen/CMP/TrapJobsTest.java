@@ -106,6 +106,7 @@ public class TrapJobsTest
     menu("Trap Details");
     String msg = UiDriver.dismissMessage("Trap Details", T);
     assertTrue(msg, msg.contains("SEVERITY:  Minor\nAGENT:  127.0.1.20\n"));
+    assertTrue(msg, msg.contains("TRAP:  Radio rssiLow (enterprise 1.3.6.1.4.1.32473.1)"));   // the live trap's own text
     menu("Show Alarm State");
     Window w = UiDriver.window("Alarm state for " + n.mdscmpNode.sName, T);
     String text = UiDriver.get(w, JTextPane.class, null).getText();

@@ -341,9 +341,6 @@ public static AlertsManager manager = null;
     // sound file chooser, action to occur;
     soundsBox = new JCheckBox("Sounds");
     soundsBox.setSelected(false);
-    // The sounds checkbox starts disabled. In edit mode it can still show the stored state from
-    // element 6.
-    soundsBox.setEnabled(false);
     
       if(editMode)
       {
@@ -450,6 +447,8 @@ public static AlertsManager manager = null;
                                      soundsBox,
                                        emailConfig,
                                         soundConfig);
+            emailAlert = emailBox.isSelected();
+            soundsAlert = soundsBox.isSelected();
           }catch(Exception r)
           {
             r.printStackTrace();

@@ -5,14 +5,15 @@ package com.nwoods.jgo;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Its bounds are the union of its children, except while its own setBoundingRect runs. Its top-left
  * corner stays where it was put: by setBoundingRect, and when a child changes size.
  */
 public class JGoArea extends JGoObject {
-    final ArrayList<JGoObject> kids = new ArrayList<>();
+    /** Copied on change: the trap thread restyles nodes while the view paints them. */
+    final CopyOnWriteArrayList<JGoObject> kids = new CopyOnWriteArrayList<>();
     private boolean grab, busy;
 
     /** When set, a click on a child selects this area. */

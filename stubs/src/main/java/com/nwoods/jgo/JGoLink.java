@@ -8,12 +8,12 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.awt.geom.Line2D;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Its bounds are those of its points; it re-routes through calculateStroke when a port moves. */
 public class JGoLink extends JGoObject {
     private final JGoPort from, to;
-    final ArrayList<Point> points = new ArrayList<>();
+    final CopyOnWriteArrayList<Point> points = new CopyOnWriteArrayList<>();
     private JGoPen pen = JGoPen.make(65535, 1, Color.black);
     private boolean orthogonal;
 
@@ -110,10 +110,9 @@ public class JGoLink extends JGoObject {
         Stroke s = g.getStroke();
         g.setStroke(pen.stroke);
         g.setColor(pen.color);
-        for (int i = 1; i < points.size(); i++) {
-            Point a = points.get(i - 1), b = points.get(i);
-            g.drawLine(a.x, a.y, b.x, b.y);
-        }
+        Point[] p = points.toArray(new Point[0]);
+        for (int i = 1; i < p.length; i++)
+            g.drawLine(p[i - 1].x, p[i - 1].y, p[i].x, p[i].y);
         g.setStroke(s);
     }
 }
