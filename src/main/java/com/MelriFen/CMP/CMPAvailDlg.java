@@ -6,8 +6,13 @@ import com.MelriFen.MDS.MDSCommandAttributes;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -35,12 +40,37 @@ public class CMPAvailDlg extends JDialog
 	{
 		super(frame, title, modal);
 		gView = view;
+		jbInit();
+		jtaReport.setText(getReport());
+		pack();
+		setLocationRelativeTo(frame);
+	}
+
+	void jbInit()
+	{
 		jtaReport.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		jtaReport.setEditable(false);
-		jtaReport.setText(getReport());
-		jbPrint.addActionListener(e -> print());
-		jbClose.addActionListener(e -> dispose());
-		jbHelp.addActionListener(e -> MDSCMPGraphView.helpItem(MDSCMPConstants.helpAvail));
+		jbPrint.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				jbPrint_actionPerformed(e);
+			}
+		});
+		jbClose.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				dispose();
+			}
+		});
+		jbHelp.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				MDSCMPGraphView.helpItem(MDSCMPConstants.helpAvail);
+			}
+		});
 
 		JPanel buttons = new JPanel();
 		buttons.add(jbPrint);
@@ -48,8 +78,6 @@ public class CMPAvailDlg extends JDialog
 		buttons.add(jbHelp);
 		getContentPane().add(new JScrollPane(jtaReport), BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		pack();
-		setLocationRelativeTo(frame);
 	}
 
 	/** The report text: title, date and column heads, then one line per radio; "" on failure. */
@@ -69,14 +97,34 @@ public class CMPAvailDlg extends JDialog
 		}
 		String sReport = "Radio Availability Report\n"
 			+ new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()) + "\n"
-			+ String.format("%-30s %-16s %13s %13s\n", "Radio", "IP Address", "Availability", "True Avail.");
-		for (MDSAvailData radio : (MDSAvailData[])reply.sIO)
-			sReport += String.format("%-30s %-16s %12.2f%% %12.2f%%\n",
-				radio.sName, radio.sIPAddress, radio.availability, radio.trueAvail);
+			+ pad("Radio", -30) + " " + pad("IP Address", -16) + " " + pad("Availability", 13) + " "
+			+ pad("True Avail.", 13) + "\n";
+		MDSAvailData[] radios = (MDSAvailData[])reply.sIO;
+		for (int i = 0; i < radios.length; i++)
+			sReport += pad(radios[i].sName, -30) + " " + pad(radios[i].sIPAddress, -16) + " "
+				+ percent(radios[i].availability) + " " + percent(radios[i].trueAvail) + "\n";
 		return sReport;
 	}
 
-	void print()
+	/** s, "null" for null, filled with blanks to nWidth on the left, or on the right when nWidth < 0. */
+	private static String pad(String s, int nWidth)
+	{
+		String sPadded = "" + s;
+		while (sPadded.length() < Math.abs(nWidth)) sPadded = (nWidth < 0) ? sPadded + " " : " " + sPadded;
+		return sPadded;
+	}
+
+	/** d as "%12.2f%%" writes it: two decimals rounded half up from its shortest decimal form. */
+	private static String percent(double d)
+	{
+		String sValue = "" + d;
+		DecimalFormat dfPercent = new DecimalFormat("0.00");
+		dfPercent.setRoundingMode(RoundingMode.HALF_UP);
+		if (!Double.isNaN(d) && !Double.isInfinite(d)) sValue = dfPercent.format(new BigDecimal(sValue));
+		return pad(sValue, 12) + "%";
+	}
+
+	void jbPrint_actionPerformed(ActionEvent e)
 	{
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setPrintable(new PrintAvailPainter(jtaReport.getText()));
@@ -85,9 +133,9 @@ public class CMPAvailDlg extends JDialog
 		{
 			job.print();
 		}
-		catch (PrinterException e)
+		catch (PrinterException ex)
 		{
-			MDSCMPGraphApplet.showMessageDialog(e.getMessage(), "Print Error", JOptionPane.ERROR_MESSAGE);
+			MDSCMPGraphApplet.showMessageDialog(ex.getMessage(), "Print Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -6,6 +6,8 @@ import com.MelriFen.MDS.MDSNetworkNode;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
@@ -29,10 +31,10 @@ import javax.swing.table.DefaultTableModel;
  */
 public class CMPIfStatsDialog extends JFrame
 {
-	private static final String[] columns =
+	private static final String[] sColumns =
 		{ "Index", "Description", "Status", "In Octets", "Out Octets", "In Errors", "Out Errors" };
 
-	DefaultTableModel tmStats = new DefaultTableModel(columns, 0);
+	DefaultTableModel tmStats = new DefaultTableModel(sColumns, 0);
 	JTable tblStats = new JTable(tmStats);
 	JToggleButton jtbPoll = new JToggleButton("Start Polling");
 	JButton jbClose = new JButton("Close");
@@ -43,7 +45,7 @@ public class CMPIfStatsDialog extends JFrame
 	private MDSNetworkNode netNode;
 	private MDSCMPGraphView gView;
 	private CMPStatsPollThread pollThread;
-	private boolean pollingActive = false;
+	private boolean bPollingActive = false;
 	private int nPollIntvl = 10;
 
 	public CMPIfStatsDialog(Frame frame, String title, Vector vList, MDSNetworkNode node, MDSCMPGraphView view)
@@ -53,7 +55,13 @@ public class CMPIfStatsDialog extends JFrame
 		vFrames = vList;
 		netNode = node;
 		gView = view;
+		jbInit();
+		pack();
+		vFrames.add(this);
+	}
 
+	void jbInit()
+	{
 		tblStats.setDefaultEditor(Object.class, null);
 		tblStats.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tblStats.getColumnModel().getColumn(1).setPreferredWidth(200);
@@ -61,9 +69,27 @@ public class CMPIfStatsDialog extends JFrame
 		paneScroll.setPreferredSize(new Dimension(700, 200));
 		jtbPoll.setToolTipText("Click to poll the selected interface, or all interfaces when none is selected");
 		msgLabel.setBorder(new BevelBorder(BevelBorder.LOWERED));
-		jtbPoll.addActionListener(e -> btnPoll_actionPerformed());
-		jbClose.addActionListener(e -> dispose());
-		jbHelp.addActionListener(e -> MDSCMPGraphView.helpItem(MDSCMPConstants.helpCounters));
+		jtbPoll.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				jtbPoll_actionPerformed(e);
+			}
+		});
+		jbClose.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				dispose();
+			}
+		});
+		jbHelp.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				MDSCMPGraphView.helpItem(MDSCMPConstants.helpCounters);
+			}
+		});
 
 		JPanel buttons = new JPanel();
 		buttons.add(jtbPoll);
@@ -85,23 +111,21 @@ public class CMPIfStatsDialog extends JFrame
 				vFrames.remove(CMPIfStatsDialog.this);
 			}
 		});
-		pack();
-		vFrames.add(this);
 	}
 
 	/** True while the polling thread is to go on. */
 	public boolean getPollingStatus()
 	{
-		return pollingActive;
+		return bPollingActive;
 	}
 
-	void btnPoll_actionPerformed()
+	void jtbPoll_actionPerformed(ActionEvent e)
 	{
 		if (jtbPoll.isSelected())
 		{
 			int row = tblStats.getSelectedRow();
 			int ifIndex = (row < 0) ? -1 : Integer.parseInt((String)tmStats.getValueAt(row, 0));
-			pollingActive = true;
+			bPollingActive = true;
 			pollThread = new CMPStatsPollThread(this, msgLabel, ifIndex, nPollIntvl);
 			pollThread.start();
 			jtbPoll.setText("Stop Polling");
@@ -116,7 +140,7 @@ public class CMPIfStatsDialog extends JFrame
 
 	private void stopPolling()
 	{
-		pollingActive = false;
+		bPollingActive = false;
 		if (pollThread != null) pollThread.interrupt();
 		pollThread = null;
 	}
@@ -141,16 +165,23 @@ public class CMPIfStatsDialog extends JFrame
 			MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "Server Error!", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		String[][] rows = (String[][])reply.sIO;
-		SwingUtilities.invokeLater(() -> showRows(rows));
+		final String[][] rows = (String[][])reply.sIO;
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				showRows(rows);
+			}
+		});
 		return true;
 	}
 
 	/** Updates the row of each interface in place, or adds it. */
 	private void showRows(String[][] rows)
 	{
-		for (String[] r : rows)
+		for (int n = 0; n < rows.length; n++)
 		{
+			String[] r = rows[n];
 			int i = 0;
 			while (i < tmStats.getRowCount() && !r[0].equals(tmStats.getValueAt(i, 0))) i++;
 			if (i == tmStats.getRowCount())

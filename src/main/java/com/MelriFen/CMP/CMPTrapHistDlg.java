@@ -6,6 +6,8 @@ import com.MelriFen.MDS.MDSNetworkNode;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,12 +27,12 @@ import javax.swing.table.DefaultTableModel;
  */
 public class CMPTrapHistDlg extends JFrame
 {
-	private static final String[] columns = { "Time", "Severity", "Text" };
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	private static final String[] sColumns = { "Time", "Severity", "Text" };
+	private SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	JTextField jtfBegin = new JTextField(12);
 	JTextField jtfEnd = new JTextField(12);
-	DefaultTableModel tmTraps = new DefaultTableModel(columns, 0);
+	DefaultTableModel tmTraps = new DefaultTableModel(sColumns, 0);
 	JTable tblTraps = new JTable(tmTraps);
 	JButton jbRefresh = new JButton("Refresh");
 	JButton jbClose = new JButton("Close");
@@ -44,9 +46,15 @@ public class CMPTrapHistDlg extends JFrame
 		if (frame != null) setIconImage(frame.getIconImage());
 		netNode = node;
 		gView = view;
+		jbInit();
+		pack();
+		refresh();
+	}
 
+	void jbInit()
+	{
 		// the last seven days by default
-		jtfBegin.setText(dateFormat.format(new Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L)));
+		jtfBegin.setText(sdfDate.format(new Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L)));
 		jtfBegin.setToolTipText("BEGIN date, format 'yyyy-MM-dd HH:mm'; empty for no limit");
 		jtfEnd.setToolTipText("END date, format 'yyyy-MM-dd HH:mm'; empty for no limit");
 		tblTraps.setDefaultEditor(Object.class, null);
@@ -54,8 +62,20 @@ public class CMPTrapHistDlg extends JFrame
 		tblTraps.getColumnModel().getColumn(2).setPreferredWidth(450);
 		JScrollPane paneScroll = new JScrollPane(tblTraps);
 		paneScroll.setPreferredSize(new Dimension(700, 300));
-		jbRefresh.addActionListener(e -> refresh());
-		jbClose.addActionListener(e -> dispose());
+		jbRefresh.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				refresh();
+			}
+		});
+		jbClose.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				dispose();
+			}
+		});
 
 		JPanel dates = new JPanel();
 		dates.add(new JLabel("From:"));
@@ -70,8 +90,6 @@ public class CMPTrapHistDlg extends JFrame
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(jbRefresh);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		pack();
-		refresh();
 	}
 
 	/** Reads the traps between the two dates from the server into the table. */
@@ -99,8 +117,9 @@ public class CMPTrapHistDlg extends JFrame
 			return;
 		}
 		tmTraps.setRowCount(0);
-		for (String[] trap : (String[][])reply.sIO)
-			tmTraps.addRow(trap);
+		String[][] sTraps = (String[][])reply.sIO;
+		for (int i = 0; i < sTraps.length; i++)
+			tmTraps.addRow(sTraps[i]);
 	}
 
 	/** True for "" or a date written exactly in the dialog's format. */
@@ -108,7 +127,7 @@ public class CMPTrapHistDlg extends JFrame
 	{
 		try
 		{
-			return s.length() == 0 || s.equals(dateFormat.format(dateFormat.parse(s)));
+			return s.length() == 0 || s.equals(sdfDate.format(sdfDate.parse(s)));
 		}
 		catch (ParseException e)
 		{

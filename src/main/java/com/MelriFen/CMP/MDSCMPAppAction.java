@@ -1,38 +1,34 @@
 package com.MelriFen.CMP;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
 /**
- * A command of the main window (menu, toolbar or popup). Each one runs its handler and
- * knows when it may be used; updateAllActions() re-checks them all after a change of
- * selection, map, lock state or user.
+ * A command of the main window (menu, toolbar or popup). Each one is an anonymous subclass
+ * whose actionPerformed runs the command and whose isAllowed() tells when it may be used;
+ * updateAllActions() re-checks them all after a change of selection, map, lock state or user.
  */
-public class MDSCMPAppAction extends AbstractAction
+public abstract class MDSCMPAppAction extends AbstractAction
 {
-  private static Vector<MDSCMPAppAction> vActions = new Vector<>();
-  private ActionListener handler;
-  private BooleanSupplier bEnabled;   // null: always enabled
+  private static Vector vActions = new Vector();
 
-  MDSCMPAppAction(String sLabel, Icon icon, BooleanSupplier enabled, ActionListener handler)
+  MDSCMPAppAction(String sLabel, Icon icon)
   {
     super(sLabel, icon);
-    this.handler = handler;
-    bEnabled = enabled;
     vActions.addElement(this);
   }
 
-  public void actionPerformed(ActionEvent e) { handler.actionPerformed(e); }
+  MDSCMPAppAction(String sLabel) { this(sLabel, null); }
+
+  boolean isAllowed() { return true; }
 
   static void updateAllActions()
   {
-    for (MDSCMPAppAction a : vActions)
-      if (a.bEnabled != null)
-        a.setEnabled(a.bEnabled.getAsBoolean());
+    for (int i = 0; i < vActions.size(); i++) {
+      MDSCMPAppAction a = (MDSCMPAppAction) vActions.elementAt(i);
+      a.setEnabled(a.isAllowed());
+    }
   }
 }

@@ -6,7 +6,7 @@ import com.nwoods.jgo.JGoObject;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
-import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -14,11 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
@@ -51,39 +49,41 @@ public class MDSCMPGraphApplet extends JFrame
   Vector vFrames = new Vector();    // open statistics frames
 
   private static boolean bStandAlone = false;  // started by main(): exit() ends the program
-  private MDSCMPCommandDispatcher dispatcher;
-  private MDSCMPGraphView view;
+  private MDSCMPCommandDispatcher cmdDispatcher;
+  private MDSCMPGraphView gView;
   private MDSCMPController controller;
-  private MDSCMPPalette palette;
-  private JSplitPane splitPane;
+  private MDSCMPPalette gPalette;
+  private JSplitPane jspMain;
 
   public static void main(String[] args)
   {
     bStandAlone = true;
-    SwingUtilities.invokeLater(MDSCMPGraphApplet::new);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() { new MDSCMPGraphApplet(); }
+    });
   }
 
   public MDSCMPGraphApplet()
   {
     super(MDSCMPConstants.sAppTitle);
     setIconImage(MDSCMPConstants.nIconMicrowave.getImage());
-    dispatcher = new MDSCMPCommandDispatcher(this);
+    cmdDispatcher = new MDSCMPCommandDispatcher(this);
     MDSCMPGraphDoc doc = new MDSCMPGraphDoc();
-    view = new MDSCMPGraphView(doc, this);
-    doc.setView(view);
-    controller = new MDSCMPController(this, view);
-    view.controller = controller;
-    palette = new MDSCMPPalette();
-    palette.init();
-    splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, palette, view);
-    splitPane.setDividerLocation(160);
+    gView = new MDSCMPGraphView(doc, this);
+    doc.setView(gView);
+    controller = new MDSCMPController(this, gView);
+    gView.controller = controller;
+    gPalette = new MDSCMPPalette();
+    gPalette.init();
+    jspMain = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, gPalette, gView);
+    jspMain.setDividerLocation(160);
     buildCommands();
     JPanel jpStatus = new JPanel(new BorderLayout());
     jpStatus.add(lblTTWstate, BorderLayout.WEST);
-    getContentPane().add(splitPane, BorderLayout.CENTER);
+    getContentPane().add(jspMain, BorderLayout.CENTER);
     getContentPane().add(jpStatus, BorderLayout.SOUTH);
 
-    new MDSTrapThread(dispatcher.getServerName(), 34150, view).start();
+    new MDSTrapThread(cmdDispatcher.getServerName(), 34150, gView).start();
 
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter() {
@@ -92,179 +92,250 @@ public class MDSCMPGraphApplet extends JFrame
     setSize(1000, 700);
     setLocationRelativeTo(null);
     setVisible(true);
-    view.initialize();
-    new MDSConnectionThread(dispatcher.getServerName(), 34200, view).start();
+    gView.initialize();
+    new MDSConnectionThread(cmdDispatcher.getServerName(), 34200, gView).start();
     MDSCMPAppAction.updateAllActions();
   }
 
   /** Builds the menus, the toolbar and the view's popup menu. */
   private void buildCommands()
   {
-    BooleanSupplier sel = () -> view.getSelection().getPrimarySelection() != null;
-    BooleanSupplier node = () -> selectedNode() != null;
-    BooleanSupplier radio = () -> node.getAsBoolean() && MDSConstants.isARadio(selectedNode().mdscmpNode.nCategory);
-    BooleanSupplier edit = () -> !lockUnlockmap.getState();
-    BooleanSupplier editSel = () -> edit.getAsBoolean() && sel.getAsBoolean();
-    BooleanSupplier editNode = () -> edit.getAsBoolean() && node.getAsBoolean();
-    BooleanSupplier oper = () -> controller.getUser() != null && view.userIsOper();
-
-    Action aSave = act("Save", MDSCMPConstants.nIconSave, null, e -> view.save(false));
-    Action aBack = act("Back to Parent Map", MDSCMPConstants.nIconBack, () -> view.lParentMapIds.size() > 0, e -> view.loadParentMap());
-    Action aPalette = act("Show/Hide Palette", MDSCMPConstants.nIconSplitPane, null, e -> view.showHidePalette());
-    Action aNWStatus = act("Transparent Network Status Check", MDSCMPConstants.nIconNWStatus, node, e -> view.xparentNWStatusCheck());
-    Action aLock = act("Lock/Unlock Map", MDSCMPConstants.nIconLocked, oper, e -> lockUnlockmap.doClick());
-    lockUnlockmap = new JCheckBoxMenuItem(act("Unlock Map", null, oper, e -> view.unlockMap()));
+    Action aSave = new MDSCMPAppAction("Save", MDSCMPConstants.nIconSave) {
+      public void actionPerformed(ActionEvent e) { gView.save(false); } };
+    Action aBack = new MDSCMPAppAction("Back to Parent Map", MDSCMPConstants.nIconBack) {
+      boolean isAllowed() { return gView.lParentMapIds.size() > 0; }
+      public void actionPerformed(ActionEvent e) { gView.loadParentMap(); } };
+    Action aPalette = new MDSCMPAppAction("Show/Hide Palette", MDSCMPConstants.nIconSplitPane) {
+      public void actionPerformed(ActionEvent e) { gView.showHidePalette(); } };
+    Action aNWStatus = new MDSCMPAppAction("Transparent Network Status Check", MDSCMPConstants.nIconNWStatus) {
+      boolean isAllowed() { return isNodeSelected(); }
+      public void actionPerformed(ActionEvent e) { gView.xparentNWStatusCheck(); } };
+    Action aLock = new MDSCMPAppAction("Lock/Unlock Map", MDSCMPConstants.nIconLocked) {
+      boolean isAllowed() { return isOperator(); }
+      public void actionPerformed(ActionEvent e) { lockUnlockmap.doClick(); } };
+    lockUnlockmap = new JCheckBoxMenuItem(new MDSCMPAppAction("Unlock Map") {
+      boolean isAllowed() { return isOperator(); }
+      public void actionPerformed(ActionEvent e) { gView.unlockMap(); } });
     lockUnlockmap.setState(true);
-    showAlarmColors = new JMenuItem(act("Stop receiving traps", null, null, e -> view.displayHideAlarms()));
+    showAlarmColors = new JMenuItem(new MDSCMPAppAction("Stop receiving traps") {
+      public void actionPerformed(ActionEvent e) { gView.displayHideAlarms(); } });
 
-    Action aProperties = act("Properties...", null, sel, e -> view.properties(e));
-    Action aChangeIcon = act("Change Icon...", null, editNode, e -> view.changeIcon(e));
-    Action aDelete = act("Delete", null, editSel, e -> view.delete(e));
-    Action aSubmap = act("Go to Submap", null, () -> node.getAsBoolean() && selectedNode().getActivityType() == 5,
-        e -> view.gotoSubmap());
-    Action aTrapDetails = act("Trap Details", null, node, e -> view.getTrapDetails());
-    Action aTrapHistory = act("Trap History", null, node, e -> view.getTrapHistory());
-    Action aAlarmState = act("Show Alarm State", null, node, e -> view.showAlarmState());
-    Action aXparent = act("Discover Transparent Radios", null,
-        () -> editNode.getAsBoolean() && selectedNode().mdscmpNode.nCategory == 7, e -> view.discoverXparent(e));
-    Action aRemotes = act("Discover entraNET Remotes", null,
-        () -> editNode.getAsBoolean() && selectedNode().mdscmpNode.nCategory == 10, e -> view.discoverRemotes(e));
+    Action aProperties = new MDSCMPAppAction("Properties...") { boolean isAllowed() { return hasSelection(); }
+      public void actionPerformed(ActionEvent e) { gView.properties(e); } };
+    Action aChangeIcon = new MDSCMPAppAction("Change Icon...") {
+      boolean isAllowed() { return isMapUnlocked() && isNodeSelected(); }
+      public void actionPerformed(ActionEvent e) { gView.changeIcon(e); } };
+    Action aDelete = new MDSCMPAppAction("Delete") { boolean isAllowed() { return isMapUnlocked() && hasSelection(); }
+      public void actionPerformed(ActionEvent e) { gView.delete(e); } };
+    Action aSubmap = new MDSCMPAppAction("Go to Submap") {
+      boolean isAllowed() { return isNodeSelected() && selectedNode().getActivityType() == 5; }
+      public void actionPerformed(ActionEvent e) { gView.gotoSubmap(); } };
+    Action aTrapDetails = new MDSCMPAppAction("Trap Details") { boolean isAllowed() { return isNodeSelected(); }
+      public void actionPerformed(ActionEvent e) { gView.getTrapDetails(); } };
+    Action aTrapHistory = new MDSCMPAppAction("Trap History") { boolean isAllowed() { return isNodeSelected(); }
+      public void actionPerformed(ActionEvent e) { gView.getTrapHistory(); } };
+    Action aAlarmState = new MDSCMPAppAction("Show Alarm State") { boolean isAllowed() { return isNodeSelected(); }
+      public void actionPerformed(ActionEvent e) { gView.showAlarmState(); } };
+    Action aXparent = new MDSCMPAppAction("Discover Transparent Radios") {
+      boolean isAllowed() { return isMapUnlocked() && isNodeSelected() && selectedNode().mdscmpNode.nCategory == 7; }
+      public void actionPerformed(ActionEvent e) { gView.discoverXparent(e); } };
+    Action aRemotes = new MDSCMPAppAction("Discover entraNET Remotes") {
+      boolean isAllowed() { return isMapUnlocked() && isNodeSelected() && selectedNode().mdscmpNode.nCategory == 10; }
+      public void actionPerformed(ActionEvent e) { gView.discoverRemotes(e); } };
 
     // the node commands, labelled and ordered like the double-click actions
-    String[] s = MDSCMPConstants.sDoubleClickActions;
-    Action[] nodeCommands = {
-        act(s[0], null, node, e -> view.pollSelectedNode()),
-        act(s[1], null, node, e -> view.telnet()),
-        act(s[2], null, node, e -> view.connectToWebServer()),
-        act(s[3], null, radio, e -> view.downloadNewFirmware()),
-        act(s[4], null, radio, e -> view.downloadUploadConfigurationFile()),
-        act(s[5], null, node, e -> view.viewTraps()),
-        act(s[6], null, null, e -> view.viewAllTraps()),
-        act(s[7], null, radio, e -> view.getEventLog()),
-        act(s[8], null, node, e -> view.getCurrentCounters()),
-        act(s[9], null, node, e -> view.getRadioStats()),
-        act(s[10], null, sel, e -> view.showAttributes()),
-        act("Radio Performance History", null, node, e -> view.getPerfHistory()) };
+    String[] saCmd = MDSCMPConstants.sDoubleClickActions;
+    Action[] aNodeCommands = {
+        new MDSCMPAppAction(saCmd[0]) { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.pollSelectedNode(); } },
+        new MDSCMPAppAction(saCmd[1]) { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.telnet(); } },
+        new MDSCMPAppAction(saCmd[2]) { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.connectToWebServer(); } },
+        new MDSCMPAppAction(saCmd[3]) { boolean isAllowed() { return isRadioSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.downloadNewFirmware(); } },
+        new MDSCMPAppAction(saCmd[4]) { boolean isAllowed() { return isRadioSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.downloadUploadConfigurationFile(); } },
+        new MDSCMPAppAction(saCmd[5]) { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.viewTraps(); } },
+        new MDSCMPAppAction(saCmd[6]) { public void actionPerformed(ActionEvent e) { gView.viewAllTraps(); } },
+        new MDSCMPAppAction(saCmd[7]) { boolean isAllowed() { return isRadioSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.getEventLog(); } },
+        new MDSCMPAppAction(saCmd[8]) { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.getCurrentCounters(); } },
+        new MDSCMPAppAction(saCmd[9]) { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.getRadioStats(); } },
+        new MDSCMPAppAction(saCmd[10]) { boolean isAllowed() { return hasSelection(); }
+          public void actionPerformed(ActionEvent e) { gView.showAttributes(); } },
+        new MDSCMPAppAction("Radio Performance History") { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.getPerfHistory(); } } };
 
-    JMenu mSounds = new JMenu("Trap Sounds");
+    JMenu jmSounds = new JMenu("Trap Sounds");
     ButtonGroup bgSounds = new ButtonGroup();
     String[] saSounds = { "Silent", "Beep on Alarm Change", "Beep on Every Trap" };
     for (int i = 0; i < saSounds.length; i++) {
-      int nLevel = i;
-      JRadioButtonMenuItem rb = new JRadioButtonMenuItem(act(saSounds[i], null, null, e -> view.setTrapSounds(nLevel)));
-      rb.setSelected(i == view.getTrapSounds());
-      bgSounds.add(rb);
-      mSounds.add(rb);
+      final int nLevel = i;
+      JRadioButtonMenuItem jrbSound = new JRadioButtonMenuItem(new MDSCMPAppAction(saSounds[i]) {
+        public void actionPerformed(ActionEvent e) { gView.setTrapSounds(nLevel); } });
+      jrbSound.setSelected(i == gView.getTrapSounds());
+      bgSounds.add(jrbSound);
+      jmSounds.add(jrbSound);
     }
 
-    JMenuBar mb = new JMenuBar();
-    mb.add(menu("Map",
-        act("Load Map...", null, null, e -> view.load()), aSave,
-        act("Save As...", null, () -> controller.getUser() != null && view.userIsAdmin(), e -> view.saveAs()), null,
+    JMenuBar jmbMain = new JMenuBar();
+    jmbMain.add(menu("Map", new Object[] {
+        new MDSCMPAppAction("Load Map...") { public void actionPerformed(ActionEvent e) { gView.load(); } }, aSave,
+        new MDSCMPAppAction("Save As...") {
+          boolean isAllowed() { return controller.getUser() != null && gView.userIsAdmin(); }
+          public void actionPerformed(ActionEvent e) { gView.saveAs(); } }, null,
         aBack, aSubmap,
-        menu("Backdrop",
-            act("Set Backdrop...", null, edit, e -> view.setBackground(1)),
-            act("Fit Backdrop to Window", null, edit, e -> view.setBackground(2)),
-            act("Clear Backdrop", null, edit, e -> view.setBackground(0))), null,
-        act("Print...", null, null, e -> view.print()), null,
-        act("Exit", null, null, e -> exit())));
-    mb.add(menu("Edit", lockUnlockmap, null, aProperties, aChangeIcon, aDelete, null,
-        act("Colors...", null, node, e -> view.colors()),
-        act("Attributes", null, node, e -> view.attributes()),
-        act("Options", null, null, e -> view.options())));
-    mb.add(menu("View", aPalette,
-        act("Zoom In", null, null, e -> view.zoomIn()),
-        act("Zoom Out", null, null, e -> view.zoomOut()),
-        act("Normal Size", null, null, e -> view.zoomNormal()),
-        act("Zoom to Fit", null, null, e -> view.zoomToFit()), null,
-        act("Refresh", null, null, e -> view.refresh()),
-        act("Expand", null, null, e -> view.expand()),
-        act("Collapse", null, null, e -> view.collapse())));
-    mb.add(menu("Insert",
-        act(MDSCMPConstants.sLedrRadio, null, edit, e -> view.newLedrRadio(e)),
-        act(MDSCMPConstants.sAccessPoint, null, edit, e -> view.newiNetAccessPoint(e)),
-        act(MDSCMPConstants.sStation, null, edit, e -> view.newiNetStation(e)),
-        act(MDSCMPConstants.sDocsisUnit, null, edit, e -> view.newDocsisUnit(e)),
-        act(MDSCMPConstants.sIP, null, edit, e -> view.newGenericIP(e)),
-        act(MDSCMPConstants.sRadMux, null, edit, e -> view.newRadMux(e)),
-        act(MDSCMPConstants.sGateNET, null, edit, e -> view.newGateNET(e)),
-        act(MDSCMPConstants.sMDS5800, null, edit, e -> view.newMDS5800(e)),
-        act(MDSCMPConstants.sABFullAccess, null, edit, e -> view.newABFullAccess(e)),
-        act(MDSCMPConstants.sEnetAP, null, edit, e -> view.newENET(e)),
-        act(MDSCMPConstants.sDummy, null, edit, e -> view.newDummyNode(e)),
-        act(MDSCMPConstants.sSubMap, null, edit, e -> view.newSubMap(e)), null,
-        act(MDSCMPConstants.sCableLink, null, edit, e -> view.newWireLink(e)),
-        act(MDSCMPConstants.sAirLink, null, edit, e -> view.newWirelessLink(e))));
-    mb.add(menu("Node", (Object[]) nodeCommands));
-    mb.add(menu("Alarms", showAlarmColors, null, aTrapDetails, aTrapHistory, aAlarmState, null,
-        act("Acknowledge All Traps", null, null, e -> view.ackTraps(true)),
-        act("Acknowledge Selected Traps", null, node, e -> view.ackTraps(false)),
-        act("Clear All Traps", null, null, e -> view.clearAlarmLevel(true)),
-        act("Clear Selected Traps", null, node, e -> view.clearAlarmLevel(false)), null,
-        mSounds));
-    mb.add(menu("Tools",
-        act("Find New Nodes...", null, edit, e -> view.findNewElements()), aXparent, aRemotes, aNWStatus, null,
-        act("Availability Report...", null, null, e -> view.availReport()),
-        act("Launch iConductor", null, null, e -> view.launchIConductor()),
-        act("Launch iPorter", null, null, e -> view.launchIPorter()),
-        act("Diagnostic Wizard", null, null, e -> view.diagnosticWizard()),
-        act("Show Node Type Names", null, null, e -> view.nodeName()), null,
-        act("Alerts...", null, null, e -> view.configureAlerts()),
-        act("Modify Properties...", null, null, e -> view.modifyProperties())));
-    mb.add(menu("User",
-        act("User Maintenance...", null, null, e -> controller.getUser().newUserDlg()),
-        act("Modify Double Click...", null, null, e -> modifyDoubleClick()),
-        act("Log Out", null, null, e -> controller.logout())));
-    mb.add(menu("Help",
-        act("Contents", null, null, e -> MDSCMPGraphView.helpItem(MDSCMPConstants.helpMain)),
-        act("About", null, null, e -> new MDSCMPAboutDialog(this).setVisible(true))));
-    setJMenuBar(mb);
+        menu("Backdrop", new Object[] {
+            new MDSCMPAppAction("Set Backdrop...") { boolean isAllowed() { return isMapUnlocked(); }
+              public void actionPerformed(ActionEvent e) { gView.setBackground(1); } },
+            new MDSCMPAppAction("Fit Backdrop to Window") { boolean isAllowed() { return isMapUnlocked(); }
+              public void actionPerformed(ActionEvent e) { gView.setBackground(2); } },
+            new MDSCMPAppAction("Clear Backdrop") { boolean isAllowed() { return isMapUnlocked(); }
+              public void actionPerformed(ActionEvent e) { gView.setBackground(0); } } }), null,
+        new MDSCMPAppAction("Print...") { public void actionPerformed(ActionEvent e) { gView.print(); } }, null,
+        new MDSCMPAppAction("Exit") { public void actionPerformed(ActionEvent e) { exit(); } } }));
+    jmbMain.add(menu("Edit", new Object[] { lockUnlockmap, null, aProperties, aChangeIcon, aDelete, null,
+        new MDSCMPAppAction("Colors...") { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.colors(); } },
+        new MDSCMPAppAction("Attributes") { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.attributes(); } },
+        new MDSCMPAppAction("Options") { public void actionPerformed(ActionEvent e) { gView.options(); } } }));
+    jmbMain.add(menu("View", new Object[] { aPalette,
+        new MDSCMPAppAction("Zoom In") { public void actionPerformed(ActionEvent e) { gView.zoomIn(); } },
+        new MDSCMPAppAction("Zoom Out") { public void actionPerformed(ActionEvent e) { gView.zoomOut(); } },
+        new MDSCMPAppAction("Normal Size") { public void actionPerformed(ActionEvent e) { gView.zoomNormal(); } },
+        new MDSCMPAppAction("Zoom to Fit") { public void actionPerformed(ActionEvent e) { gView.zoomToFit(); } }, null,
+        new MDSCMPAppAction("Refresh") { public void actionPerformed(ActionEvent e) { gView.refresh(); } },
+        new MDSCMPAppAction("Expand") { public void actionPerformed(ActionEvent e) { gView.expand(); } },
+        new MDSCMPAppAction("Collapse") { public void actionPerformed(ActionEvent e) { gView.collapse(); } } }));
+    jmbMain.add(menu("Insert", new Object[] {
+        new MDSCMPAppAction(MDSCMPConstants.sLedrRadio) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newLedrRadio(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sAccessPoint) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newiNetAccessPoint(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sStation) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newiNetStation(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sDocsisUnit) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newDocsisUnit(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sIP) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newGenericIP(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sRadMux) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newRadMux(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sGateNET) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newGateNET(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sMDS5800) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newMDS5800(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sABFullAccess) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newABFullAccess(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sEnetAP) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newENET(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sDummy) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newDummyNode(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sSubMap) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newSubMap(e); } }, null,
+        new MDSCMPAppAction(MDSCMPConstants.sCableLink) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newWireLink(e); } },
+        new MDSCMPAppAction(MDSCMPConstants.sAirLink) { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.newWirelessLink(e); } } }));
+    jmbMain.add(menu("Node", aNodeCommands));
+    jmbMain.add(menu("Alarms", new Object[] { showAlarmColors, null, aTrapDetails, aTrapHistory, aAlarmState, null,
+        new MDSCMPAppAction("Acknowledge All Traps") {
+          public void actionPerformed(ActionEvent e) { gView.ackTraps(true); } },
+        new MDSCMPAppAction("Acknowledge Selected Traps") { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.ackTraps(false); } },
+        new MDSCMPAppAction("Clear All Traps") {
+          public void actionPerformed(ActionEvent e) { gView.clearAlarmLevel(true); } },
+        new MDSCMPAppAction("Clear Selected Traps") { boolean isAllowed() { return isNodeSelected(); }
+          public void actionPerformed(ActionEvent e) { gView.clearAlarmLevel(false); } }, null,
+        jmSounds }));
+    jmbMain.add(menu("Tools", new Object[] {
+        new MDSCMPAppAction("Find New Nodes...") { boolean isAllowed() { return isMapUnlocked(); }
+          public void actionPerformed(ActionEvent e) { gView.findNewElements(); } },
+        aXparent, aRemotes, aNWStatus, null,
+        new MDSCMPAppAction("Availability Report...") {
+          public void actionPerformed(ActionEvent e) { gView.availReport(); } },
+        new MDSCMPAppAction("Launch iConductor") {
+          public void actionPerformed(ActionEvent e) { gView.launchIConductor(); } },
+        new MDSCMPAppAction("Launch iPorter") { public void actionPerformed(ActionEvent e) { gView.launchIPorter(); } },
+        new MDSCMPAppAction("Diagnostic Wizard") {
+          public void actionPerformed(ActionEvent e) { gView.diagnosticWizard(); } },
+        new MDSCMPAppAction("Show Node Type Names") {
+          public void actionPerformed(ActionEvent e) { gView.nodeName(); } }, null,
+        new MDSCMPAppAction("Alerts...") { public void actionPerformed(ActionEvent e) { gView.configureAlerts(); } },
+        new MDSCMPAppAction("Modify Properties...") {
+          public void actionPerformed(ActionEvent e) { gView.modifyProperties(); } } }));
+    jmbMain.add(menu("User", new Object[] {
+        new MDSCMPAppAction("User Maintenance...") {
+          public void actionPerformed(ActionEvent e) { controller.getUser().newUserDlg(); } },
+        new MDSCMPAppAction("Modify Double Click...") {
+          public void actionPerformed(ActionEvent e) { modifyDoubleClick(); } },
+        new MDSCMPAppAction("Log Out") { public void actionPerformed(ActionEvent e) { controller.logout(); } } }));
+    jmbMain.add(menu("Help", new Object[] {
+        new MDSCMPAppAction("Contents") {
+          public void actionPerformed(ActionEvent e) { MDSCMPGraphView.helpItem(MDSCMPConstants.helpMain); } },
+        new MDSCMPAppAction("About") {
+          public void actionPerformed(ActionEvent e) { new MDSCMPAboutDialog(getParentFrame()).setVisible(true); } } }));
+    setJMenuBar(jmbMain);
 
-    JToolBar tb = new JToolBar();
-    for (Action a : new Action[] { aSave, aBack, aPalette, aNWStatus })
-      tb.add(a).setToolTipText((String) a.getValue(Action.NAME));
-    jbUnLock = tb.add(aLock);
+    JToolBar jtbMain = new JToolBar();
+    Action[] aTools = { aSave, aBack, aPalette, aNWStatus };
+    for (int i = 0; i < aTools.length; i++)
+      jtbMain.add(aTools[i]).setToolTipText((String) aTools[i].getValue(Action.NAME));
+    jbUnLock = jtbMain.add(aLock);
     jbUnLock.setToolTipText("Map is locked");
-    getContentPane().add(tb, BorderLayout.NORTH);
+    getContentPane().add(jtbMain, BorderLayout.NORTH);
 
-    JPopupMenu pm = view.getPopupMenu();
-    for (Action a : new Action[] { aProperties, aChangeIcon, aDelete, aSubmap, aTrapDetails, aTrapHistory,
-        aAlarmState, aXparent, aRemotes })
-      pm.add(a);
-    pm.addSeparator();
-    for (Action a : nodeCommands)
-      pm.add(a);
-    pm.addPopupMenuListener(new PopupMenuListener() {
+    JPopupMenu jpmView = gView.getPopupMenu();
+    Action[] aPopup = { aProperties, aChangeIcon, aDelete, aSubmap, aTrapDetails, aTrapHistory,
+        aAlarmState, aXparent, aRemotes };
+    for (int i = 0; i < aPopup.length; i++)
+      jpmView.add(aPopup[i]);
+    jpmView.addSeparator();
+    for (int i = 0; i < aNodeCommands.length; i++)
+      jpmView.add(aNodeCommands[i]);
+    jpmView.addPopupMenuListener(new PopupMenuListener() {
       public void popupMenuWillBecomeVisible(PopupMenuEvent e) { MDSCMPAppAction.updateAllActions(); }
       public void popupMenuWillBecomeInvisible(PopupMenuEvent e) { }
       public void popupMenuCanceled(PopupMenuEvent e) { }
     });
   }
 
-  private static MDSCMPAppAction act(String sLabel, Icon icon, BooleanSupplier enabled, ActionListener handler)
+  /** A menu of actions, menu items and submenus; null adds a separator. */
+  private static JMenu menu(String sName, Object[] oItems)
   {
-    return new MDSCMPAppAction(sLabel, icon, enabled, handler);
+    JMenu jmMenu = new JMenu(sName);
+    for (int i = 0; i < oItems.length; i++) {
+      if (oItems[i] == null)
+        jmMenu.addSeparator();
+      else if (oItems[i] instanceof Action)
+        jmMenu.add((Action) oItems[i]);
+      else
+        jmMenu.add((JMenuItem) oItems[i]);
+    }
+    return jmMenu;
   }
 
-  /** A menu of actions, menu items and submenus; null adds a separator. */
-  private static JMenu menu(String sName, Object... items)
+  private boolean hasSelection() { return gView.getSelection().getPrimarySelection() != null; }
+
+  private boolean isNodeSelected() { return selectedNode() != null; }
+
+  private boolean isRadioSelected()
   {
-    JMenu m = new JMenu(sName);
-    for (Object o : items) {
-      if (o == null)
-        m.addSeparator();
-      else if (o instanceof Action)
-        m.add((Action) o);
-      else
-        m.add((JMenuItem) o);
-    }
-    return m;
+    return isNodeSelected() && MDSConstants.isARadio(selectedNode().mdscmpNode.nCategory);
   }
+
+  private boolean isMapUnlocked() { return !lockUnlockmap.getState(); }
+
+  private boolean isOperator() { return controller.getUser() != null && gView.userIsOper(); }
 
   /** The selected map node, or null when the selection is not a map node. */
   private MDSCMPNetNode selectedNode()
   {
-    JGoObject obj = view.getSelection().getPrimarySelection();
+    JGoObject obj = gView.getSelection().getPrimarySelection();
     if (obj instanceof MDSCMPNetNode && ((MDSCMPNetNode) obj).mdscmpNode != null)
       return (MDSCMPNetNode) obj;
     return null;
@@ -272,8 +343,8 @@ public class MDSCMPGraphApplet extends JFrame
 
   private void modifyDoubleClick()
   {
-    MDSCMPProfileDlg dlg = new MDSCMPProfileDlg(this, view, "Modify Double Click");
-    view.showDialog(dlg);
+    MDSCMPProfileDlg dlg = new MDSCMPProfileDlg(this, gView, "Modify Double Click");
+    gView.showDialog(dlg);
     if (dlg.nSelectedIndex >= 0)
       controller.getUser().modifyDoubleClick(dlg.nSelectedIndex);
   }
@@ -285,30 +356,31 @@ public class MDSCMPGraphApplet extends JFrame
 
   public JFrame getParentFrame() { return this; }
 
-  MDSCMPCommandDispatcher getCommandDispatcher() { return dispatcher; }
+  MDSCMPCommandDispatcher getCommandDispatcher() { return cmdDispatcher; }
 
   MDSCMPController getController() { return controller; }
 
-  MDSCMPGraphView getView() { return view; }
+  MDSCMPGraphView getView() { return gView; }
 
-  MDSCMPPalette getPalette() { return palette; }
+  MDSCMPPalette getPalette() { return gPalette; }
 
-  JSplitPane getSplitPane() { return splitPane; }
+  JSplitPane getSplitPane() { return jspMain; }
 
   /** Saves the map (the user may cancel), closes every window and, when started by main, ends the program. */
   void exit()
   {
-    view.exit();
-    if (!view.getDocument().isEmpty())
+    gView.exit();
+    if (!gView.getDocument().isEmpty())
       return;   // the user cancelled saving the map
-    for (Object f : vFrames.toArray())
-      ((Window) f).dispose();
+    Object[] oFrames = vFrames.toArray();
+    for (int i = 0; i < oFrames.length; i++)
+      ((Window) oFrames[i]).dispose();
     dispose();
     if (bStandAlone)
       System.exit(0);
   }
 
-  Properties getClientProperties() { return view.loadProperties(0); }
+  Properties getClientProperties() { return gView.loadProperties(0); }
 
   void setClientProperty(String sName, String sValue)
   {
@@ -324,11 +396,16 @@ public class MDSCMPGraphApplet extends JFrame
     for (int i = 0; i < nCount; i++) {
       p.setProperty(saName[i], saValue[i]);
       if (saName[i].equals("MDSServer"))
-        dispatcher.setAppServerAddress(saValue[i]);
+        cmdDispatcher.setAppServerAddress(saValue[i]);
     }
-    try (FileOutputStream out = new FileOutputStream(System.getProperty("user.dir") + File.separator
-        + MDSCMPConstants.sPropertiesFile)) {
-      p.store(out, null);
+    try {
+      FileOutputStream fosProps = new FileOutputStream(System.getProperty("user.dir") + File.separator
+          + MDSCMPConstants.sPropertiesFile);
+      try {
+        p.store(fosProps, null);
+      } finally {
+        fosProps.close();
+      }
       return 1;
     } catch (IOException e) {
       showMessageDialog(e.getMessage(), "Properties Error", JOptionPane.ERROR_MESSAGE);

@@ -5,6 +5,7 @@ import java.io.File;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JOptionPane;
 
 /**
@@ -27,8 +28,14 @@ public class MyPlayer extends Thread
 		try
 		{
 			int nTimes = Integer.parseInt(sTimes.trim());
-			Clip clip = AudioSystem.getClip();
-			clip.addLineListener(e -> { if (e.getType() == LineEvent.Type.STOP) clip.close(); });
+			final Clip clip = AudioSystem.getClip();
+			clip.addLineListener(new LineListener()
+			{
+				public void update(LineEvent e)
+				{
+					if (e.getType() == LineEvent.Type.STOP) clip.close();
+				}
+			});
 			clip.open(AudioSystem.getAudioInputStream(file));
 			// loop(n) plays the clip once and then repeats it n more times; loop(-1) would never stop
 			clip.loop(Math.max(nTimes, 1) - 1);

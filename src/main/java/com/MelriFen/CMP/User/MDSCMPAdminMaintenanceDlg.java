@@ -8,6 +8,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
 import javax.swing.DefaultListModel;
@@ -16,6 +17,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /***
  * <p><strong>Title:</strong> MDSCMPAdminMaintenanceDlg.java</p> 
@@ -55,7 +57,9 @@ public class MDSCMPAdminMaintenanceDlg extends MDSCMPUserMaintenanceDlg {
     lstMenu.setVisibleRowCount(10); lstMenu.setFixedCellWidth(150);
     lstMenu.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     lstMenu.setAutoscrolls(false);
-    lstMenu.addListSelectionListener(e -> lstMenu_valueChanged(e));
+    lstMenu.addListSelectionListener(new ListSelectionListener() {
+      public void valueChanged(ListSelectionEvent e) {lstMenu_valueChanged(e);}
+    });
     main.add(lstMenu, BorderLayout.WEST);
 
     panModUser = newCard(MODUSER);
@@ -65,28 +69,28 @@ public class MDSCMPAdminMaintenanceDlg extends MDSCMPUserMaintenanceDlg {
     row(panModUser, 3, panModUser.lblDefaultMap, panModUser.jcbDefaultMap);
     lists(panModUser, 4, panModUser.lblOutGroups, panModUser.jspOutGroups, panModUser.jbtnInGroups,
           panModUser.jbtnOutGroups, panModUser.lblInGroups, panModUser.jspInGroups);
-    ok(panModUser, 6, e -> modifyUser());
+    ok(panModUser, 6, new ActionListener() {public void actionPerformed(ActionEvent e) {modifyUser();}});
 
     panSetPassword = newCard(SETPASSWORD);
     row(panSetPassword, 1, panSetPassword.lblUser, panSetPassword.jcbUsers);
     row(panSetPassword, 2, panSetPassword.lblPassword, panSetPassword.jtfPassword);
     row(panSetPassword, 3, panSetPassword.lblPasswd2, panSetPassword.jtfPasswd2);
-    ok(panSetPassword, 4, e -> setPassword());
+    ok(panSetPassword, 4, new ActionListener() {public void actionPerformed(ActionEvent e) {setPassword();}});
 
     panNewUser = newCard(NEWUSER);
     row(panNewUser, 1, panNewUser.lblUser, panNewUser.jtfUser);
     row(panNewUser, 2, panNewUser.lblPassword, panNewUser.jtfPassword);
     row(panNewUser, 3, panNewUser.lblPasswd2, panNewUser.jtfPasswd2);
     row(panNewUser, 4, panNewUser.lblUserType, panNewUser.jcbUserType);
-    ok(panNewUser, 5, e -> newUser());
+    ok(panNewUser, 5, new ActionListener() {public void actionPerformed(ActionEvent e) {newUser();}});
 
     panDelUser = newCard(DELUSER);
     row(panDelUser, 1, panDelUser.lblUser, panDelUser.jcbUsers);
-    ok(panDelUser, 2, e -> deleteUser());
+    ok(panDelUser, 2, new ActionListener() {public void actionPerformed(ActionEvent e) {deleteUser();}});
 
     panNewGroup = newCard(NEWGROUP);
     row(panNewGroup, 1, panNewGroup.lblGroup, panNewGroup.jtfGroup);
-    ok(panNewGroup, 2, e -> newGroup());
+    ok(panNewGroup, 2, new ActionListener() {public void actionPerformed(ActionEvent e) {newGroup();}});
 
     panModGroup = newCard(MODGROUP);
     panModGroup.jcbGroups.addItemListener(panModGroup.groupListener);
@@ -96,11 +100,11 @@ public class MDSCMPAdminMaintenanceDlg extends MDSCMPUserMaintenanceDlg {
     put(panModGroup, panModGroup.jcbAllMaps, 0, 4, 3, GridBagConstraints.CENTER);
     lists(panModGroup, 5, panModGroup.lblOutUsers, panModGroup.jspOutUsers, panModGroup.jbtnInUsers,
           panModGroup.jbtnOutUsers, panModGroup.lblInUsers, panModGroup.jspInUsers);
-    ok(panModGroup, 7, e -> modifyGroup());
+    ok(panModGroup, 7, new ActionListener() {public void actionPerformed(ActionEvent e) {modifyGroup();}});
 
     panDelGroup = newCard(DELGROUP);
     row(panDelGroup, 1, panDelGroup.lblGroup, panDelGroup.jcbGroups);
-    ok(panDelGroup, 2, e -> deleteGroup());
+    ok(panDelGroup, 2, new ActionListener() {public void actionPerformed(ActionEvent e) {deleteGroup();}});
   }
 
   void lstMenu_valueChanged(ListSelectionEvent e) {
@@ -122,7 +126,7 @@ public class MDSCMPAdminMaintenanceDlg extends MDSCMPUserMaintenanceDlg {
   }
 
   // The base class's topic 4 (Login) is no entry of this list, so only the first four get help.
-  void jbtnHelp_actionPerformed(java.awt.event.ActionEvent e) {
+  void jbtnHelp_actionPerformed(ActionEvent e) {
     if (lstMenu.getSelectedIndex() < 4) super.jbtnHelp_actionPerformed(e);
   }
 
