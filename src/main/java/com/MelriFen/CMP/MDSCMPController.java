@@ -203,16 +203,13 @@ private String getSvrVersion() {
 }
 
   /**
-   * Saves the map (the user may cancel), forgets the map lists and reinitializes the view;
-   * the next login replaces the user.
+   * Saves the map (the user may cancel) and reinitializes the view; the next login replaces the
+   * user.
    *
    */
   protected void logout() {
       if (gView.save(true) == JOptionPane.CANCEL_OPTION)
           return;
-      gView.bQueryMaps = true;
-      gView.lParentMapIds.removeAllElements();
-      gView.lParentMapNames.removeAllElements();
       gView.initialize();
   }
 /**

@@ -252,6 +252,10 @@ public class MDSCMPGraphView
     mainMap.nMapID = -1L;
     mainMap.nElementType = -1;
     mainMap.sDisplayName = "Default Map";
+    // every login starts like the first: map list to be read, no parent maps, map locked
+    bQueryMaps = true;
+    lParentMapIds.removeAllElements();
+    lParentMapNames.removeAllElements();
     mdscmpApp.lockUnlockmap.setState(true);
     unlockMap();
     controller= this.mdscmpApp.getController();

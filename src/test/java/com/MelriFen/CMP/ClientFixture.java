@@ -67,9 +67,11 @@ public class ClientFixture
   {
     Path from = Paths.get(System.getProperty("basedir", "../.."), "stubs/stubserver"), to = Paths.get("stubserver");
     try (Stream<Path> s = Files.walk(from)) {
-      for (Path p : (Iterable<Path>) s::iterator)
-        if (!Files.isDirectory(to.resolve(from.relativize(p).toString())))
-          Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+      for (Path p : (Iterable<Path>) s::iterator) {
+        Path copy = to.resolve(from.relativize(p).toString());
+        if (!Files.isDirectory(copy))
+          Files.copy(p, copy, StandardCopyOption.REPLACE_EXISTING);
+      }
     }
     server = new StubServer(new File("stubserver/seed.properties"));
     server.start();
