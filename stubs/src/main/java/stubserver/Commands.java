@@ -189,7 +189,7 @@ class Commands extends Store {
             case 44 -> discover(a, (String) io);
             case 45, 46 -> {
                 r = radio(io);
-                if (r == null || a.nCommandID == 46 && !r.community.equals(a.sReadCommunity)) fail(a, -6, "No response from " + io);
+                if (r == null || r.silent || a.nCommandID == 46 && !r.community.equals(a.sReadCommunity)) fail(a, -6, "No response from " + io);
                 else a.nSubCommand = r.ms();
             }
             case 49 -> {
@@ -313,8 +313,8 @@ class Commands extends Store {
                 MDSAvailData d = new MDSAvailData();
                 d.sName = x.name;
                 d.sIPAddress = x.addr;
-                d.availability = availability(x.addr, 4, now);
-                d.trueAvail = availability(x.addr, 1, now);
+                d.availability = x.silent ? 0 : availability(x.addr, 4, now);   // a silent radio is down throughout
+                d.trueAvail = x.silent ? 0 : availability(x.addr, 1, now);
                 return d;
             }).toArray(MDSAvailData[]::new);
             case 80 -> {

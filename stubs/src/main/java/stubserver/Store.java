@@ -130,6 +130,7 @@ class Store {
                 c.sName = nodes.get(c.nFromId).sName + "-" + nodes.get(c.nToId).sName;
                 c.sProtocol = "";
                 c.mapAttributes = el(m.map.nMapID, 1, c.nConnectionType == 27 ? "Air" : "LAN", 0, 0);
+                c.mapAttributes.bRightAngle = true;   // the client takes a right-angle link's points from the link itself
                 m.links.put(c.nFromId + "-" + c.nToId, c);
             }
         }

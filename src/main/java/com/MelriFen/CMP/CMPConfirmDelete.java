@@ -27,14 +27,15 @@ public class CMPConfirmDelete extends JDialog
   ButtonGroup buttonGroup1 = new ButtonGroup();
   GridBagLayout gridBagLayout1 = new GridBagLayout();
   /**
-   * Shared by every instance; 0 means cancelled, 4 current map only, 6 all maps. It keeps its last
-   * value until a dialog sets it again.
+   * Shared by every instance; 0 means cancelled, 4 current map only, 6 all maps. Each new dialog
+   * starts it at 0, so a dialog closed without OK deletes nothing.
    */
   static int delChoice = 0;
 
 
   public CMPConfirmDelete(Frame frame, String title, boolean modal) {
     super(frame, title, modal);
+    delChoice = 0;
     try {
       jbInit();
       setLocation(300, 300);

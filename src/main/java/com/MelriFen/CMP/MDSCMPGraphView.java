@@ -2606,6 +2606,7 @@ public class MDSCMPGraphView
             MDSCMPGraphDoc  doc = getDoc();
 
             doc.deleteContents();
+            vGarbageCollection.removeAllElements();
             
             nResult = loadObjects(bstream, doc);
         }

@@ -9,14 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,8 +32,9 @@ import org.junit.runners.MethodSorters;
 /**
  * Log in against the server stand-in: a wrong password is refused and asked again; after a
  * log out the last user is offered, and an operator gets no admin rights; each login starts on a
- * locked map, and a log out asks about unsaved changes and leaves the next user no map list or
- * parent maps of the last. Each test goes on from the session of the one before, hence the fixed order.
+ * locked map, where Delete, Change Icon and Insert are disabled until Unlock, and a log out asks
+ * about unsaved changes and leaves the next user no map list or parent maps of the last. Each
+ * test goes on from the session of the one before, hence the fixed order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest
@@ -87,8 +91,11 @@ public class LoginTest
     select(node("Field"));
     menu("Go to Submap");
     waitForMap("Field");
+    select(node("iNet Field Remote"));
+    waitForEditCommands(false);
     menu("Unlock Map");
     select(node("iNet Field Remote"));
+    waitForEditCommands(true);
     UiDriver.onEdt(() -> { app.getView().onKeyEvent(new KeyEvent(app.getView(), KeyEvent.KEY_PRESSED, 0, 0,
         KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)); return null; });
 
@@ -105,5 +112,17 @@ public class LoginTest
     Window dlg = UiDriver.window("Load Map", UiDriver.TIMEOUT);
     assertEquals(List.of("Main"), UserJobsTest.items(UiDriver.get(dlg, JList.class, null)));
     UiDriver.click(UiDriver.get(dlg, JButton.class, "Close"));
+  }
+
+  /** Waits until Delete, Change Icon... and every Insert command are all enabled, or all disabled. */
+  static void waitForEditCommands(boolean enabled)
+  {
+    JMenu insert = UiDriver.get(app.getJMenuBar(), JMenu.class, "Insert");
+    UiDriver.waitFor("edit commands enabled: " + enabled, () -> UiDriver.onEdt(() -> {
+      List<Component> items = new ArrayList<>(List.of(insert.getMenuComponents()));
+      items.add(UiDriver.find(app.getJMenuBar(), JMenuItem.class, "Delete"));
+      items.add(UiDriver.find(app.getJMenuBar(), JMenuItem.class, "Change Icon..."));
+      return items.stream().filter(c -> c instanceof JMenuItem).allMatch(c -> c.isEnabled() == enabled);
+    }), UiDriver.TIMEOUT);
   }
 }

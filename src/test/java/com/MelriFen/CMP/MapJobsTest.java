@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -29,7 +30,8 @@ import com.nwoods.jgo.JGoObject;
 
 /**
  * The map jobs as the admin: load a map, save new nodes and a link and load them back, delete,
- * go to a submap and back; with the rules they rest on (issue 6 items 6-10, 13 and 16).
+ * go to a submap and back; with the rules they rest on (issue 6 items 6-10, 13 and 16; a delete
+ * dialog closed by its window and a delete declined at the save question delete nothing).
  */
 public class MapJobsTest
 {
@@ -153,6 +155,37 @@ public class MapJobsTest
 
     open("Main");
     assertNull(link(node("Core Switch"), node("Backhaul East")));
+  }
+
+  @Test
+  public void aClosedDeleteDialogAndADeclinedSaveDeleteNothing()
+  {
+    menu("Unlock Map");
+    select(node("AP Hill"));
+    menu("Delete");
+    answer("PARTIAL or FULL Delete?", "OK");
+
+    // closed by its window, the dialog deletes nothing, whatever the last dialog's answer was
+    select(node("Core Switch"));
+    menu("Delete");
+    Window dlg = UiDriver.window("PARTIAL or FULL Delete?", T);
+    SwingUtilities.invokeLater(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+    UiDriver.waitFor("the dialog to close", () -> !dlg.isShowing(), T);
+    assertNotNull(node("Core Switch"));
+
+    // "No" to saving Main drops the deletion: a save of another map does not send it
+    menu("Load Map...");
+    answer("Confirm Save", "No");
+    Window load = UiDriver.window("Load Map", T);
+    JList list = UiDriver.get(load, JList.class, null);
+    UiDriver.onEdt(() -> { list.setSelectedValue("Field", false); return null; });
+    UiDriver.click(UiDriver.get(load, JButton.class, "Load"));
+    waitForMap("Field");
+    UiDriver.onEdt(() -> { view().setModified(true); return null; });   // Field stays unlocked
+    save();
+    open("Main");
+    assertNotNull(node("AP Hill"));
+    assertNotNull(link(node("Core Switch"), node("AP Hill")));
   }
 
   @Test

@@ -110,7 +110,7 @@ public class TrapJobsTest
     menu("Show Alarm State");
     Window w = UiDriver.window("Alarm state for " + n.mdscmpNode.sName, T);
     String text = UiDriver.get(w, JTextPane.class, null).getText();
-    assertTrue(text, text.startsWith("MOST RECENT TRAP:\nSEVERITY:  Minor\nAGENT:  127.0.1.20"));
+    assertTrue(text, text.startsWith("MOST RECENT TRAP:\nSEVERITY:  Minor\nAGENT:  127.0.1.20\nTRAP:  Radio rssiLow"));
     UiDriver.click(UiDriver.get(w, JButton.class, "OK"));
   }
 
