@@ -176,11 +176,7 @@ public class MapJobsTest
     // "No" to saving Main drops the deletion: a save of another map does not send it
     menu("Load Map...");
     answer("Confirm Save", "No");
-    Window load = UiDriver.window("Load Map", T);
-    JList list = UiDriver.get(load, JList.class, null);
-    UiDriver.onEdt(() -> { list.setSelectedValue("Field", false); return null; });
-    UiDriver.click(UiDriver.get(load, JButton.class, "Load"));
-    waitForMap("Field");
+    pickMap("Field");
     UiDriver.onEdt(() -> { view().setModified(true); return null; });   // Field stays unlocked
     save();
     open("Main");
@@ -252,6 +248,12 @@ public class MapJobsTest
     if (UiDriver.onEdt(() -> !app().lockUnlockmap.getState()))
       menu("Lock Map");
     menu("Load Map...");
+    pickMap(map);
+  }
+
+  /** In the Load Map dialog, chooses the map and presses Load. */
+  static void pickMap(String map)
+  {
     Window dlg = UiDriver.window("Load Map", T);
     JList list = UiDriver.get(dlg, JList.class, null);
     UiDriver.onEdt(() -> { list.setSelectedValue(map, false); return null; });
