@@ -126,7 +126,8 @@ public class MDSCommandDispatcher
 	    int i;
 
       //  get the socket connection, loop until socket is obtained or timeout
-      for (i = 0; i < sockTimeout; i += 2000)
+      //  (one accept at least, also for a time-out of zero or less)
+      for (i = 0; i == 0 || i < sockTimeout; i += 2000)
       {
         try
         {

@@ -7,7 +7,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamException;
 import java.io.ObjectOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -53,6 +55,8 @@ public class MDSConnectionThread extends Thread{
       	  sock.receive(p);
 	  ByteArrayInputStream istream = new ByteArrayInputStream(b);
 	  ObjectInputStream objinstream = new ObjectInputStream(istream);
+	  // The server's connection checks carry an MDSCommandAttributes alone: no other class is read
+	  objinstream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.MelriFen.MDS.MDSCommandAttributes;!*"));
 		
 	  MDSCommandAttributes obj = (MDSCommandAttributes)objinstream.readObject();
 
@@ -78,7 +82,7 @@ public class MDSConnectionThread extends Thread{
 	  MDSCMPCommandDispatcher mdc = gView.getCommandDispatcher();
 	  mdc.dispatchCommand(obj, 33000);
 	}
-        catch (ClassNotFoundException e){
+        catch (ClassNotFoundException | ClassCastException | ObjectStreamException e){
 
         }
 	b[0]= (byte)0;

@@ -5,6 +5,7 @@ import com.MelriFen.MDS.MDSTrapInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -83,6 +84,8 @@ public class MDSTrapThread extends Thread
 								System.err.println("Something From " + p.getPort( ) + " to " + sock.getLocalPort());
 								ByteArrayInputStream istream = new ByteArrayInputStream(b);
 								ObjectInputStream objinstream = new ObjectInputStream(istream);
+								// The server's traps carry an MDSTrapInfo alone: no other class is read
+								objinstream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.MelriFen.MDS.MDSTrapInfo;!*"));
         
 								MDSTrapInfo obj = (MDSTrapInfo) (MDSTrapInfo) objinstream.readObject();                                                                        
 
@@ -96,7 +99,7 @@ public class MDSTrapThread extends Thread
 						{
 								System.out.println("MDSTrapThread:" + e.getMessage());
 						}
-						catch (IOException e)
+						catch (IOException | ClassNotFoundException | ClassCastException e)
 						{
 								if (sock != null)
 								{

@@ -55,22 +55,22 @@ public class MDSTrap {
         return true;
     }
 
-    // Will throw exception on malformed Oid but we don't care
+    // A malformed OID returns false and leaves entOid as it was (null if never set)
     public boolean setEntOid(String EnterpriseOid) {
         try {
             this.entOid = new Oid(EnterpriseOid);
         } catch (Exception e) {
+            return false;
         }
-        // A malformed OID is swallowed, so entOid keeps its previous value (null if never set) and
-        // true is still returned.
         return true;
     }
     public boolean setSrcIpAddress(String ipAddress) {
         try {
             this.srcIpAddr = new IpAddress(ipAddress);
         } catch (Exception e) {
+            // A bad address returns false the same way, leaving the earlier srcIpAddr in place.
+            return false;
         }
-        // A bad address is swallowed the same way, leaving the earlier srcIpAddr in place.
         return true;
     }
     public boolean setGenericValue(int genericTrapId) {

@@ -29,7 +29,8 @@ public class MDSCMPGraphAppletTest
     // The client reads and writes mdscmp.Properties in the working folder, which must be
     // a scratch folder (target/test-run under Maven), never the repository root.
     assertFalse("tests must run in a scratch folder", new File("pom.xml").exists());
-    ClientFixture.writeClientProperties("TimeOut", "2000");   // each unanswered request gives up after 2 s
+    // a time-out of 0 still waits for one 2 s accept: each unanswered request gives up after 2 s
+    ClientFixture.writeClientProperties("TimeOut", "0");
   }
 
   @Test

@@ -1,10 +1,21 @@
 package com.MelriFen.CMP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -15,13 +26,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.MelriFen.CMP.Nodes.MDSCMPNetNode;
+import com.MelriFen.MDS.MDSCommandAttributes;
 import com.MelriFen.MDS.MDSTrap;
 import com.nwoods.jgo.JGoListPosition;
 
 /**
  * SNMPv1 traps sent with the program's own MDSTrap to the server stand-in, which relays them to
  * the client: the radio's label takes the alarm colour; the Alarms menu acknowledges and clears
- * it and shows the trap details and the alarm state. Each test uses its own radio of the map.
+ * it and shows the trap details and the alarm state; the client's trap and connection-check
+ * listeners read the server's messages alone. Each test uses its own radio of the map.
  */
 public class TrapJobsTest
 {
@@ -128,5 +141,48 @@ public class TrapJobsTest
     assertEquals(Color.orange, colour(n));
     trap("127.0.1.10", 5);
     waitColour(n, normal);
+  }
+
+  /** A class that no server message carries: reading it marks that it was read. */
+  static class Stranger implements Serializable
+  {
+    static volatile boolean bRead;
+
+    private void readObject(ObjectInputStream in)
+    {
+      bRead = true;
+    }
+  }
+
+  static void push(DatagramSocket s, Object o, int port) throws IOException
+  {
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(b)) {
+      out.writeObject(o);
+    }
+    s.send(new DatagramPacket(b.toByteArray(), b.size(), InetAddress.getLoopbackAddress(), port));
+  }
+
+  @Test
+  public void anotherClassIsNotReadAndBothListenersGoOn() throws Exception
+  {
+    MDSCMPNetNode n = select("127.0.1.1");
+    UiDriver.waitFor("the connection monitor", () -> Thread.getAllStackTraces().keySet().stream()
+        .anyMatch(t -> t instanceof MDSConnectionThread c && c.sock != null), T);
+    try (ServerSocket echo = new ServerSocket(0); DatagramSocket s = new DatagramSocket(echo.getLocalPort())) {
+      for (int port : new int[] { 34150, 34200 }) {
+        push(s, new Stranger(), port);
+        push(s, "text", port);
+      }
+      // the connection check's answer comes back by TCP to the sender's port, after the two above
+      push(s, new MDSCommandAttributes(), 34200);
+      echo.setSoTimeout((int) T);
+      try (Socket c = echo.accept()) {
+        c.getInputStream().readAllBytes();
+      }
+    }
+    trap("127.0.1.1", 1);
+    waitColour(n, Color.yellow);
+    assertFalse(Stranger.bRead);
   }
 }

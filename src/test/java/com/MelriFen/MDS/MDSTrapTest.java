@@ -30,6 +30,8 @@ public class MDSTrapTest {
             assertTrue(trap.setVarBind("1.3.6.1.4.1.4130.1.1", "link down"));
             assertTrue(trap.setVarBind("1.3.6.1.4.1.4130.1.2", 42));
             assertEquals(false, trap.setVarBind("not an oid", 1));
+            assertEquals(false, trap.setEntOid("1.3.6.x"));
+            assertEquals(false, trap.setSrcIpAddress("10.1.2"));
 
             long before = System.currentTimeMillis() & 0xFFFFFFFFL;
             assertTrue(trap.send("127.0.0.1", receiver.getLocalPort(), "public"));
