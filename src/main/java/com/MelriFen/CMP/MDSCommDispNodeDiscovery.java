@@ -16,14 +16,12 @@ public class MDSCommDispNodeDiscovery
 		super(app);
 		// This default is kept unless the properties file has a NodeDiscoveryPort entry.
 		port = 33000;		// default port to communicate with application server
-		try{			      
+		try (FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties")) { //$NON-NLS-1$ //$NON-NLS-2$
 			 		Properties p = new Properties();
-			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
 			 		p.load(fin);
 			 		appServerAddr = p.getProperty("MDSServer");
 			 		port = getIntValue(p.getProperty("NodeDiscoveryPort", String.valueOf(port)));
 			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
-			 		fin.close();
 			 		p.clear();
 		}	
 		catch(IOException ie){System.out.println(ie.getMessage());}

@@ -17,14 +17,12 @@ public class MDSCommDispTopology
 		super(app);
 		// This default is kept unless the properties file has a TopologyPort entry.
 		port = 37000;		// default port to communicate with Topology Server
-		try{			      
+		try (FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties")) { //$NON-NLS-1$ //$NON-NLS-2$
 			 		Properties p = new Properties();
-			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
 			 		p.load(fin);
 			 		appServerAddr = p.getProperty("MDSServer");
 			 		port = getIntValue(p.getProperty("TopologyPort", String.valueOf(port)));
 			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
-			 		fin.close();
 			 		p.clear();
 		}	
 		catch(IOException ie){System.out.println(ie.getMessage());}

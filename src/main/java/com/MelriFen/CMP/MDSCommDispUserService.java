@@ -17,14 +17,12 @@ public class MDSCommDispUserService
 		// The topology dispatcher uses the same default. It is kept unless the properties file
 		// has a UserServicePort entry.
 		port = 37000;		// default port to communicate with application server
-		try{			      
+		try (FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties")) { //$NON-NLS-1$ //$NON-NLS-2$
 			 		Properties p = new Properties();
-			 		FileInputStream fin = new FileInputStream(System.getProperty("user.dir")+File.separator+"mdscmp.Properties"); //$NON-NLS-1$ //$NON-NLS-2$
 			 		p.load(fin);
 			 		appServerAddr = p.getProperty("MDSServer");
 			 		port = getIntValue(p.getProperty("UserServicePort", String.valueOf(port)));
 			 		nTimeOut =  getIntValue(p.getProperty("TimeOut", String.valueOf(nTimeOut))); //$NON-NLS-1$
-			 		fin.close();
 			 		p.clear();
 		}	
 		catch(IOException ie){System.out.println(ie.getMessage());}
