@@ -825,7 +825,7 @@ public class MDSCMPGraphView
       bTrapColorChanges = true;
       mdscmpApp.showAlarmColors.setText("Stop receiving traps");
       setTTWstate(true, "Trap processing is enabled; waiting for a trap ...");
-      if (vMapHierarchy.size()>0 && vMapHierarchy.elementAt(0)!=null) {
+      if (vMapHierarchy != null && vMapHierarchy.size()>0 && vMapHierarchy.elementAt(0)!=null) {
         long rootMapId=((MDSHierarchyNode)vMapHierarchy.elementAt(0)).nElementId;
         getMapHierarchy(rootMapId);
       }
@@ -1718,9 +1718,10 @@ public class MDSCMPGraphView
 		try
 		{
 			File fAppFile = new File(sAppFile);
+			boolean bFailed = false;
 			while (true)
 			{
-				if (!fAppFile.exists())
+				if (bFailed || !fAppFile.exists())
 				{
 					JFileChooser fc = new JFileChooser("C:\\Program Files"); //$NON-NLS-1$
 					fc.setDialogTitle("Please select the '" + sAppName + "' executable file");
@@ -1739,6 +1740,7 @@ public class MDSCMPGraphView
 				MDSCMPGraphApplet.showMessageDialog("Unable to start '" + sAppFile
 						+ "'. Please check the filename and path.",
 						"Application Launch Error", JOptionPane.ERROR_MESSAGE);
+				bFailed = true;   // a file that did not start is chosen again
 			}
 		} catch (NullPointerException e)
 		{
@@ -2397,7 +2399,7 @@ public class MDSCMPGraphView
 			}
 			else 
 			{ // if no maps were found  or other error
-				if (bPrintMsg && (attrib.nReturnID != 0 || attrib.sMessage.compareTo("No maps found on MDSServer") == 0))
+				if (bPrintMsg && (attrib.nReturnID == 0 || attrib.sMessage.compareTo("No maps found on MDSServer") == 0))
 					MDSCMPGraphApplet.showMessageDialog("No maps are defined for NETview; click \"New Map\" to create one.", "No maps defined", JOptionPane.INFORMATION_MESSAGE) ;
 				else
 					MDSCMPGraphApplet.showMessageDialog(attrib.sMessage, "List Maps Error", JOptionPane.INFORMATION_MESSAGE) ; 
@@ -3699,7 +3701,6 @@ public class MDSCMPGraphView
 					{
 						mdscmpApp.showMessageDialog(attrib.sMessage, "New Node Warning", JOptionPane.INFORMATION_MESSAGE);
 
-						node.mdscmpNode = (MDSNetworkNode) (MDSNetworkNode) attrib.sIO;
 						node.mdscmpNode.mapAttributes = new MDSMapElement();
 						node.mdscmpNode.nEquipmentID = ((Long) (Long) attrib.sIO).longValue();
 						node.mdscmpNode.mapAttributes.sDisplayName = sDisplayName;
@@ -4172,9 +4173,8 @@ public class MDSCMPGraphView
 	public static int getNodeType(String sModel, int nRole) {
 		for (int ii = 0; ii < MDSConstants.sModels.length; ii++) {
 			if (sModel.equals(MDSConstants.sModels[ii])) {
-				// Model index 6 has no case, so a model equal to it falls through and returns 0,
-				// unlike the category overload, which maps category 6 to type 9. Index 10 splits
-				// on role: role 5 gives 13, role 4 gives 15, and any other role gives 14.
+				// Index 10 splits on role: role 5 gives 13, role 4 gives 15, and any other role
+				// gives 14.
 				switch (ii) {
 					case 0:
 						return 0;
@@ -4189,6 +4189,8 @@ public class MDSCMPGraphView
 						return 6;
 					case 5:
 						return 7;
+					case 6:
+						return 9;
 					case 7:
 						return 10;
 					case 8:
@@ -5173,6 +5175,7 @@ public class MDSCMPGraphView
      */
     void ackTraps(boolean allFlag)
     {
+        if (vMapHierarchy == null) return;
         if (allFlag)
         {
             for (int i = 1; i < vMapHierarchy.size(); i++)

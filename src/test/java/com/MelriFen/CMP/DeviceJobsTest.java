@@ -123,6 +123,19 @@ public class DeviceJobsTest
   }
 
   @Test
+  public void aConfiguredAppThatDoesNotStartIsChosenAgain() throws Exception
+  {
+    File iConductor = new File("iconductor.sh").getAbsoluteFile();   // there, but not executable
+    Files.writeString(iConductor.toPath(), "#!/bin/sh\n");
+    app.setClientProperty("AppIConductor", iConductor.getPath());
+    menu("Launch iConductor");
+    UiDriver.dismissMessage("Application Launch Error", T);
+    Window chooser = UiDriver.window("Please select the 'iConductor' executable file", T);
+    UiDriver.click(UiDriver.get(chooser, JButton.class, "Cancel"));
+    UiDriver.waitFor("the chooser to close", () -> !chooser.isShowing(), T);
+  }
+
+  @Test
   public void radioStatisticsPollAndChartTwoColumns()
   {
     select("127.0.1.30");

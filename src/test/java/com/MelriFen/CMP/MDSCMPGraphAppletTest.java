@@ -61,7 +61,7 @@ public class MDSCMPGraphAppletTest
     UiDriver.waitFor("the main window to close", () -> !app.isShowing(), UiDriver.TIMEOUT);
 
     // Without System.exit the view goes on to offer the map list; close what it shows.
-    UiDriver.dismissMessage("No maps defined", UiDriver.TIMEOUT);
+    UiDriver.dismissMessage("List Maps Error", UiDriver.TIMEOUT);   // the failed request's own message
     UiDriver.click(UiDriver.get(UiDriver.window("Load Map", UiDriver.TIMEOUT), JButton.class, "Close"));
     UiDriver.waitFor("the start-up to finish", () -> bDone[0], UiDriver.TIMEOUT);
     assertFalse(app.isShowing());

@@ -97,6 +97,13 @@ public class TrapJobsTest
     UiDriver.click(UiDriver.get(app.getJMenuBar(), JMenuItem.class, item));
   }
 
+  /** Runs the menu command on the event thread and waits for it: an exception in it fails the test. */
+  static void run(String item)
+  {
+    JMenuItem m = UiDriver.get(app.getJMenuBar(), JMenuItem.class, item);
+    UiDriver.onEdt(() -> { m.doClick(); return null; });
+  }
+
   @Test
   public void trapColoursTheNodeAcknowledgeGreysItClearRestoresIt()
   {
@@ -184,5 +191,18 @@ public class TrapJobsTest
     trap("127.0.1.1", 1);
     waitColour(n, Color.yellow);
     assertFalse(Stranger.bRead);
+  }
+
+  @Test
+  public void withoutAHierarchyAcknowledgeAllAndResumingDoNothing() throws Exception
+  {
+    ClientFixture.server.stop();
+    run("Stop receiving traps");
+    run("Activate trap processing");   // its hierarchy request finds no server: no hierarchy
+    ClientFixture.startServer();
+    run("Acknowledge All Traps");
+    run("Stop receiving traps");
+    run("Activate trap processing");
+    MapJobsTest.relogin("admin", "admin");   // the new server relays traps, and the map's hierarchy is back
   }
 }
