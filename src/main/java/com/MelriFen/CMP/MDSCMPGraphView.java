@@ -710,8 +710,8 @@ public class MDSCMPGraphView
     JGoListPosition listPos;
     JGoSelection jgoSel = this.getSelection ();
     listPos = jgoSel.getFirstObjectPos ();
-    MDSCMPNetNode node =(MDSCMPNetNode) jgoSel.getObjectAtPos(listPos);
-    if( node == null ) return ;
+    JGoObject node = jgoSel.getObjectAtPos(listPos);
+    if( !(node instanceof MDSCMPNetNode) ) return ;
 
     String title = "Choose a color for selected nodes";
     Color retColor = JColorChooser.showDialog(this, title, Color.red);
@@ -722,7 +722,7 @@ public class MDSCMPGraphView
       {
          listPos = jgoSel.getNextObjectPos(listPos);
          if(listPos != null)
-            node = (MDSCMPNetNode) jgoSel.getObjectAtPos(listPos);
+            node = jgoSel.getObjectAtPos(listPos);
          else node = null;
 
       }
