@@ -524,7 +524,7 @@ public class CMPPerfHistDlg extends JFrame
 		System.out.println("In updateChart(); nSamples = " + nSamples);
 		
 		// find which column is selected; skip over the time colum (first one)
-		int off = rxTable.getSelectedColumn();
+		int off = rxTable.convertColumnIndexToModel(rxTable.getSelectedColumn());
 		// Column 0 holds the time, so no selection or a selection of the time column falls back to
 		// the first data column.
 		if (off < 1) off = 1;
@@ -540,7 +540,7 @@ public class CMPPerfHistDlg extends JFrame
 			int dataIdx = end - i - 1; // invert the displayed data
 			if (begin + i < end)
 				try {
-					colData = Float.valueOf((String)rxTable.getModel().
+					colData = NumberFormat.getNumberInstance().parse((String)rxTable.getModel().
 							getValueAt(dataIdx, off)).floatValue();
 				}
 				catch (Exception e) {}
@@ -674,6 +674,8 @@ public class CMPPerfHistDlg extends JFrame
 		( (DefaultTableModel)rxTable.getModel() ).fireTableRowsDeleted( 0, 1023 );
 		( (DefaultTableModel)rxTable.getModel() ).setRowCount( 1024 );
 		( (DefaultTableModel)rxTable.getModel() ).fireTableRowsInserted( 0, 1023 );
+		nSamples = 0;
+		btnChart.setEnabled(false);
 		updateStats();
 	}
 

@@ -204,9 +204,6 @@ public class MDSCMPLoadMapDlg extends JDialog
 
    void OnLoad(ActionEvent e) 
    {
-      // This is cleared before the selection is checked, so after the warning below the return
-      // value stays false while the dialog is still open.
-      this.bRet = false;
       nSelectedMapIndex = this.jlistMaps.getSelectedIndex();
 		
       if (nSelectedMapIndex < 0)
@@ -216,6 +213,8 @@ public class MDSCMPLoadMapDlg extends JDialog
          return;
       }
 		
+      // Cleared only once a map is picked, so a window closed after the warning above is no load.
+      this.bRet = false;
       // This is reset so that a default choice from an earlier attempt does not carry over. Only
       // the checkbox state at the moment of loading counts.
       bMakeDefault = false;

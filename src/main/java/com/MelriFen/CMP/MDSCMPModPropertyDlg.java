@@ -125,8 +125,8 @@ public class MDSCMPModPropertyDlg extends JDialog {
 			}
 		});
 		jtfValue.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyTyped(KeyEvent e) {
-				jtfValue_keyTyped(e);
+			public void keyPressed(KeyEvent e) {
+				jtfValue_keyPressed(e);
 			}
 		});
 		jrbClient.setText("Local");
@@ -244,16 +244,16 @@ public class MDSCMPModPropertyDlg extends JDialog {
 			setCursor(oldCursor);
 		}
 
-		// Pending edits are dropped whether the user confirmed or cancelled the prompt. A
-		// cancelled prompt leaves nRetCode at the dialog's cancel code, so the dialog stays open.
-		Arrays.fill(baValChanged, false);
-		bSaveNeeded=false;
-
 		// Only a return code of 1 counts as success. Client saves, server saves, and parse
-		// failures (-2) or fetch failures (-1) all share this check.
+		// failures (-2) or fetch failures (-1) all share this check. Otherwise, a cancelled prompt
+		// included, the edits stay pending and the dialog stays open.
 		if(nRetCode==1) {
+			Arrays.fill(baValChanged, false);
+			bSaveNeeded=false;
 			JOptionPane.showMessageDialog(this, "Parameter changes were saved.");
-			dispose();
+			// A save asked for by a switch of lists keeps the dialog open for the new list.
+			if(e.getSource()==jbtnSave)
+				dispose();
 		}
 	}
 
@@ -304,10 +304,10 @@ public class MDSCMPModPropertyDlg extends JDialog {
 		}
 	}
 
-	void jtfValue_keyTyped(KeyEvent e) {
-		// Enter commits the text the same way as leaving the field does. The dialog's default Save
-		// button may also receive the Enter key.
-		if(e.getKeyChar()=='\n') {
+	void jtfValue_keyPressed(KeyEvent e) {
+		// Enter commits the text the same way as leaving the field does, before the dialog's
+		// default Save button receives the same key.
+		if(e.getKeyCode()==KeyEvent.VK_ENTER) {
 			int nIndx=jcbPropList.getSelectedIndex();
 			if(nIndx>=0 && !saPropVal[nIndx].equals(jtfValue.getText())) {
 				saPropVal[nIndx]=jtfValue.getText();

@@ -914,7 +914,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
 
       // Set the only y-axis label from the table,
       // based on the identified table column.
-      int off = rxTable.getSelectedColumn();
+      int off = rxTable.convertColumnIndexToModel( rxTable.getSelectedColumn() );
 
       // With no column selected, getSelectedColumn() returns -1, so the chart falls back to column
       // 0, which is RSSI for every category.

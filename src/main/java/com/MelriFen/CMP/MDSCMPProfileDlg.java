@@ -28,7 +28,7 @@ public class MDSCMPProfileDlg extends JDialog {
     JButton jbtnCancel = new JButton();
 	final int nWidth = 300;
 	final int nHeight = 300;
-	int nSelectedIndex;
+	int nSelectedIndex = -1;	// a dialog closed by its window is cancelled
 	JScrollPane scrollPane = new JScrollPane();
 	JList jlActions = new JList();
 

@@ -20,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -363,6 +364,31 @@ public class DeviceJobsTest
     CMPPerfHistDlg hist = (CMPPerfHistDlg) UiDriver.window("Radio Performance History", T);
     UiDriver.waitFor("the history", () -> hist.rxTable.getValueAt(0, 0) != null, T);
     UiDriver.onEdt(() -> { hist.dispose(); dlg.dispose(); return null; });
+  }
+
+  /** The history charts the numbers as the table shows them (German here); a failed Get Data leaves nothing to chart. */
+  @Test
+  public void historyChartsLocalNumbersAndNothingAfterAFailedLoad()
+  {
+    Locale locale = Locale.getDefault(Locale.Category.FORMAT);
+    Locale.setDefault(Locale.Category.FORMAT, Locale.GERMANY);
+    try {
+      select("127.0.1.30");
+      menu("Radio Performance History");
+      CMPPerfHistDlg dlg = (CMPPerfHistDlg) UiDriver.window("Radio Performance History", T);
+      UiDriver.click(dlg.btnGo);
+      UiDriver.waitFor("the history", dlg.btnChart::isEnabled, T);
+      LBChart2D chart = chart(dlg.rxTable, 1, dlg.btnChart, dlg, "RSSI");
+      float rssi = UiDriver.onEdt(() -> chart.getDataset(0).get(0, 0, 0));
+      assertTrue(rssi + " dBm", rssi < -40);   // the seed's -48 dBm, shown as "-48,x"
+      UiDriver.type(dlg.txtBegin, "2024-13-45");
+      UiDriver.click(dlg.btnGo);
+      UiDriver.dismissMessage("Bad date format", T);
+      assertFalse(UiDriver.onEdt(dlg.btnChart::isEnabled));
+      UiDriver.click(dlg.btnClose);
+    } finally {
+      Locale.setDefault(Locale.Category.FORMAT, locale);
+    }
   }
 
   static DefaultMutableTreeNode leaf(CMPTranspNWCheckDlg dlg, int unit)

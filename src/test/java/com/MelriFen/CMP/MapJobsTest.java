@@ -199,6 +199,23 @@ public class MapJobsTest
     assertFalse(UiDriver.get(app().getJMenuBar(), JMenuItem.class, "Back to Parent Map").isEnabled());
   }
 
+  /** Load with no map chosen only warns: Refresh (which chooses Field) and Close after it load nothing. */
+  @Test
+  public void closedAfterTheNoMapWarningTheDialogLoadsNothing()
+  {
+    menu("Load Map...");
+    Window dlg = UiDriver.window("Load Map", T);
+    JList list = UiDriver.get(dlg, JList.class, null);
+    UiDriver.onEdt(() -> { list.clearSelection(); return null; });   // as a ctrl-click on the chosen map does
+    UiDriver.click(UiDriver.get(dlg, JButton.class, "Load"));
+    UiDriver.dismissMessage("Warning", T);
+    UiDriver.click(UiDriver.get(dlg, JButton.class, "Refresh"));
+    UiDriver.waitFor("Field chosen", () -> "Field".equals(list.getSelectedValue()), T);
+    UiDriver.click(UiDriver.get(dlg, JButton.class, "Close"));
+    UiDriver.waitFor("the dialog to close", () -> !dlg.isShowing(), T);
+    assertEquals("Main", UiDriver.onEdt(() -> view().getMainMap().sDisplayName));
+  }
+
   static MDSCMPGraphApplet app()
   {
     return ClientFixture.app;

@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,6 +184,12 @@ public class UserJobsTest
     Point p = new Point(core.getLeft() + core.getWidth() / 2, core.getTop() + 10);
     SwingUtilities.invokeLater(() -> view().doMouseDblClick(0, p, p));
     answer("Attributes", "Close");   // Show Attributes, read-only on the locked map
+
+    menu("Modify Double Click...");   // closed by its window, the dialog changes nothing
+    Window again = UiDriver.window("Modify Double Click", T);
+    SwingUtilities.invokeLater(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+    UiDriver.waitFor("the dialog to close", () -> !again.isShowing(), T);
+    assertEquals(10, (int) UiDriver.onEdt(() -> view().nDoubleClickActionIndex));
   }
 
   @Test
@@ -195,7 +202,8 @@ public class UserJobsTest
 
   /**
    * Tools > Modify Properties..., Server, Poll Timeout: returns the value shown; then saves the
-   * typed value, or cancels when there is none.
+   * typed value with Enter (a first save cancelled at its question keeps the edit for the next),
+   * or cancels when there is none.
    */
   static String serverPollTimeout(String typed)
   {
@@ -211,10 +219,11 @@ public class UserJobsTest
       return shown;
     }
     UiDriver.type(field, typed);
-    UiDriver.onEdt(() -> {   // Enter takes the typed value
-      field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
-      return null;
-    });
+    UiDriver.onEdt(field::requestFocusInWindow);
+    UiDriver.waitFor("the focus", field::isFocusOwner, T);
+    SwingUtilities.invokeLater(() -> field.dispatchEvent(
+        new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+    answer("Modifying properties...", "Cancel");
     UiDriver.click(UiDriver.get(dlg, JButton.class, "Save"));
     answer("Modifying properties...", "OK");
     UiDriver.dismissMessage("Message", T);
