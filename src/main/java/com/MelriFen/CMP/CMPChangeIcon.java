@@ -134,9 +134,9 @@ public class CMPChangeIcon extends JPanel {
 
  
   void OK_actionPerformed(ActionEvent e) {
-    frame.setVisible(false);
-    // The frame is hidden, not disposed, before the chosen name is passed on; if nothing was
-    // selected, getIcon returns null.
+    frame.dispose();
+    // The frame is disposed before the chosen name is passed on; if nothing was selected, getIcon
+    // returns null.
     mdscmpGraph.changeIcon2(this.getIcon(),node);
   }
 

@@ -343,9 +343,8 @@ public class CMPConfigFileDlg extends JDialog
 
 		int retval = JOptionPane.showConfirmDialog(getGlassPane(), "Use file name '" + cfgFileName + "' for the upload? (Hit NO to type a different file name)",
 			"Configuration File name", JOptionPane.YES_NO_CANCEL_OPTION);
-		// Closing the prompt returns CLOSED_OPTION, which is neither Cancel nor No, so the default
-		// name is used.
-		if(retval == JOptionPane.CANCEL_OPTION)
+		// Closing the prompt returns CLOSED_OPTION, which cancels as Cancel does.
+		if(retval == JOptionPane.CANCEL_OPTION || retval == JOptionPane.CLOSED_OPTION)
 			return;
 
 		if(retval == JOptionPane.NO_OPTION)

@@ -33,12 +33,13 @@ private int mSelectedNet = -1;
     super(Owner, title, false);
     setSize(winWidth, winHeight);
     netNode = node;
-    // This only warns and disposes; the constructor keeps going, so jbInit and getNWList still run
-    // against this node.
+    // This warns, disposes and returns, so no list is asked for this node; getSelectedNet then
+    // stays -1.
     if (node.sIPAddress == null || node.sIPAddress.equals("") || node.nCategory != 7) {
         MDSCMPGraphApplet.showMessageDialog("Device is not a GateNET -or- its address is blank."
             ,"Not a GateNET", JOptionPane.ERROR_MESSAGE);
         this.dispose();
+        return;
     }
     gView = view;
     try {
@@ -166,9 +167,9 @@ private int mSelectedNet = -1;
        if (net2get.substring(0, 3).equalsIgnoreCase("ALL")) {
            setSelectedNet("0");
        } else {
-           // This takes the single character after the "NetID " prefix, e.g. "NetID 3 on COM2,
-           // ..." gives 3. Only a one-digit ID is read, and a non-digit there yields -1.
-           setSelectedNet(net2get.substring(6, 7));
+           // This takes the ID between the "NetID " prefix and the next space, e.g. "NetID 12 on
+           // COM2, ..." gives 12. A non-numeric ID yields -1.
+           setSelectedNet(net2get.substring(6, net2get.indexOf(' ', 6)));
        }
       dispose();       
   }

@@ -266,12 +266,12 @@ public class CMPTranspNWCheckDlg extends JDialog
         rsn.polling = Integer.parseInt(radStrings[3]); // polling
         rsn.status = Integer.parseInt(radStrings[4]); //status
         rsn.setObjName("Unknown");
-        // A non-numeric model index leaves the name as "Unknown" instead of discarding the radio.
-        // A missing index throws out of the outer try, so the whole record is skipped.
+        // A missing or non-numeric model index leaves the name as "Unknown" instead of discarding
+        // the radio.
         try {
           int idx = Integer.parseInt(radStrings[5]);
           rsn.setObjName(MDSConstants.getLegacyModel(idx));
-        } catch(NumberFormatException nfe) {}
+        } catch(NumberFormatException | ArrayIndexOutOfBoundsException nfe) {}
       }
       catch(Exception excpt) {
         System.out.println("Could not parse Radio Status record "+Integer.toString(i)+"; exception message: "+excpt.getMessage());
@@ -412,9 +412,8 @@ public class CMPTranspNWCheckDlg extends JDialog
     netNode.mapAttributes.sDisplayName = rsn.ObjName+" unit "+Integer.toString(rsn.unit);
     CMPPerfHistDlg perfHistDlg = new CMPPerfHistDlg(mainFrame,"Radio Performance History",netNode,gView); 
     long milliDay = 86400000;
-    // Integer division truncates to midnight UTC, and then one day is subtracted. For example, 1.5
-    // days of millis gives 86400000*(1-1) = 0.
-    long currTime = (( (System.currentTimeMillis()/ milliDay ) -1) * milliDay);
+    // One day before now; its date in the local time zone is yesterday's.
+    long currTime = System.currentTimeMillis() - milliDay;
     // java.sql.Date.toString gives the yyyy-mm-dd form passed as the begin date, using the local
     // time zone.
     Date dStart  = new java.sql.Date(currTime); // go a day back

@@ -1294,7 +1294,8 @@ public class MDSCMPGraphView
             new StringBuffer().append("Discover radios on ").
             append(nGateNet.sIPAddress).toString(),
             nGateNet);
-    gnDlg.show();
+    if (gnDlg.isDisplayable())   // it disposes itself when there is no network to choose
+      gnDlg.show();
     selNet[0] = gnDlg.getSelectedNet();
     if (selNet[0] < 0) {
       return null;
@@ -1355,8 +1356,10 @@ public class MDSCMPGraphView
                     append(", ").append(nRadio.lUnitId).
                     append(", ").append(nRadio.sSerialNumber).append(", ").
                     append(nRadio.sSoftwareVersion).append(", ").toString());
-            // Correct information that was returned above.
-            nRadio.sModel = MDSConstants.getLegacyModel(Integer.parseInt(sRow[5]));
+            // Correct information that was returned above; a row without the optional model index
+            // keeps the model returned above.
+            if (sRow.length > 5)
+              nRadio.sModel = MDSConstants.getLegacyModel(Integer.parseInt(sRow[5]));
             nRadio.lUnitId = MDSConstants.getValue(sRow[1]);
             nRadio.sName =
                     new StringBuffer().append(nRadio.sModel).append("-").append(

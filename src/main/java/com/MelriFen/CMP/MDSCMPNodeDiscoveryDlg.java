@@ -38,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
@@ -577,22 +578,24 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
   } // end jbtnStop_actionPerformed(ActionListener e)
 
   /**
-   * Stops the scan and then blocks the event thread until the discovery thread ends. It sleeps a
-   * whole socket timeout per check unless run() interrupts it on finishing, which it does because
-   * bClose is set.
+   * Stops the scan and then blocks the event thread until the discovery thread ends. bClose is set
+   * under the lock that run() takes to read it, so a scan past that point has dropped thThis and is
+   * not waited for.
    */
   void jbtnClose_actionPerformed(ActionEvent e)
   {
     jbtnStop_actionPerformed(null);
-    bClose = true;
+    synchronized(this)
+    {
+      bClose = true;
+    } // synchronized(this)
     if (thThis != null)
     {
       while (thThis.isAlive())
       {
         try
         {
-          // sleep is static, so this always sleeps the calling thread.
-          Thread.currentThread().sleep(nSockTimeOut);
+          thThis.join();
         } // end try
         catch (InterruptedException exp)
         {
@@ -741,8 +744,9 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
         nGateNet.mapAttributes.Y = nYpos;   //The gateway node to be added to the submap
         nGateNet.mapAttributes.X = nXpos;
         // Gateway and radios are added hidden, with their nMapID set to the submap; only the
-        // submap icon shows on the main map. Their addresses are not added to vAddressList.
+        // submap icon shows on the main map. Their addresses are added to vAddressList.
         newSubmapNode(nGateNet, nSubmapId);
+        vAddressList.add(nGateNet.sIPAddress);
         nXpos += 2*nHorizontalSpacing;
         if (nXpos > 500)
         {
@@ -759,6 +763,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
           node.mapAttributes.Y = nYpos;
           node.mapAttributes.X = nXpos;
           newSubmapNode(node, nSubmapId);
+          vAddressList.add(node.sIPAddress);
           nXpos += 2*nHorizontalSpacing;
           if (nXpos > 500)
           {
@@ -854,8 +859,9 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
 
   /**
    * Discovery thread. It queries each address in the last-octet range that is not already listed
-   * or on the map, and adds every responder to nodes and the table. It runs off the event thread,
-   * so the Swing calls here happen outside it.
+   * or on the map, and adds every responder to nodes and the table. It runs off the event thread:
+   * the table is changed through the event thread, and the other Swing calls here happen outside
+   * it.
    */
   public void run()
   {
@@ -894,7 +900,13 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
              nRediscoveryMode = 1;
         } //if (checkIfReadCommunityChanged(sCommunity))
         nodes.clear();
-        tableModel.setRowCount(0);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            tableModel.setRowCount(0);
+          }
+        });
       } //if (JOptionPane.showConfirmDialog(
     } //if (nodes.size() > 0)
         // DISCOVERY OF NODES
@@ -976,18 +988,21 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
           node = (MDSNetworkNode)((MDSNetworkNode)obj.sIO);
           nodes.add(node);
           nFound++;
-          // add the node to the table model.
-          // add new row (vector) to table model.
-          Vector aRow = new Vector(tableModel.getColumnCount());;
-          tableModel.addRow(aRow);
-          jNodesTable.setValueAt(node.mapAttributes.sDisplayName,nodes.size()-1,0);
-          jNodesTable.setValueAt(node.sIPAddress,nodes.size()-1,1);
           // nCategory indexes sModels, and for category 2 nRole indexes sRoles.
           String modelStr = MDSConstants.sModels[node.nCategory] + " " + node.sModel;
           if (node.nCategory == 2)
             modelStr += (" - " + MDSConstants.sRoles[node.nRole]);
-          jNodesTable.setValueAt(modelStr,nodes.size()-1,2);
-          jNodesTable.setValueAt(((node.bSnmpEnabled) ? "Yes" : "No"),nodes.size()-1,3);
+          // add the node to the table model, on the event thread that paints the table; the rows
+          // are added in the order of nodes.
+          final Object[] aRow = { node.mapAttributes.sDisplayName, node.sIPAddress, modelStr,
+                                  ((node.bSnmpEnabled) ? "Yes" : "No") };
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+              tableModel.addRow(aRow);
+            }
+          });
 		  // Nodes that did not answer SNMP trigger the community warning at the end.
 		  if (!node.bSnmpEnabled) //For community string issue.
 		    foundGenerics = true;
@@ -1007,12 +1022,17 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
       pTimer.stop();
     jpbProgress.setValue(0);
     lblStatus.setText("Done");
-    // When Close is waiting, wake its sleep and skip the summary dialogs.
-    if (bClose)
+    // When Close is waiting, wake it and skip the summary dialogs. Otherwise Close no longer waits
+    // for this thread, which may now show its modal dialogs.
+    synchronized(this)
     {
-      tModalThread.interrupt();
-      return;
-    }
+      if (bClose)
+      {
+        tModalThread.interrupt();
+        return;
+      }
+      thThis = null;
+    } // synchronized(this)
     
     jbtnStart.setEnabled(true);
     jbtnAddAll.setEnabled(true);

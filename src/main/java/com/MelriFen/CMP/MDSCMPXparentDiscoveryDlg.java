@@ -25,7 +25,8 @@ public class MDSCMPXparentDiscoveryDlg extends JDialog {
     String sIPAddress;
     /**
      * Static, so the last choice is shared by every instance and stays set after dispose();
-     * callers read it after the modal dialog returns.
+     * callers read it after the modal dialog returns. Each new dialog starts it at OPTION_CANCEL,
+     * so a dialog closed without OK cancels.
      */
     static int nSelection;
 
@@ -68,6 +69,7 @@ public class MDSCMPXparentDiscoveryDlg extends JDialog {
     }
 
     private void jbInit() throws Exception {
+        nSelection = OPTION_CANCEL;
         jPanel1.setLayout(gridBagLayout1);
 
         jTextArea1.setBorder(null);

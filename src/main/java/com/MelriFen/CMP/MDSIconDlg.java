@@ -176,7 +176,7 @@ public class MDSIconDlg extends JDialog
 		else
 		{
 			mNewIcon = (String)tblIcon.getValueAt(i, 0);
-			if (mNewIcon.equalsIgnoreCase("Default"))
+			if (i == 0)							// Row 0 holds the device default's file name
 				mNewIcon = "";					// Empty string removes the icon association
 		}
 		dispose();

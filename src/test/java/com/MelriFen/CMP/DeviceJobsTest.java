@@ -15,6 +15,7 @@ import com.nwoods.jgo.JGoObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,12 +70,7 @@ public class DeviceJobsTest
   @Test
   public void findNewNodesPlacesADiscoveredRadio() throws Exception
   {
-    menu("Find New Nodes...");
-    MDSCMPNodeDiscoveryDlg dlg = (MDSCMPNodeDiscoveryDlg) UiDriver.window("Find Nodes", T);
-    UiDriver.type(dlg.jtfA, "127");
-    UiDriver.type(dlg.jtfB, "0");
-    UiDriver.type(dlg.jtfC, "1");
-    UiDriver.type(dlg.jtfD, "21-22");
+    MDSCMPNodeDiscoveryDlg dlg = findNodes("1", "21-22");
     UiDriver.type(dlg.jtfCommunity, "wrong");   // a radio asked with another community is a generic node
     UiDriver.click(dlg.jbtnStart);
     UiDriver.dismissMessage("Discovery Results", T);
@@ -511,5 +507,84 @@ public class DeviceJobsTest
         }
       return n;
     });
+  }
+
+  /**
+   * Find New Nodes: found rows reach the table on the event thread; a device placed in a new
+   * submap is not found again by the next scan; the placing question closed by its window places
+   * nothing, whatever the last answer was.
+   */
+  @Test
+  public void findNewNodesKeepsASubmapsDeviceAndAClosedQuestionPlacesNothing()
+  {
+    MDSCMPNodeDiscoveryDlg dlg = findNodes("1", "11-12");   // the entraNET radios Remote Barn and Remote Well
+    Vector<Boolean> onEdt = new Vector<>();
+    dlg.jNodesTable.getModel().addTableModelListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+    UiDriver.click(dlg.jbtnStart);
+    UiDriver.dismissMessage("Discovery Results", T);
+    assertFalse(onEdt.toString(), onEdt.isEmpty() || onEdt.contains(false));
+
+    UiDriver.onEdt(() -> { dlg.jNodesTable.setRowSelectionInterval(0, 0); return null; });
+    UiDriver.click(dlg.jbtnAddSel);
+    MDSCMPXparentDiscoveryDlg q = (MDSCMPXparentDiscoveryDlg) UiDriver.window("Discover Associated Radios?", T);
+    UiDriver.click(q.jRadioButton1);   // a new submap
+    UiDriver.click(q.btnOK);
+    UiDriver.waitFor("Remote Barn in its submap", () -> node("127.0.1.11") != null, T);
+    UiDriver.onEdt(() -> { dlg.jNodesTable.setRowSelectionInterval(0, 0); return null; });
+    UiDriver.click(dlg.jbtnAddSel);
+    Window q2 = UiDriver.window("Discover Associated Radios?", T);
+    SwingUtilities.invokeLater(() -> q2.dispatchEvent(new WindowEvent(q2, WindowEvent.WINDOW_CLOSING)));
+
+    UiDriver.type(dlg.jtfD, "11");
+    UiDriver.click(dlg.jbtnStart);
+    String msg = UiDriver.dismissMessage("Discovery Results", T);
+    assertTrue(msg, msg.contains("Nodes queried = 0"));
+    assertNull(UiDriver.onEdt(() -> node("127.0.1.12")));
+    UiDriver.click(dlg.jbtnClose);
+  }
+
+  /** Radios asked through a device that is no GateNET: one error, and no network list opens. */
+  @Test
+  public void noNetworkListForADeviceThatIsNoGateNet()
+  {
+    MDSNetworkNode core = select("127.0.1.40").mdscmpNode;
+    Object[] radios = {""};
+    SwingUtilities.invokeLater(() -> radios[0] = view.getXparentRadios(core, new int[1], 9000, 3));
+    UiDriver.dismissMessage("Not a GateNET", T);
+    UiDriver.waitFor("the end of the discovery", () -> radios[0] == null, T);
+    assertNull(UiDriver.onEdt(() -> UiDriver.findWindow("Discover radios on 127.0.1.40")));
+  }
+
+  /**
+   * Close during a scan closes once the scan stops, not a socket timeout (5 s) later as when it
+   * lost a race, about every other time; Close pressed as the scan shows its results closes too.
+   */
+  @Test
+  public void closeDuringAndJustAfterAScan()
+  {
+    for (int i = 0; i < 6; i++) {
+      MDSCMPNodeDiscoveryDlg dlg = findNodes("9", "*");   // no radios there
+      UiDriver.click(dlg.jbtnStart);
+      if (i == 5)
+        UiDriver.window("Discovery Results", T);
+      UiDriver.click(dlg.jbtnClose);
+      long end = System.currentTimeMillis() + 4000;   // read here: the event thread may be the one stuck
+      while (dlg.isShowing() && System.currentTimeMillis() < end)
+        UiDriver.sleep(50);
+      assertFalse("closed at once, try " + i, dlg.isShowing());
+    }
+    assertNull(UiDriver.onEdt(() -> UiDriver.findWindow("Discovery Results")));
+  }
+
+  /** Opens Find New Nodes with the range 127.0.c.d typed in. */
+  static MDSCMPNodeDiscoveryDlg findNodes(String c, String d)
+  {
+    menu("Find New Nodes...");
+    MDSCMPNodeDiscoveryDlg dlg = (MDSCMPNodeDiscoveryDlg) UiDriver.window("Find Nodes", T);
+    UiDriver.type(dlg.jtfA, "127");
+    UiDriver.type(dlg.jtfB, "0");
+    UiDriver.type(dlg.jtfC, c);
+    UiDriver.type(dlg.jtfD, d);
+    return dlg;
   }
 }

@@ -131,4 +131,13 @@ public class DialogRulesTest
     SwingUtilities.invokeLater(() -> dlg.setVisible(true));
     UiDriver.waitFor("the dialog", dlg::isShowing, T);
   }
+
+  /** OK on the icon dialog's first row, the device's default, removes the node's own icon. */
+  @Test
+  public void iconDialogsDefaultRowRemovesTheIcon()
+  {
+    MDSIconDlg dlg = UiDriver.onEdt(() -> new MDSIconDlg(null, "Icon", new MDSNetworkNode(), null, false));
+    UiDriver.onEdt(() -> { dlg.btnOK.doClick(); return null; });
+    assertEquals("", dlg.getNewIcon());
+  }
 }
