@@ -3903,8 +3903,9 @@ public class MDSCMPGraphView
 			}
 			map.nCommand = 1;
 		}
-		// common command for all types of creations.
-		map.nElementType = 2;
+		// common command for all types of creations; a map the server refused to create is null.
+		if (map != null)
+			map.nElementType = 2;
 		return map;
 	}
 

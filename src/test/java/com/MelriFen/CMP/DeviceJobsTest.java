@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.MelriFen.CMP.Nodes.MDSCMPNetNode;
+import com.MelriFen.MDS.MDSCommandAttributes;
+import com.MelriFen.MDS.MDSMapElement;
 import com.MelriFen.MDS.MDSNetworkNode;
 import com.MelriFen.MDS.MDSTrap;
 import com.nwoods.jgo.JGoListPosition;
@@ -553,6 +555,25 @@ public class DeviceJobsTest
     UiDriver.dismissMessage("Not a GateNET", T);
     UiDriver.waitFor("the end of the discovery", () -> radios[0] == null, T);
     assertNull(UiDriver.onEdt(() -> UiDriver.findWindow("Discover radios on 127.0.1.40")));
+  }
+
+  /** A submap the server refuses to make (its name came since the map list was read) gives null. */
+  @Test
+  public void aRefusedSubmapIsNoSubmap()
+  {
+    UiDriver.onEdt(() -> { view.getAllMapNames(false); view.bQueryMaps = false; return null; });
+    MDSCommandAttributes a = new MDSCommandAttributes();
+    a.nCommandID = 7;
+    a.sUser = "admin";
+    a.sPassword = "admin";
+    MDSMapElement m = new MDSMapElement();
+    m.sDisplayName = "eNET-127.0.9.9-cloud";
+    a.sIO = m;
+    assertEquals(1, view.getCommandDispatcher().dispatchCommand(a, view.getCommandDispatcher().getTopologyPort()).nReturnID);
+    Object[] map = {""};
+    SwingUtilities.invokeLater(() -> map[0] = view.getGateNETSubMapNode("127.0.9.9", false, 0));
+    UiDriver.dismissMessage("Map Creation Error", T);
+    UiDriver.waitFor("the refused submap", () -> map[0] == null, T);
   }
 
   /**
