@@ -144,7 +144,9 @@ public class AlertJobsTest
     click(dlg, "Edit Alert");
     ed = UiDriver.window("Alert Editor", T);
     assertEquals("ops@example.com", field(ed, "To Address: ").getText());
-    assertEquals("s3cret", new String(UiDriver.beside(ed, JPasswordField.class, "Password: ").getPassword()));
+    JPasswordField password = UiDriver.beside(ed, JPasswordField.class, "Password: ");
+    assertEquals("s3cret", new String(password.getPassword()));
+    assertTrue(password.isEnabled());   // authentication is on, so the credentials can be edited
     assertEquals("3", field(ed, "Number of Times to Play File: ").getText());
     UiDriver.get(ed, JTextField.class, WAV.getPath());   // the chosen file's field
     UiDriver.type(field(ed, "To Address: "), "noc@example.com");
@@ -169,6 +171,14 @@ public class AlertJobsTest
     closed(ed);
     click(dlg, "Cancel");
     closed(dlg);
+
+    // OK without opening the editor keeps both actions.
+    click(mgr, "Edit");
+    dlg = UiDriver.window("Alert Configuration", T);
+    click(dlg, "OK");
+    closed(dlg);
+    mgr = openManager(mgr);
+    assertEquals("[" + DESC + ", Yes, Yes]", Arrays.toString(row(mgr, true)));
 
     // Remove: gone from the table and from the server.
     Window m = mgr;

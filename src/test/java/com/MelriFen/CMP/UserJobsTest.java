@@ -93,11 +93,15 @@ public class UserJobsTest
 
     relogin("admin", "admin");
     dlg = maintenance();
+    Container mod = card(dlg, "Modify User");   // its list, read before the delete, holds tester
     c = card(dlg, "Delete User");
     pick(UiDriver.get(c, JComboBox.class, null), "tester");
     press(c, "Delete User", "Delete User!");
     c = card(dlg, "Delete User");
     assertFalse(items(UiDriver.get(c, JComboBox.class, null)).contains("tester"));
+    // the server no longer knows tester: the failed lookup still fills the whole card
+    pick(all(mod, JComboBox.class).get(0), "tester");
+    assertEquals("Read-Only User", all(mod, JComboBox.class).get(1).getSelectedItem());
     close(dlg);
   }
 

@@ -223,6 +223,8 @@ public class ActionsConfig extends JPanel {
         authenticate.setSelected(true);
         username.setText((String) emailConfig.elementAt(6));
         password.setText((String) emailConfig.elementAt(7));
+        // setSelected fires no action event, so the fields are enabled here as a click would.
+        authenticate_actionPerformed(null);
       }
       else {
         authenticate.setSelected(false);

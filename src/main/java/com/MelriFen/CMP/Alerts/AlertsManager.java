@@ -235,19 +235,16 @@ public class AlertsManager extends JFrame
 		  if(alertDescription != null)
 		  {
 		   // The master record is removed first; sound and email details are removed only when
-		   // their column reads "Yes".
-		   removeDataFromAlertMasterDetails(alertDescription);
+		   // their column reads "Yes". A refused master delete keeps the row and its details.
+		   if(removeDataFromAlertMasterDetails(alertDescription) != 1)
+			 return;
 		   
-		   // A row with a description but a null sound or email cell throws NullPointerException
-		   // here, after the master delete has already been sent.
-		   if(soundAlert.equals("Yes"))
+		   if("Yes".equals(soundAlert))
 			 removeDataFromSoundDetails(alertDescription);
 	
-		   if(emailAlert.equals("Yes"))
+		   if("Yes".equals(emailAlert))
 			 removeDataFromEmailDetails(alertDescription);
 		
-		    // The table row is dropped whatever the server replies, so a failed delete still
-		    // disappears from view.
 		    getTableModel().removeRow(table.getSelectedRow());
 		  }
 		  else

@@ -303,8 +303,7 @@ class MDSCMPContentPanel extends JPanel {
                     }
 
                     // The reply from getUserInfo is read as [0] default map ID and [1] user level.
-                    // The error fallback holds only one element, so reading userInfo[1] below
-                    // would throw ArrayIndexOutOfBoundsException on a failed reply.
+                    // On a failed reply both hold error text, which shows as "None" and Read-Only.
                     String[] userInfo = getUserInfo((String)evt.getItem());
                     String nDefaultMap = userInfo[0];
                     // An unknown or absent map ID gives "" from getMapName. Setting "" on an
@@ -617,8 +616,8 @@ class MDSCMPContentPanel extends JPanel {
 
     /**
      * Asks the service, using command 31 with the group name in sUser, for the maps in a group,
-     * then converts each returned map ID to its name. On a failed reply the single error string is
-     * also passed through getMapName, which turns it into "".
+     * then converts each returned map ID to its name. An entry with no name, such as the error
+     * string of a failed reply, is kept as it is.
      */
     protected String[] getGroupMapList(String sGroup){
         // assigning default, even though it will most likely never be returned
@@ -636,7 +635,8 @@ class MDSCMPContentPanel extends JPanel {
             retVal = (String[])(String[]) reply.sIO;
         }
         for (int i=0; i<retVal.length; i++){
-            retVal[i] = getMapName(retVal[i]);
+            String sName = getMapName(retVal[i]);
+            if (sName.length() > 0) retVal[i] = sName;
         }
         return retVal;
     }
@@ -684,7 +684,7 @@ class MDSCMPContentPanel extends JPanel {
      * [1] level.
      */
     protected String[] getUserInfo(String sUser){
-        String[] retVal = {"Error Loading User Default Map"};
+        String[] retVal = {"Error Loading User Default Map", "Error Loading User Level"};
         MDSCommandAttributes cmd = new MDSCommandAttributes();
         cmd.nCommandID = 27;
         cmd.sUser = sUser;

@@ -15,6 +15,8 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -94,8 +96,15 @@ public class MDSCMPUserDlg extends JDialog
 				        }
 				      });
 		jtfPassword.setText("");
-		if(sUser.length() > 0)
-			jtfPassword.grabFocus();	//FOCUS ON PASSWORD IF USER LEFT AS AN ORIGINAL
+		// The focus can move only once the dialog is shown.
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowOpened(WindowEvent e)
+			{
+				if(sUser.length() > 0)
+					jtfPassword.grabFocus();	//FOCUS ON PASSWORD IF USER LEFT AS AN ORIGINAL
+			}
+		});
 	}
 	/**
 	*    Sets up the Graphical User Interface.
@@ -250,10 +259,10 @@ public class MDSCMPUserDlg extends JDialog
     	//Return/Enter KEY
 		if (e.getKeyChar() == '\n')
 		{
-			// Bypasses the empty user name check that the OK button enforces.
+			// Checks the user name as the OK button does before it finishes.
 			sUser = jtfUser.getText();
 			sPassword = new String(jtfPassword.getPassword());
-	      	finish();
+	      	jbtnOK_actionPerformed(null);
 	    }
 	}
 	/**
