@@ -3,6 +3,7 @@ package com.MelriFen.CMP;
 import com.MelriFen.MDS.MDSCommandAttributes;
 
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -126,7 +127,8 @@ public class MDSCommandDispatcher
 	    int i;
 
       //  get the socket connection, loop until socket is obtained or timeout
-      //  (one accept at least, also for a time-out of zero or less)
+      //  (one accept at least, also for a time-out of zero or less); the cursors change on the
+      //  event thread only: a statistics poll thread comes here holding its window's lock
       for (i = 0; i == 0 || i < sockTimeout; i += 2000)
       {
         try
@@ -140,7 +142,7 @@ public class MDSCommandDispatcher
 
         if (sSocket != null)
           break;
-	else
+	else if (EventQueue.isDispatchThread())
         {
           gApp.setCursor(new Cursor(Cursor.WAIT_CURSOR));
           gApp.getView().setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -268,8 +270,11 @@ public class MDSCommandDispatcher
 	}
     }
     
-    gApp.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-    gApp.getView().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    if (EventQueue.isDispatchThread())
+    {
+      gApp.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+      gApp.getView().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    }
     return(istream);
   }
 

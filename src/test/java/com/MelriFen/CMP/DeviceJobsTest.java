@@ -141,10 +141,8 @@ public class DeviceJobsTest
     menu("Get Radio Statistics");
     MDSCMPPerfStatsDlg dlg = (MDSCMPPerfStatsDlg) UiDriver.window("Radio Statistics", T);
     assertEquals("RSSI", dlg.rxTable.getColumnName(0));
-    // The poll thread locks the window while it waits for the server, and the event thread locks
-    // it when the focus moves into the window: poll only once the window has the focus.
-    UiDriver.waitFor("the focus", dlg::isFocused, T);
-    UiDriver.click(dlg.jToggleButton1);   // Start Polling: a sample now and one every 10 seconds
+    // Start Polling while the window is still gaining the focus: a sample now and one every 10 seconds
+    UiDriver.click(dlg.jToggleButton1);
     UiDriver.waitFor("two samples", () -> dlg.rxTable.getValueAt(1, 0) != null, T);
     UiDriver.click(dlg.jToggleButton1);   // Stop Polling
     UiDriver.waitFor("charting", dlg.btnChart::isEnabled, T);
