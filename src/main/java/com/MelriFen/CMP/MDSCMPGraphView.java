@@ -867,7 +867,7 @@ public class MDSCMPGraphView
     }
     JGoListPosition listPos = sel.getFirstObjectPos();
     JGoObject obj;
-    obj = (JGoObject) sel.getObjectAtPos(listPos);
+    obj = sel.getObjectAtPos(listPos);
     if (obj == null || !(obj instanceof MDSCMPNetNode)) {
       return;
     }
@@ -929,7 +929,7 @@ public class MDSCMPGraphView
     JGoObject Obj;
     MDSCMPNetNode node;
     MDSCMPLink conn;
-    Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().
+    Obj = getDoc().getObjectAtPos(getSelection().
             getFirstObjectPos());
     if (Obj instanceof MDSCMPNetNode) {
       node = (MDSCMPNetNode) Obj;
@@ -994,7 +994,7 @@ public class MDSCMPGraphView
       MDSCommandAttributes attrib = new MDSCommandAttributes();
       attrib.nCommandID = 19;
       attrib.nSubCommand = 1;
-      attrib = (MDSCommandAttributes) getCommandDispatcher().
+      attrib = getCommandDispatcher().
               dispatchCommand(attrib,
               getCommandDispatcher().
               getTopologyPort());
@@ -1014,7 +1014,7 @@ public class MDSCMPGraphView
             frame.setTitle(new StringBuffer().append("Getting file ").
                     append(m_IconFiles[i]).toString());
             frame.getContentPane().repaint();
-            attrib = (MDSCommandAttributes) getCommandDispatcher().
+            attrib = getCommandDispatcher().
                     dispatchCommand(attrib,
                     getCommandDispatcher().
                     getTopologyPort());
@@ -1052,7 +1052,7 @@ public class MDSCMPGraphView
   void changeIcon(ActionEvent evt) {
     JGoObject Obj;
     MDSCMPNetNode node;
-    Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().
+    Obj = getDoc().getObjectAtPos(getSelection().
             getFirstObjectPos());
     if (!(Obj instanceof MDSCMPNetNode)) {
       mdscmpApp.
@@ -1110,7 +1110,7 @@ public class MDSCMPGraphView
     MDSCMPNetNode node = null;
 
     // Get the selected node (expecting a GateNET)
-    JGoObject Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().
+    JGoObject Obj = getDoc().getObjectAtPos(getSelection().
             getFirstObjectPos());
     if (Obj instanceof MDSCMPNetNode) {
       node = (MDSCMPNetNode) Obj;
@@ -1187,7 +1187,7 @@ public class MDSCMPGraphView
     MDSCMPNetNode node = null;
 
     // Get the unit selected on the map.
-    JGoObject Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().
+    JGoObject Obj = getDoc().getObjectAtPos(getSelection().
             getFirstObjectPos());
     if (!(Obj instanceof MDSCMPNetNode)) {
       return;
@@ -1303,10 +1303,9 @@ public class MDSCMPGraphView
     // The selected net is sent in the nDbError field.
     obj.nDbError = selNet[0];
 
-    obj = (MDSCommandAttributes)
-            (getCommandDispatcher().
+    obj = getCommandDispatcher().
             dispatchCommand(obj, getCommandDispatcher().
-            getNodeDiscoveryPort()));
+            getNodeDiscoveryPort());
 
     // Check result
     if (obj.nReturnID == 1) {
@@ -1342,11 +1341,10 @@ public class MDSCMPGraphView
           obj.nDbError = 0;
 
           // Receive result back
-          obj = (MDSCommandAttributes)
-                  (getCommandDispatcher().
+          obj = getCommandDispatcher().
                   dispatchCommand(obj,
                   getCommandDispatcher().
-                  getNodeDiscoveryPort()));
+                  getNodeDiscoveryPort());
 
           // Add the radio to the list.
           if (obj.nReturnID == 1) {
@@ -1574,7 +1572,7 @@ public class MDSCMPGraphView
 			return;
 		}
 
-		JGoObject Obj = (JGoObject) getDoc().getObjectAtPos(pos);
+		JGoObject Obj = getDoc().getObjectAtPos(pos);
 
 		// test for the type of object
 		if (Obj instanceof MDSCMPNetNode)
@@ -1642,7 +1640,7 @@ public class MDSCMPGraphView
 		sBrowser = p.getProperty("Browser");
 		sWebLink = p.getProperty("HomePage");
 
-		JGoObject Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
+		JGoObject Obj = getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
 		if (Obj instanceof MDSCMPNetNode)
 		{
 			MDSCMPNetNode node = (MDSCMPNetNode) Obj;
@@ -1777,7 +1775,7 @@ public class MDSCMPGraphView
 
 	void downloadNewFirmware()
 	{
-		JGoObject Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
+		JGoObject Obj = getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
 		if (Obj instanceof MDSCMPNetNode)
 		{
 			MDSCMPNetNode node = (MDSCMPNetNode) Obj;
@@ -1810,7 +1808,7 @@ public class MDSCMPGraphView
 
 	void downloadUploadConfigurationFile()
 	{
-		JGoObject Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
+		JGoObject Obj = getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
 		if (Obj instanceof MDSCMPNetNode)
 		{
 			MDSCMPNetNode node = (MDSCMPNetNode) Obj;
@@ -1837,7 +1835,7 @@ public class MDSCMPGraphView
 
 	void getEventLog()
 	{
-		JGoObject Obj = (JGoObject) getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
+		JGoObject Obj = getDoc().getObjectAtPos(getSelection().getFirstObjectPos());
 		if (Obj instanceof MDSCMPNetNode)
 		{
 			MDSCMPNetNode node = (MDSCMPNetNode) Obj;
@@ -3013,12 +3011,12 @@ public class MDSCMPGraphView
                     MDSCMPNetNode  anode = (MDSCMPNetNode)o;                        
                     if (anode.getActivityType() > 25) 
                     {
-                        getDocument().removeObject((JGoObject)anode);
+                        getDocument().removeObject(anode);
                         continue;
                     }
                     anode.resetEditability();
-                    snapObject((JGoObject)anode);
-                    selectObject((JGoObject)anode);
+                    snapObject(anode);
+                    selectObject(anode);
                     getNetworkNodeAttributes(anode);
                     if (anode.mdscmpNode != null)
                     {
@@ -3027,11 +3025,11 @@ public class MDSCMPGraphView
                         anode.mdscmpNode.mapAttributes.Y = anode.getTop();
                         anode.mdscmpNode.mapAttributes.nMapID = mainMap.nMapID;
                         anode.mdscmpNode.mapAttributes.nCommand = 1;
-                        getSelection().toggleSelection((JGoObject)anode);
+                        getSelection().toggleSelection(anode);
                         bModified = true;
                     }
                     else {
-                        getDocument().removeObject((JGoObject)anode);
+                        getDocument().removeObject(anode);
                     }
                 }
             }
@@ -3248,7 +3246,7 @@ public class MDSCMPGraphView
 	 */
 	boolean ipAddressExists (String sIp)
 	{
-		MDSCMPGraphDoc doc = (MDSCMPGraphDoc) getDoc();
+		MDSCMPGraphDoc doc = getDoc();
 
 		JGoListPosition listPos = doc.getFirstObjectPos();
 		JGoObject obj = null;
@@ -3275,7 +3273,7 @@ public class MDSCMPGraphView
 	 */
 	String submapExists(long submapID)
 	{
-		MDSCMPGraphDoc doc = (MDSCMPGraphDoc)getDoc();
+		MDSCMPGraphDoc doc = getDoc();
 		JGoListPosition listPos = doc.getFirstObjectPos();
 		JGoObject obj = null;
 		for(; listPos != null; listPos = doc.getNextObjectPos(listPos))
@@ -3569,7 +3567,7 @@ public class MDSCMPGraphView
 					// A node found on the net that does not match the dragged palette item is
 					// rejected outright when it answered SNMP; otherwise the user may still keep
 					// it as the dragged type.
-					node.mdscmpNode = (MDSNetworkNode) (MDSNetworkNode) attrib.sIO;
+					node.mdscmpNode = (MDSNetworkNode) attrib.sIO;
 					if (!verifyRoleModel(nActivityType, node.mdscmpNode.nCategory, node.mdscmpNode.nRole))
 					{
 						if (node.mdscmpNode.bSnmpEnabled)
@@ -3696,7 +3694,7 @@ public class MDSCMPGraphView
 						node.mdscmpNode.mapAttributes = new MDSMapElement();
 						// On success the topology service sends back the new equipment ID as a
 						// Long in sIO.
-						node.mdscmpNode.nEquipmentID = ((Long) (Long) attrib.sIO).longValue();
+						node.mdscmpNode.nEquipmentID = ((Long) attrib.sIO).longValue();
 						node.mdscmpNode.mapAttributes.sDisplayName = sDisplayName;
 						return;
 					}
@@ -3705,7 +3703,7 @@ public class MDSCMPGraphView
 						mdscmpApp.showMessageDialog(attrib.sMessage, "New Node Warning", JOptionPane.INFORMATION_MESSAGE);
 
 						node.mdscmpNode.mapAttributes = new MDSMapElement();
-						node.mdscmpNode.nEquipmentID = ((Long) (Long) attrib.sIO).longValue();
+						node.mdscmpNode.nEquipmentID = ((Long) attrib.sIO).longValue();
 						node.mdscmpNode.mapAttributes.sDisplayName = sDisplayName;
 						node.mdscmpNode.nCommand = 2;
 						node.mdscmpNode.mapAttributes.nCommand = 1;
@@ -5598,10 +5596,10 @@ public class MDSCMPGraphView
 			ByteArrayInputStream bstreamin = mdscmpApp.getCommandDispatcher( ).sendRequest( boutStream,
 				mdscmpApp.getCommandDispatcher( ).getNodeDiscoveryPort( ) );
 			ObjectInputStream objinstream = new ObjectInputStream( bstreamin );
-			attrib = ( MDSCommandAttributes ) ( ( MDSCommandAttributes ) objinstream.readObject( ) );
+			attrib = ( MDSCommandAttributes ) objinstream.readObject( );
 			if ( attrib.sIO == null || ( ! ( attrib.sIO instanceof MDSHierarchyNode[] ) ) )
 				return aStates;
-			aStates = ( MDSHierarchyNode [] ) ( MDSHierarchyNode [] ) ( attrib.sIO );
+			aStates = ( MDSHierarchyNode [] ) ( attrib.sIO );
 		}
 		catch ( IOException e )
 		{
@@ -5704,7 +5702,7 @@ public class MDSCMPGraphView
 			attrib = mdscmpApp.getCommandDispatcher( ).dispatchCommand( attrib, mdscmpApp.getCommandDispatcher( ).getTopologyPort( ) );
 			if ( attrib.nReturnID == 1 )
 			{
-				String[] filenameList = ( String[] ) ( String[] ) attrib.sIO;
+				String[] filenameList = ( String[] ) attrib.sIO;
 				sFilename = ( String ) JOptionPane.showInputDialog( this, "Please select a background image", "Select background", JOptionPane.QUESTION_MESSAGE, null, filenameList, null );
 			}
 			else
