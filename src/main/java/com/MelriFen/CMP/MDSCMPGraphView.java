@@ -2652,7 +2652,7 @@ public class MDSCMPGraphView
                              ||  conn.getConnectionAttributes().mapAttributes.sFlexPoints.length() == 0) &&
                      conn.getConnectionAttributes().mapAttributes.bRightAngle) 
                 {
-                    ((MDSCMPLink)obj).getConnectionAttributes().mapAttributes.sFlexPoints = conn.getFlexPoints();
+                    conn.getConnectionAttributes().mapAttributes.sFlexPoints = conn.getFlexPoints();
                 }
             }
         }                
@@ -2885,8 +2885,8 @@ public class MDSCMPGraphView
 
                 ostream.writeObject(conn.getConnectionAttributes());
                 ostream.flush();
-                ((MDSCMPLink)obj).getConnectionAttributes().nCommand = 2;
-                ((MDSCMPLink)obj).getConnectionAttributes().mapAttributes.nCommand = 2;
+                conn.getConnectionAttributes().nCommand = 2;
+                conn.getConnectionAttributes().mapAttributes.nCommand = 2;
             }
         }
         mainMap.nCommand = 2;
@@ -4809,11 +4809,11 @@ public class MDSCMPGraphView
                 if (node.getLeft() != node.mdscmpNode.mapAttributes.X ||
                     node.getTop() != node.mdscmpNode.mapAttributes.Y)
                 {
-                    ((MDSCMPNetNode) obj).mdscmpNode.mapAttributes.X = node.getLeft();
-                    ((MDSCMPNetNode) obj).mdscmpNode.mapAttributes.Y = node.getTop();
+                    node.mdscmpNode.mapAttributes.X = node.getLeft();
+                    node.mdscmpNode.mapAttributes.Y = node.getTop();
                     if (node.mdscmpNode.mapAttributes.nCommand != 1)
                     {
-                        ((MDSCMPNetNode) obj).mdscmpNode.mapAttributes.nCommand = 2;
+                        node.mdscmpNode.mapAttributes.nCommand = 2;
                     }
                     bMoved = true;
                 }
@@ -4821,15 +4821,15 @@ public class MDSCMPGraphView
                 {
                     if (node.mdscmpNode.mapAttributes.X < 0)
                     {
-                        ((MDSCMPNetNode) obj).mdscmpNode.mapAttributes.X = 0;
+                        node.mdscmpNode.mapAttributes.X = 0;
                     }
                     if (node.mdscmpNode.mapAttributes.Y < 0)
                     {
-                        ((MDSCMPNetNode) obj).mdscmpNode.mapAttributes.Y = 0;
+                        node.mdscmpNode.mapAttributes.Y = 0;
                     }
                     if (node.mdscmpNode.mapAttributes.nCommand != 1)
                     {
-                        ((MDSCMPNetNode) obj).mdscmpNode.mapAttributes.nCommand = 2;
+                        node.mdscmpNode.mapAttributes.nCommand = 2;
                     }
                     bMoved = true;
                 }
@@ -4840,10 +4840,10 @@ public class MDSCMPGraphView
                 String sFP = conn.getFlexPoints();
                 if (!sFP.equalsIgnoreCase(conn.getConnectionAttributes().mapAttributes.sFlexPoints))
                 {
-                    ((MDSCMPLink) obj).getConnectionAttributes().mapAttributes.sFlexPoints = sFP;
+                    conn.getConnectionAttributes().mapAttributes.sFlexPoints = sFP;
                     if (conn.getConnectionAttributes().mapAttributes.nCommand != 1)
                     {
-                        ((MDSCMPLink) obj).getConnectionAttributes().mapAttributes.nCommand = 2;
+                        conn.getConnectionAttributes().mapAttributes.nCommand = 2;
                     }
                     bMoved = true;
                 }
@@ -5114,7 +5114,7 @@ public class MDSCMPGraphView
 
                 if (action == 0)
                 {
-                    ((MDSCMPNetNode) obj).setAlarmLevel(0);
+                    currNode.setAlarmLevel(0);
                 }
                 else
                 {
@@ -5122,7 +5122,7 @@ public class MDSCMPGraphView
 
                     if (hn != null && (hn.bChanged || action == 1))
                     {
-                        ((MDSCMPNetNode) obj).setAlarmLevel(
+                        currNode.setAlarmLevel(
                             hn.nSeverity, hn.bAcknowledged);
                     }
                 }
@@ -5498,13 +5498,13 @@ public class MDSCMPGraphView
 		}
 		if ( hn.nSeverity != currSev )
 		{
-			( ( MDSHierarchyNode ) vMapHierarchy.elementAt( nIndex ) ).bChanged = true;
-			( ( MDSHierarchyNode ) vMapHierarchy.elementAt( nIndex ) ).nSeverity = currSev;
+			hn.bChanged = true;
+			hn.nSeverity = currSev;
 		}
 		if ( hn.bAcknowledged != allAck )
 		{
-			( ( MDSHierarchyNode ) vMapHierarchy.elementAt( nIndex ) ).bChanged = true;
-			( ( MDSHierarchyNode ) vMapHierarchy.elementAt( nIndex ) ).bAcknowledged = allAck;
+			hn.bChanged = true;
+			hn.bAcknowledged = allAck;
 		}
 		return currSev;
 	}
