@@ -4666,7 +4666,7 @@ public class MDSCMPGraphView
 				// The update time is set 60 seconds in the past, while the initial value is 120
 				// seconds in the past. This places the next periodic refresh relative to this
 				// reload.
-				lPreviousUpdateTime = System.currentTimeMillis()-60000L;
+				lPreviousUpdateTime = System.currentTimeMillis()-UPDATEDELAY;
 			}
 			catch( IOException e ) {
 				MDSCMPGraphApplet.showMessageDialog( e.getMessage(),
@@ -4725,7 +4725,7 @@ public class MDSCMPGraphView
             }
             refreshAlarmLevels(1);
             refreshRSSIValues();
-            lPreviousUpdateTime = System.currentTimeMillis() - 60000;
+            lPreviousUpdateTime = System.currentTimeMillis() - UPDATEDELAY;
         }
         catch (IOException e)
         {
@@ -5220,7 +5220,7 @@ public class MDSCMPGraphView
                 }
             }
         }
-        recalcAlarmLevel(0, 5);
+        recalcAlarmLevel(0, MaxHierDepth);
         refreshAlarmLevels(2);
     } // ackTraps
 
@@ -5397,7 +5397,7 @@ public class MDSCMPGraphView
         vMapHierarchy = vHierarchy;
         if (vMapHierarchy != null)
         {
-            recalcAlarmLevel(0, 5);
+            recalcAlarmLevel(0, MaxHierDepth);
             refreshAlarmLevels(1);
         }
     }
@@ -5464,7 +5464,7 @@ public class MDSCMPGraphView
         if (!somethingChanged) return false;
         else
         {
-            this.recalcAlarmLevel(0, 5);
+            this.recalcAlarmLevel(0, MaxHierDepth);
         }
         return somethingChanged;
     } // markHierarchy()
@@ -5818,7 +5818,7 @@ public class MDSCMPGraphView
 	 */
 	void refreshRSSIValues( )
 	{
-		if ( ( System.currentTimeMillis( ) - lPreviousUpdateTime ) < 60000 )
+		if ( ( System.currentTimeMillis( ) - lPreviousUpdateTime ) < UPDATEDELAY )
 			return;
 		lPreviousUpdateTime = System.currentTimeMillis( );
 		Properties p = loadProperties( 0 );
