@@ -607,12 +607,11 @@ public class MDSCMPGraphView
    * @return the printing page rectangle
    */
   public Rectangle2D.Double getPrintPageRect (Graphics2D g2, PageFormat pf) {
-    Rectangle2D.Double r = new Rectangle2D.Double (
+    return new Rectangle2D.Double (
                                                    pf.getImageableX(),
                                                    pf.getImageableY(),
                                                    pf.getImageableWidth(),
                                                    pf.getImageableHeight() - 20.0);
-    return r;
   }
 
 
@@ -3358,7 +3357,7 @@ public class MDSCMPGraphView
 
 		JFrame frame = new JFrame();
 		frame.setIconImage(MDSCMPConstants.nIconMicrowave.getImage());
-		int nReturnVal = JOptionPane.showOptionDialog(frame,
+		return JOptionPane.showOptionDialog(frame,
 				sMessage,
 				sTitle,
 				JOptionPane.YES_NO_OPTION,
@@ -3366,7 +3365,6 @@ public class MDSCMPGraphView
 				null,  //do not use a custom Icon
 				Options,  //the titles of buttons
 				Options[0]); //default button title
-		return nReturnVal;
 	}	
 	
 	/**
