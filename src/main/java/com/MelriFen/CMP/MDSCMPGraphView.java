@@ -352,8 +352,6 @@ public class MDSCMPGraphView
   MDSMapElement createMap(MDSMapElement me)
   {
     if ( this.mapExists(me.sDisplayName) == true ) return null;
-    ByteArrayOutputStream boutStream= null;
-    ObjectOutputStream objStream = null;
     MDSCommandAttributes attrib=null;
     attrib = new MDSCommandAttributes() ;
     attrib.sUser  = controller.user.getUserName();
@@ -674,9 +672,6 @@ public class MDSCMPGraphView
    */
   void expand()
   {
-    JGoSelection jgoSel = getSelection ();
-    JGoListPosition listPos = jgoSel.getFirstObjectPos ();
-
     setViewPosition(0,0);
     updateView();
   }
@@ -2095,7 +2090,6 @@ public class MDSCMPGraphView
         this.repaint();
         return ;
       }
-      String ipAdd = selNode.mdscmpNode.sIPAddress ;
       if (selNode.mdscmpNode.bSnmpEnabled == false)
       {
         int retval = JOptionPane.showConfirmDialog(mdscmpApp.getGlassPane(), selNode.getText()+ " does not have SNMP " +
@@ -2128,7 +2122,6 @@ public class MDSCMPGraphView
         this.repaint();
         return ;
       }
-      String ipAdd = selNode.mdscmpNode.sIPAddress ;
       if (selNode.mdscmpNode.bSnmpEnabled == false)
       {
         int retval = JOptionPane.showConfirmDialog(mdscmpApp.getGlassPane(), selNode.getText()+ " does not have SNMP " +
@@ -5198,7 +5191,6 @@ public class MDSCMPGraphView
                         node.mdscmpNode.mapAttributes.nElementType == 0)
                     {
                         String ipAddr = node.mdscmpNode.sIPAddress;
-                        int severity = 0;
                         for (int i = 1; i < vMapHierarchy.size(); i++)
                         {
                             if (ipAddr.equalsIgnoreCase(((MDSHierarchyNode) vMapHierarchy.elementAt(i)).sIpAddress))
