@@ -240,7 +240,7 @@ public class MDSCMPGraphView
    */
   void initialize()
   {
-    scale = getScale() * 0.800000011920929 * 100 / 100.00;
+    scale = getScale() * 0.8f * 100 / 100.00;
     this.addViewListener(this);
 
     setGridWidth(10);
