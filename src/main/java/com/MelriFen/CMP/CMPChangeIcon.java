@@ -137,7 +137,7 @@ public class CMPChangeIcon extends JPanel {
     frame.dispose();
     // The frame is disposed before the chosen name is passed on; if nothing was selected, getIcon
     // returns null.
-    mdscmpGraph.changeIcon2(this.getIcon(),node);
+    mdscmpGraph.changeNodeIcon(this.getIcon(),node);
   }
 
   public void setIcon(String icon) {
@@ -170,7 +170,7 @@ public class CMPChangeIcon extends JPanel {
   }
   
   void cancelAction(){
-	  // Cancel disposes the frame without calling changeIcon2, so the node icon is left unchanged.
+	  // Cancel disposes the frame without calling changeNodeIcon, so the node icon is left unchanged.
 	  frame.dispose();
   }
 }

@@ -1076,7 +1076,7 @@ public class MDSCMPGraphView
 
   }
 
-  void changeIcon2(String newIcon, MDSCMPNetNode node) {
+  void changeNodeIcon(String newIcon, MDSCMPNetNode node) {
     if (newIcon != null) {
       String currIcon = node.mdscmpNode.mapAttributes.sIconFile;
       // A node with no icon file yet is left alone when the new name is empty.
