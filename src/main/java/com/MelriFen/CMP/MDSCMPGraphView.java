@@ -3187,13 +3187,13 @@ public class MDSCMPGraphView
                             return;
                         }
                                         
-                        MDSCMPLink  ll = new MDSCMPLink(from, to, connection);
+                        MDSCMPLink  link = new MDSCMPLink(from, to, connection);
                         connection.mapAttributes.nMapID = mainMap.nMapID;
                         if (connection.mapAttributes.nCommand != 2) {
                             connection.mapAttributes.nCommand = 1;
                         }
-                        ll.setAttributes();
-                        getDocument().addObjectAtTail(ll);
+                        link.setAttributes();
+                        getDocument().addObjectAtTail(link);
                         bModified = true;
                         getDocument().endTransaction(true);
                     }
