@@ -4482,24 +4482,24 @@ public class MDSCMPGraphView
 	 */
 	MDSNetConnection restoreLink(long nFromId, long nToId, byte nFromType, byte nToType) {
 		int nSize = vGarbageCollection.size();
-		MDSNetConnection node = null;
-		MDSNetConnection nodeTemp = null;
+		MDSNetConnection conn = null;
+		MDSNetConnection connTemp = null;
 		
 		for (int ii = 0; ii < nSize; ii++) {
 			if ((vGarbageCollection.get(ii) instanceof MDSNetConnection)) {
-				nodeTemp = (MDSNetConnection) vGarbageCollection.get(ii);
-				if ((nodeTemp.nFromId == nFromId) && (nodeTemp.nToId == nToId)
-						&& (nodeTemp.nFromType == nFromType) && (nodeTemp.nToType == nToType)) {
+				connTemp = (MDSNetConnection) vGarbageCollection.get(ii);
+				if ((connTemp.nFromId == nFromId) && (connTemp.nToId == nToId)
+						&& (connTemp.nFromType == nFromType) && (connTemp.nToType == nToType)) {
 					// The match needs both ends and both types in the same direction, so a link
 					// stored from B to A does not match a request from A to B.
 					vGarbageCollection.remove(ii);
-					node = nodeTemp;
-					return node;
+					conn = connTemp;
+					return conn;
 				}
 			}
 		}
 		
-		return node;
+		return conn;
 	}
 
 	/**
