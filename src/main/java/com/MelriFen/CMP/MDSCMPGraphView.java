@@ -102,7 +102,7 @@ public class MDSCMPGraphView
   ImageIcon[] m_IconImages = null;
   private Dimension stdSize  = new Dimension(50, 30);
 
-  public int nDoubleClickActionIndex = 2;
+  public int nDoubleClickActionIndex = MDSCMPConstants.nConnectToWebserver;
   public long nDefaultMapId = -1L;
   private Vector vMapHierarchy = null;
 
@@ -437,41 +437,41 @@ public class MDSCMPGraphView
 
   private void invokeDoubleClickAction() {
     switch (nDoubleClickActionIndex) {
-      case 0:
+      case MDSCMPConstants.nPollSelectedNode:
         pollSelectedNode();
         break;
-      case 1:
+      case MDSCMPConstants.nTelnet:
         telnet();
         break;
-      case 2:
+      case MDSCMPConstants.nConnectToWebserver:
         connectToWebServer();
         break;
-      case 3:
+      case MDSCMPConstants.nDownloadNewFirmware:
         downloadNewFirmware();
         break;
-      case 4:
+      case MDSCMPConstants.nDownUploadConfigFile:
         downloadUploadConfigurationFile();
         break;
-      case 5:
+      case MDSCMPConstants.nViewTrapsCurrentNode:
         viewTraps();
         break;
-      case 6:
+      case MDSCMPConstants.nViewAllTraps:
         viewAllTraps();
         break;
-      case 7:
+      case MDSCMPConstants.nGetEventLog:
         getEventLog();
         break;
-      case 8:
+      case MDSCMPConstants.nGetCurrentCounters:
         getCurrentCounters();
         break;
-      case 9:
+      case MDSCMPConstants.nGetRadioStatistics:
         getRadioStats();
         break;
-      case 10:
+      case MDSCMPConstants.nShowAttributes:
         showAttributes();
         break;
       default:
-        nDoubleClickActionIndex = 2;
+        nDoubleClickActionIndex = MDSCMPConstants.nConnectToWebserver;
         connectToWebServer();
     }
   }
