@@ -409,15 +409,15 @@ public class MDSCMPGraphView
       if (obj instanceof MDSCMPNetNode) {
         MDSCMPNetNode node = (MDSCMPNetNode) obj;
         switch (node.getActivityType()) {
-          case 5:
+          case MDSCMPConstants.nSubMap:
             loadSubMap(node.mdscmpNode);
             break;
-          case 7:
+          case MDSCMPConstants.nLegacy:
             selectObject(obj);
             getPerfHistory();
             break;
-          case 11:
-          case 12:
+          case MDSCMPConstants.nMDS5800:
+          case MDSCMPConstants.nABFullAccess:
             selectObject(obj);
             launchIConductor();
             break;
@@ -1062,7 +1062,7 @@ public class MDSCMPGraphView
     }
 
     // Activity type 5 is a submap
-    if (node.getActivityType() == 5) {
+    if (node.getActivityType() == MDSCMPConstants.nSubMap) {
       mdscmpApp.
               showMessageDialog("You cannot change the icon for a submap.",
               "Operation not valid", JOptionPane.ERROR_MESSAGE);
@@ -2741,10 +2741,10 @@ public class MDSCMPGraphView
                 MDSCMPNetNode   netNode = new MDSCMPNetNode();
 
                 if (node.mapAttributes.nElementType == 2) {
-                    netNode.initialize(5, null, -1);
+                    netNode.initialize(MDSCMPConstants.nSubMap, null, -1);
                 }
                 else if (node.mapAttributes.nElementType == 8) {
-                    netNode.initialize(8, node.mapAttributes.sIconFile, -1);
+                    netNode.initialize(MDSCMPConstants.nDummy, node.mapAttributes.sIconFile, -1);
                     node.sName = "Network Junction";
                 }
                 else {
@@ -2832,10 +2832,10 @@ public class MDSCMPGraphView
                 if (node.mdscmpNode.nEquipmentID == nId) 
                 {
                 	int at = node.getActivityType();
-                    if (eltType == at && at == 5) {
+                    if (eltType == at && at == MDSCMPConstants.nSubMap) {
                         return node;
                     }
-                    else if (eltType != 5 && at != 5) {
+                    else if (eltType != MDSCMPConstants.nSubMap && at != MDSCMPConstants.nSubMap) {
                         return node;
                     }
                 }
@@ -3001,7 +3001,7 @@ public class MDSCMPGraphView
                 if (o instanceof MDSCMPNetNode) 
                 {
                     MDSCMPNetNode  anode = (MDSCMPNetNode)o;                        
-                    if (anode.getActivityType() > 25) 
+                    if (anode.getActivityType() > MDSCMPConstants.nNetElementMax) 
                     {
                         getDocument().removeObject(anode);
                         continue;
@@ -3168,7 +3168,7 @@ public class MDSCMPGraphView
         else
         {
             node = (MDSCMPNetNode)sel.getObjectAtPos(listPos);
-            if (node.getActivityType() > 25) 
+            if (node.getActivityType() > MDSCMPConstants.nNetElementMax) 
             {
                 if (nodeParentFrom != null && nodeParentFrom.mdscmpNode != null) 
                 {
@@ -3274,7 +3274,7 @@ public class MDSCMPGraphView
 			if(obj instanceof MDSCMPNetNode)
 			{
 				MDSCMPNetNode nn = (MDSCMPNetNode) obj;
-				if(nn.mdscmpNode != null && nn.getActivityType() == 5)
+				if(nn.mdscmpNode != null && nn.getActivityType() == MDSCMPConstants.nSubMap)
 				{
 					if(nn.mdscmpNode.nEquipmentID == submapID)
 						return nn.mdscmpNode.mapAttributes.sDisplayName;
@@ -3371,7 +3371,7 @@ public class MDSCMPGraphView
 		
 		int nActivityType = node.getActivityType();
 
-		if (nActivityType == 5) //submap
+		if (nActivityType == MDSCMPConstants.nSubMap) //submap
 		{
 			MDSMapElement eMap = getSubMapNode();
 
@@ -3387,7 +3387,7 @@ public class MDSCMPGraphView
 			node.mdscmpNode.mapAttributes = eMap;
 			return;  
 		}
-		else if (nActivityType == 8) //network junction node
+		else if (nActivityType == MDSCMPConstants.nDummy) //network junction node
 		{
 			MDSMapElement meDummy = new MDSMapElement();
 			meDummy.X = 25;
@@ -3432,7 +3432,7 @@ public class MDSCMPGraphView
 
 		try
 		{
-			CMPNewNodeDlg dlg = new CMPNewNodeDlg(mdscmpApp.getParentFrame(), this, "New node address", nActivityType == 7);
+			CMPNewNodeDlg dlg = new CMPNewNodeDlg(mdscmpApp.getParentFrame(), this, "New node address", nActivityType == MDSCMPConstants.nLegacy);
 			dlg.show();
 			String sIPAddress = dlg.getAddress();
 			String sReadComm = dlg.getCommunity();
@@ -4771,7 +4771,7 @@ public class MDSCMPGraphView
         if (obj != null && obj instanceof MDSCMPNetNode)
         {
             MDSCMPNetNode node = (MDSCMPNetNode) obj;
-            if (node.getActivityType() == 5)
+            if (node.getActivityType() == MDSCMPConstants.nSubMap)
             {
                 loadSubMap(node.mdscmpNode);
             }
@@ -5832,9 +5832,9 @@ public class MDSCMPGraphView
 			{
 				MDSCMPNetNode node = ( MDSCMPNetNode ) getDocument( ).getObjectAtPos( listPos );
 
-				if ( ( node.getActivityType( ) == 1 || node.getActivityType( ) == 3
-					|| node.getActivityType( ) == 7 || node.getActivityType( ) == 14
-					|| node.getActivityType() == 15 ) && bRSSI )
+				if ( ( node.getActivityType( ) == MDSCMPConstants.nLedrRadio || node.getActivityType( ) == MDSCMPConstants.nStation
+					|| node.getActivityType( ) == MDSCMPConstants.nLegacy || node.getActivityType( ) == MDSCMPConstants.nEnetNWRem
+					|| node.getActivityType() == MDSCMPConstants.nEnetSRem ) && bRSSI )
 				{
 					vIPAddr.add(node.mdscmpNode.sIPAddress);
 				}
@@ -5867,9 +5867,9 @@ public class MDSCMPGraphView
 			if ( obj != null && obj instanceof MDSCMPNetNode )
 			{
 				MDSCMPNetNode node = ( MDSCMPNetNode ) getDocument( ).getObjectAtPos( listPos );
-				if ( ( node.getActivityType( ) == 1 || node.getActivityType( ) == 3
-					|| node.getActivityType( ) == 7 || node.getActivityType( ) == 14
-					|| node.getActivityType() == 15 ) && bRSSI )
+				if ( ( node.getActivityType( ) == MDSCMPConstants.nLedrRadio || node.getActivityType( ) == MDSCMPConstants.nStation
+					|| node.getActivityType( ) == MDSCMPConstants.nLegacy || node.getActivityType( ) == MDSCMPConstants.nEnetNWRem
+					|| node.getActivityType() == MDSCMPConstants.nEnetSRem ) && bRSSI )
 				{
 					if( nRSSI[i].intValue() != -127 && nRSSI[i].intValue() != 0 )
 						node.setPerf( "" + nRSSI[i] + "dBm" );
