@@ -3993,7 +3993,7 @@ public class MDSCMPGraphView
 			if (attrib.nReturnID == 1) {
 				conn = (MDSNetConnection) attrib.sIO;
 				// connection type 27 is a wireless link
-				if( conn.nConnectionType == 27)
+				if( conn.nConnectionType == MDSCMPConstants.nAirLink)
 					conn.mapAttributes.sDisplayName = "Air"; 
 				else
 					conn.mapAttributes.sDisplayName = "LAN"; 
@@ -4863,11 +4863,11 @@ public class MDSCMPGraphView
      */
     String getConnectionString(int nType)
     {
-        if (nType == 26)
+        if (nType == MDSCMPConstants.nCableLink)
         {
             return "Wired Link";
         }
-        else if (nType == 27)
+        else if (nType == MDSCMPConstants.nAirLink)
         {
             return "Wireless Link";
         }
