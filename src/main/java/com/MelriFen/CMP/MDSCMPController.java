@@ -32,9 +32,9 @@ public class MDSCMPController
   MDSCMPGraphApplet gApp;
   int nSVRCommandPort = 33500;
 
-  public MDSCMPController(MDSCMPGraphApplet app, MDSCMPGraphView vous) {
+  public MDSCMPController(MDSCMPGraphApplet app, MDSCMPGraphView view) {
       super();
-      gView = vous;
+      gView = view;
       gApp = app;
   }
   
