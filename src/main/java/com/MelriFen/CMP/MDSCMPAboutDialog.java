@@ -54,10 +54,10 @@ public class MDSCMPAboutDialog extends JDialog  {
       lblIcon.setIcon(new ImageIcon(MDSCMPConstants.nIconMicrowave.getImage().getScaledInstance(80,64,Image.SCALE_DEFAULT)));
     }
 
-    GridBagLayout gbc1 = new GridBagLayout();
-    GridBagLayout gbc2 = new GridBagLayout();
-    JPanel Panel1 = new JPanel(gbc1);
-    JPanel Panel2 = new JPanel(gbc2);
+    GridBagLayout gbl1 = new GridBagLayout();
+    GridBagLayout gbl2 = new GridBagLayout();
+    JPanel Panel1 = new JPanel(gbl1);
+    JPanel Panel2 = new JPanel(gbl2);
     GridBagConstraints c = new GridBagConstraints();
     c.fill = GridBagConstraints.BOTH;
     c.gridheight = 2;
@@ -67,7 +67,7 @@ public class MDSCMPAboutDialog extends JDialog  {
     c.insets = new Insets(4, 4, 4, 4);
     c.weightx = 1.0;
     c.weighty = 1.0;
-    gbc1.setConstraints(lblIcon, c);
+    gbl1.setConstraints(lblIcon, c);
     Panel1.add(lblIcon);
 
     // The constraint object is reused, so every field that matters is set again before each
@@ -86,7 +86,7 @@ public class MDSCMPAboutDialog extends JDialog  {
     // Matching the panel background makes the read-only text area look like a label.
     jtaCompany.setBackground(Panel1.getBackground());
     jtaCompany.setEditable(false);
-    gbc1.setConstraints(jtaCompany, c);
+    gbl1.setConstraints(jtaCompany, c);
     Panel1.add(jtaCompany);
 
     JPanel Panel11 = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
@@ -102,7 +102,7 @@ public class MDSCMPAboutDialog extends JDialog  {
     c.gridheight = 2;
     c.weightx = 0.0;
     c.weighty = 0.0;
-    gbc1.setConstraints(Panel11, c);
+    gbl1.setConstraints(Panel11, c);
     Panel1.add(Panel11);
 
     TitledBorder titledBorder = new TitledBorder(sCompany);
@@ -117,7 +117,7 @@ public class MDSCMPAboutDialog extends JDialog  {
     c.gridheight = 3;
     c.weightx = 1.0;
     c.weighty = 0.0;
-    gbc2.setConstraints(jtaInfo, c);
+    gbl2.setConstraints(jtaInfo, c);
     Panel2.add(jtaInfo);
 
     Container thePane = getContentPane();
