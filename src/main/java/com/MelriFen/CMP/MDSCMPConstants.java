@@ -293,19 +293,18 @@ public final class MDSCMPConstants {
         urlIcon = MDSCMPGraphApplet.class.getResource(MDSCMPConstants.sIconTTWlogo);
         if (urlIcon != null) {
         	nIconTTWlogo = new ImageIcon(urlIcon);	
-        	// Scaling to 16x16 ignores the source aspect ratio. A hint of 0 is
-        	// Image.SCALE_DEFAULT.
-        	Image bob = nIconTTWlogo.getImage().getScaledInstance(16, 16, 0);
-        	nIconTTWlogo.setImage(bob);
+        	// Scaling to 16x16 ignores the source aspect ratio.
+        	Image scaledImage = nIconTTWlogo.getImage().getScaledInstance(16, 16, Image.SCALE_DEFAULT);
+        	nIconTTWlogo.setImage(scaledImage);
         }
         urlIcon = MDSCMPGraphApplet.class.getResource(MDSCMPConstants.sIconTTWnogo);
         if (urlIcon != null) {
         	nIconTTWnogo = new ImageIcon(urlIcon);	
         	// Scale this graphic to make it smaller.
-        	Image bob = nIconTTWnogo.getImage().getScaledInstance(16, 16, 0);
+        	Image scaledImage = nIconTTWnogo.getImage().getScaledInstance(16, 16, Image.SCALE_DEFAULT);
         	// setImage replaces the picture the ImageIcon holds, so later users get only the
         	// scaled 16x16 version.
-        	nIconTTWnogo.setImage(bob);
+        	nIconTTWnogo.setImage(scaledImage);
         }
         // nIconServer, nIconSwitch, nIconRouter and nIconHub are declared above but never given a
         // value in this block, so they remain null here.
