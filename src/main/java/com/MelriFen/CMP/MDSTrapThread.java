@@ -87,7 +87,7 @@ public class MDSTrapThread extends Thread
 								// The server's traps carry an MDSTrapInfo alone: no other class is read
 								objinstream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.MelriFen.MDS.MDSTrapInfo;!*"));
         
-								MDSTrapInfo obj = (MDSTrapInfo) (MDSTrapInfo) objinstream.readObject();                                                                        
+								MDSTrapInfo obj = (MDSTrapInfo) objinstream.readObject();                                                                        
 
 								processTrap( obj );                                
 
