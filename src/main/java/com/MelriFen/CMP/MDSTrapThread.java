@@ -49,7 +49,7 @@ public class MDSTrapThread extends Thread
             gView = gv;
 
             // Run at maximum priority
-            this.setPriority(10);
+            this.setPriority(Thread.MAX_PRIORITY);
             serverName = trapServer;
 
             if (trapPort > 0)
