@@ -145,8 +145,7 @@ public class MDSTrapThread extends Thread
 			   else
 			   	 sTrapDescr += "Clear\n";
 			
-			   String sTrapDetails = trap_info.toString();	
-			   sTrapDescr += sTrapDetails;
+			   sTrapDescr += trap_info.toString();
 			   gView.setAlarmLevel(trap_info.sAgentAddress, sev % 10, sev >= 10, sTrapDescr, bRefresh);
 			}
 		 }
