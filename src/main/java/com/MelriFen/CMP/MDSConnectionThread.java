@@ -85,9 +85,9 @@ public class MDSConnectionThread extends Thread{
         catch (ClassNotFoundException | ClassCastException | ObjectStreamException e){
 
         }
-	b[0]= (byte)0;
+	b[0]= 0;
 	
-	b[1]= (byte)0;
+	b[1]= 0;
       }
     }
     catch(SocketException e){
