@@ -32,10 +32,10 @@ public class MDSConnectionThread extends Thread{
   long connectionDelay = 45000; //45seconds
 
   
-  public MDSConnectionThread(String trapServer, int connectionPort, MDSCMPGraphView gv){
+  public MDSConnectionThread(String server, int connectionPort, MDSCMPGraphView gv){
     setDaemon(true);
     gView = gv;
-    serverName = trapServer;
+    serverName = server;
     setPriority(Thread.MIN_PRIORITY);
     if(connectionPort > 0)
       nConnectionPort = connectionPort;
