@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.swing.JOptionPane;
+
 public class MDSCommandDispatcher
 {
 //  the cmpapplet handle
@@ -258,13 +260,13 @@ public class MDSCommandDispatcher
 	catch (ClassNotFoundException e)
 	{
 	    MDSCMPGraphApplet.showMessageDialog(e.getMessage(),  "Send Error: Class not found",
-					   0);
+					   JOptionPane.ERROR_MESSAGE);
 	    istream = null;
 	}
 	catch (IOException e)
 	{
 	    MDSCMPGraphApplet.showMessageDialog(e.getMessage(),  "I/O Error while sending request",
-					   0);
+					   JOptionPane.ERROR_MESSAGE);
 	    
 	    istream = null;
 	}

@@ -19,6 +19,8 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
+import javax.swing.JOptionPane;
+
 public class MDSConnectionThread extends Thread{
   MDSCMPGraphView gView;
   String serverName;
@@ -391,13 +393,13 @@ public class MDSConnectionThread extends Thread{
 	catch (ClassNotFoundException e)
 	{
 	    MDSCMPGraphApplet.showMessageDialog(e.getMessage(),  "Send Error: Class not found",
-					   0);
+					   JOptionPane.ERROR_MESSAGE);
 	    istream = null;
 	}
 	catch (IOException e)
 	{
 	    MDSCMPGraphApplet.showMessageDialog(e.getMessage(),  "I/O Error while sending request",
-					   0);
+					   JOptionPane.ERROR_MESSAGE);
 
 	    istream = null;
 	}
