@@ -128,7 +128,7 @@ public class MDSCMPGraphApplet extends JFrame
     Action aDelete = new MDSCMPAppAction("Delete") { boolean isAllowed() { return isMapUnlocked() && hasSelection(); }
       public void actionPerformed(ActionEvent e) { gView.delete(e); } };
     Action aSubmap = new MDSCMPAppAction("Go to Submap") {
-      boolean isAllowed() { return isNodeSelected() && selectedNode().getActivityType() == 5; }
+      boolean isAllowed() { return isNodeSelected() && selectedNode().getActivityType() == MDSCMPConstants.nSubMap; }
       public void actionPerformed(ActionEvent e) { gView.gotoSubmap(); } };
     Action aTrapDetails = new MDSCMPAppAction("Trap Details") { boolean isAllowed() { return isNodeSelected(); }
       public void actionPerformed(ActionEvent e) { gView.getTrapDetails(); } };
