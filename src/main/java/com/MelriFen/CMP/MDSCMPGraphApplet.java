@@ -146,26 +146,26 @@ public class MDSCMPGraphApplet extends JFrame
     // the node commands, labelled and ordered like the double-click actions
     String[] saCmd = MDSCMPConstants.sDoubleClickActions;
     Action[] aNodeCommands = {
-        new MDSCMPAppAction(saCmd[0]) { boolean isAllowed() { return isNodeSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nPollSelectedNode]) { boolean isAllowed() { return isNodeSelected(); }
           public void actionPerformed(ActionEvent e) { gView.pollSelectedNode(); } },
-        new MDSCMPAppAction(saCmd[1]) { boolean isAllowed() { return isNodeSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nTelnet]) { boolean isAllowed() { return isNodeSelected(); }
           public void actionPerformed(ActionEvent e) { gView.telnet(); } },
-        new MDSCMPAppAction(saCmd[2]) { boolean isAllowed() { return isNodeSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nConnectToWebserver]) { boolean isAllowed() { return isNodeSelected(); }
           public void actionPerformed(ActionEvent e) { gView.connectToWebServer(); } },
-        new MDSCMPAppAction(saCmd[3]) { boolean isAllowed() { return isRadioSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nDownloadNewFirmware]) { boolean isAllowed() { return isRadioSelected(); }
           public void actionPerformed(ActionEvent e) { gView.downloadNewFirmware(); } },
-        new MDSCMPAppAction(saCmd[4]) { boolean isAllowed() { return isRadioSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nDownUploadConfigFile]) { boolean isAllowed() { return isRadioSelected(); }
           public void actionPerformed(ActionEvent e) { gView.downloadUploadConfigurationFile(); } },
-        new MDSCMPAppAction(saCmd[5]) { boolean isAllowed() { return isNodeSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nViewTrapsCurrentNode]) { boolean isAllowed() { return isNodeSelected(); }
           public void actionPerformed(ActionEvent e) { gView.viewTraps(); } },
-        new MDSCMPAppAction(saCmd[6]) { public void actionPerformed(ActionEvent e) { gView.viewAllTraps(); } },
-        new MDSCMPAppAction(saCmd[7]) { boolean isAllowed() { return isRadioSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nViewAllTraps]) { public void actionPerformed(ActionEvent e) { gView.viewAllTraps(); } },
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nGetEventLog]) { boolean isAllowed() { return isRadioSelected(); }
           public void actionPerformed(ActionEvent e) { gView.getEventLog(); } },
-        new MDSCMPAppAction(saCmd[8]) { boolean isAllowed() { return isNodeSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nGetCurrentCounters]) { boolean isAllowed() { return isNodeSelected(); }
           public void actionPerformed(ActionEvent e) { gView.getCurrentCounters(); } },
-        new MDSCMPAppAction(saCmd[9]) { boolean isAllowed() { return isNodeSelected(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nGetRadioStatistics]) { boolean isAllowed() { return isNodeSelected(); }
           public void actionPerformed(ActionEvent e) { gView.getRadioStats(); } },
-        new MDSCMPAppAction(saCmd[10]) { boolean isAllowed() { return hasSelection(); }
+        new MDSCMPAppAction(saCmd[MDSCMPConstants.nShowAttributes]) { boolean isAllowed() { return hasSelection(); }
           public void actionPerformed(ActionEvent e) { gView.showAttributes(); } },
         new MDSCMPAppAction("Radio Performance History") { boolean isAllowed() { return isNodeSelected(); }
           public void actionPerformed(ActionEvent e) { gView.getPerfHistory(); } } };
