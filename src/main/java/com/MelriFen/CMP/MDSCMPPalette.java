@@ -72,80 +72,80 @@ public class MDSCMPPalette
 		// Document order here is the on-screen top-to-bottom order, because the layout loop walks
 		// the document from its first object.
 		netLEDRRadio = new MDSCMPNetNode();
-		netLEDRRadio.initialize(1,null,getNextNodeID());
+		netLEDRRadio.initialize(MDSCMPConstants.nLedrRadio,null,getNextNodeID());
 		netLEDRRadio.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netLEDRRadio);
 		
 		netAccessPoint = new MDSCMPNetNode();
-		netAccessPoint.initialize(2,null,getNextNodeID());
+		netAccessPoint.initialize(MDSCMPConstants.nAccessPoint,null,getNextNodeID());
 		netAccessPoint.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netAccessPoint);
 		
 		netStation = new MDSCMPNetNode();
-		netStation.initialize(3,null,getNextNodeID());
+		netStation.initialize(MDSCMPConstants.nStation,null,getNextNodeID());
 		netStation.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netStation);
 		
 		netDocsisUnit = new MDSCMPNetNode();
-		netDocsisUnit.initialize(4,null,getNextNodeID());
+		netDocsisUnit.initialize(MDSCMPConstants.nDocsisUnit,null,getNextNodeID());
 		netDocsisUnit.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netDocsisUnit);
 		
 		netENET = new MDSCMPNetNode();
-		netENET.initialize(13,null,getNextNodeID());
+		netENET.initialize(MDSCMPConstants.nEnetAP,null,getNextNodeID());
 		netENET.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netENET);
 		
 		
 		netGenericIP = new MDSCMPNetNode();
-		netGenericIP.initialize(0,null,getNextNodeID());
+		netGenericIP.initialize(MDSCMPConstants.nIP,null,getNextNodeID());
 		netGenericIP.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netGenericIP);
 		
 		netSubMap = new MDSCMPNetNode();
-		netSubMap.initialize(5,null,getNextNodeID());
+		netSubMap.initialize(MDSCMPConstants.nSubMap,null,getNextNodeID());
 		netSubMap.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netSubMap);
 		
 		netGateNET = new MDSCMPNetNode();
-		netGateNET.initialize(10,null,getNextNodeID());
+		netGateNET.initialize(MDSCMPConstants.nGateNET,null,getNextNodeID());
 		netGateNET.getLabel().setEditable(false);
 		getDocument().addObjectAtTail(netGateNET);
 
 			 netLegacy = new MDSCMPNetNode();
-			 netLegacy.initialize(7,null,getNextNodeID());
+			 netLegacy.initialize(MDSCMPConstants.nLegacy,null,getNextNodeID());
 			 netLegacy.getLabel().setEditable(false);
 			 getDocument().addObjectAtTail(netLegacy);
 			 
 			 netRadMux = new MDSCMPNetNode();
-			 netRadMux.initialize(9,null,getNextNodeID());
+			 netRadMux.initialize(MDSCMPConstants.nRadMux,null,getNextNodeID());
 			 netRadMux.getLabel().setEditable(false);
 			 getDocument().addObjectAtTail(netRadMux);
 			 
 			 netMDS5800 = new MDSCMPNetNode();
-			 netMDS5800.initialize(11,null,getNextNodeID());
+			 netMDS5800.initialize(MDSCMPConstants.nMDS5800,null,getNextNodeID());
 			 netMDS5800.getLabel().setEditable(false);
 			 getDocument().addObjectAtTail(netMDS5800);
 			 
 			 netABFullAccess = new MDSCMPNetNode();
-			 netABFullAccess.initialize(12,null,getNextNodeID());
+			 netABFullAccess.initialize(MDSCMPConstants.nABFullAccess,null,getNextNodeID());
 			 netABFullAccess.getLabel().setEditable(false);
 			 getDocument().addObjectAtTail(netABFullAccess);
 
 			 netDummy = new MDSCMPNetNode();
-			 netDummy.initialize(8,null,getNextNodeID());
+			 netDummy.initialize(MDSCMPConstants.nDummy,null,getNextNodeID());
 			 netDummy.getLabel().setEditable(false);
 			 getDocument().addObjectAtTail(netDummy);
 
 			 netWireLink = new MDSCMPNetNode();
 			 // The first argument of initialize() is the node kind; kinds are not contiguous or
 			 // sorted, so display order comes from call order, not from this number.
-			 netWireLink.initialize(26,null,getNextNodeID());
+			 netWireLink.initialize(MDSCMPConstants.nCableLink,null,getNextNodeID());
 			 netWireLink.getLabel().setEditable(false);
 			 getDocument().addObjectAtTail(netWireLink);
 
 			 netWirelessLink = new MDSCMPNetNode();
-			 netWirelessLink.initialize(27,null,getNextNodeID());
+			 netWirelessLink.initialize(MDSCMPConstants.nAirLink,null,getNextNodeID());
 			 netWirelessLink.getLabel().setEditable(false);
 			 getDocument().addObjectAtTail(netWirelessLink);
 		// now arrange them all nicely, in a single column
