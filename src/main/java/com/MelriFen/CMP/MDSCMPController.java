@@ -185,7 +185,6 @@ private int loginToServer() {
 }
 
 private String getSvrVersion() {
-    String sVersion;
     MDSCommandAttributes cmd = new MDSCommandAttributes();
     cmd.nCommandID = 41;
     cmd.nReturnID= 1;
@@ -193,8 +192,7 @@ private String getSvrVersion() {
             gApp.getCommandDispatcher().dispatchCommand(cmd, gApp.getCommandDispatcher().getTopologyPort());
 	    
     if(reply.nReturnID == 1) {
-        sVersion = (String)reply.sIO;
-        return sVersion;
+        return (String)reply.sIO;
     } else {
         return "4.0.0";
    
