@@ -47,7 +47,7 @@ public class CMPNewNodeDlg extends JDialog
     * the view and the second row takes a NetID:UnitID pair. Otherwise it asks for an IP address
     * and a community string typed twice.
     */
-   public CMPNewNodeDlg(Frame owner, MDSCMPGraphView vous, String title, boolean isXparent)
+   public CMPNewNodeDlg(Frame owner, MDSCMPGraphView view, String title, boolean isXparent)
    {
 	   super(owner, title, true);
 	   setSize(nWidth, nHeight);
@@ -58,12 +58,12 @@ public class CMPNewNodeDlg extends JDialog
 	   	   //runtime lacks setLocationRelativeTo
 		   setLocation(300, 200);
 	   }
-	   gView = vous;
+	   gView = view;
 	   bTransparent = isXparent;
 	   if (isXparent)
 	   {
           // This must run before jbInit, because jbInit fills the gateway combo from proxyGW.
-          proxyGW = vous.getGateways();
+          proxyGW = view.getGateways();
 	   }
 	   try {
 		   // A layout failure is only printed, so the dialog may still open with parts missing.
@@ -74,9 +74,9 @@ public class CMPNewNodeDlg extends JDialog
 	   //force Enter to act on this button if default action not overridden
 	   getRootPane().setDefaultButton(jbtnOK);
    }
-   public CMPNewNodeDlg(Frame owner, MDSCMPGraphView vous, String title)
+   public CMPNewNodeDlg(Frame owner, MDSCMPGraphView view, String title)
    {
-	   this(owner, vous, title, false);
+	   this(owner, view, title, false);
    }
    private void jbInit() throws Exception {
 	   setModal(true);
