@@ -41,9 +41,9 @@ public class CMPChangeIcon extends JPanel {
   String[] fileList;
   
 
-  public CMPChangeIcon(MDSCMPGraphView mdscmpApplet, MDSCMPNetNode netNode, String[] file_list) {
+  public CMPChangeIcon(MDSCMPGraphView graphView, MDSCMPNetNode netNode, String[] file_list) {
 	fileList=file_list;
-    mdscmpGraph=mdscmpApplet;
+    mdscmpGraph=graphView;
     node=netNode;
     try {
       jbInit();
