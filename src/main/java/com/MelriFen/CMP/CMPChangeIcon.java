@@ -32,7 +32,7 @@ public class CMPChangeIcon extends JPanel {
   JScrollPane jScrollPane1 = new JScrollPane();
   JList Icon_choices = new JList<>();
   JFrame frame = new JFrame("Change Icon");
-  String icon2 =null;
+  String selectedIcon =null;
   JLabel lblIcon = new JLabel();
   boolean isOK=false;
   MDSCMPGraphView mdscmpGraph ;
@@ -145,7 +145,7 @@ public class CMPChangeIcon extends JPanel {
 	// a file name and never the marker.
 	if (icon.equalsIgnoreCase("[DEFAULT]"))
 		icon=node.getDefaultImageFile();
-    icon2=icon;
+    selectedIcon=icon;
     // This ratio is computed but never used.
     double ratioOfTest = (double)lblIcon.getHeight()/lblIcon.getWidth();
     
@@ -158,11 +158,11 @@ public class CMPChangeIcon extends JPanel {
     	}
     else
         lblIcon.setIcon(null);
-    lblIcon.setText(icon2);
+    lblIcon.setText(selectedIcon);
   }
 
   public String getIcon() {
-   return icon2;
+   return selectedIcon;
   }
 
   void help_actionPerformed(ActionEvent e) {
