@@ -120,7 +120,7 @@ public class CMPChangeIcon extends JPanel {
             if(!event.getValueIsAdjusting()){
               // getSelectedValue returns null when the selection is cleared, and the toString call
               // then throws.
-              String selection = (String)(Icon_choices.getSelectedValue()).toString();
+              String selection = Icon_choices.getSelectedValue().toString();
               setIcon(selection);
             }
           }
@@ -146,9 +146,6 @@ public class CMPChangeIcon extends JPanel {
 	if (icon.equalsIgnoreCase("[DEFAULT]"))
 		icon=node.getDefaultImageFile();
     selectedIcon=icon;
-    // This ratio is computed but never used.
-    double ratioOfTest = (double)lblIcon.getHeight()/lblIcon.getWidth();
-    
     ImageIcon ico = mdscmpGraph.getImageByName(icon);
     if (ico != null) {
         	// The image is scaled to the label's current size; before the frame is laid out that
