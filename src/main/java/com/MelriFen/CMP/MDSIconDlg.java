@@ -189,7 +189,6 @@ public class MDSIconDlg extends JDialog
 
 	void btnHelp_action(ActionEvent e) 
 	{
-		MDSCMPGraphView gView = this.gView;
 		MDSCMPGraphView.helpItem("-iChange_Icon mainscreen.hlp");
 	}
 	
