@@ -77,7 +77,7 @@ public class MDSIconDlg extends JDialog
 		{
 			public void mouseClicked(MouseEvent e)
 			{
-				tblPane_mouseClicked(e);
+				tblIcon_mouseClicked(e);
 			}
 		});
 		
@@ -243,7 +243,7 @@ public class MDSIconDlg extends JDialog
 		}
 	}
 
-	void tblPane_mouseClicked(MouseEvent e)
+	void tblIcon_mouseClicked(MouseEvent e)
 	{
 		if (e.getClickCount() > 1)
 			finish();
