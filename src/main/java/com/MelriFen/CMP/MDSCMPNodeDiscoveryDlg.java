@@ -621,7 +621,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
     int nSize = nodes.size();
     for (int i = 0; i < nSize; i++)
     {
-      MDSNetworkNode node = (MDSNetworkNode)(MDSNetworkNode)nodes.remove(0);
+      MDSNetworkNode node = (MDSNetworkNode)nodes.remove(0);
       tableModel.removeRow(0);
       if ((node.nCategory == 7) || (node.nCategory == 10)) //Gateway or Ethernet repeater only.
       {  // pop up a dialog to select the parent node discovery.
@@ -653,7 +653,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
     int nSel = jNodesTable.getSelectedRow();
     if (nSel == -1)
       return;
-    MDSNetworkNode node = (MDSNetworkNode)(MDSNetworkNode)nodes.remove(nSel);
+    MDSNetworkNode node = (MDSNetworkNode)nodes.remove(nSel);
     tableModel.removeRow(nSel);
     if ((node.nCategory == 7) || (node.nCategory == 10)) //Gateway or Ethernet repeater only.
       processGateNetNode(node);
@@ -706,15 +706,14 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
     int[] selectedNet = new int[1];
     selectedNet[0] = 0;
     Vector vRadioList;
-    MDSCMPXparentDiscoveryDlg dlg = xparentDlg;
     switch (MDSCMPXparentDiscoveryDlg.nSelection)
     {
       case 1 : //createNewSubmap, discover and place nodes in a new submap.
         System.out.println("Create new submap");
         if (nGateNet.nCategory == 7)
-          vRadioList = gView.getXparentRadios(nGateNet, selectedNet, (long)9000, nRetries);
+          vRadioList = gView.getXparentRadios(nGateNet, selectedNet, 9000, nRetries);
         else
-          vRadioList = gView.getEnetRemotes(nGateNet, (long)9000, nRetries);
+          vRadioList = gView.getEnetRemotes(nGateNet, 9000, nRetries);
         MDSMapElement eMap = gView.getGateNETSubMapNode(nGateNet.sIPAddress, isGNET, selectedNet[0]);
         if (eMap == null)  // unable to retrieve/create the submap
         {
@@ -775,9 +774,9 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
       case 2 : //addToThisMap, discover and add nodes to the main map
         System.out.println("Add to this map");
         if (nGateNet.nCategory == 7)
-          vRadioList = gView.getXparentRadios(nGateNet, selectedNet, (long)9000, nRetries);
+          vRadioList = gView.getXparentRadios(nGateNet, selectedNet, 9000, nRetries);
         else
-          vRadioList = gView.getEnetRemotes(nGateNet, (long)9000, nRetries);
+          vRadioList = gView.getEnetRemotes(nGateNet, 9000, nRetries);
         nGateNet.mapAttributes.Y = nVerticalBase;
         nGateNet.mapAttributes.X = xOffSetSel;
         newNode(nGateNet);
@@ -985,7 +984,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
         // string.
         if (obj.nReturnID == 1)
         {
-          node = (MDSNetworkNode)((MDSNetworkNode)obj.sIO);
+          node = (MDSNetworkNode)obj.sIO;
           nodes.add(node);
           nFound++;
           // nCategory indexes sModels, and for category 2 nRole indexes sRoles.
@@ -1167,7 +1166,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
     int nSize = vAddressList.size();
     for (int i=0; i < nSize; i++)
     {
-      if (sIpAddr.equals((String)(String)vAddressList.get(i)))
+      if (sIpAddr.equals(vAddressList.get(i)))
         return(true);
     } // end for (int i=0; i < nSize; i++)
     return(false);
