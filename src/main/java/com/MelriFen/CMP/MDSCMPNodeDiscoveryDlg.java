@@ -1217,8 +1217,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
    */
   long getMaxTimeOut()
   {
-    long nFractionalPart = Math.round((nSockTimeOut*nTimeOut)/6.0);
-    return(nFractionalPart);
+    return(Math.round((nSockTimeOut*nTimeOut)/6.0));
   } // long getMaxTimeOut()
 
   /**
