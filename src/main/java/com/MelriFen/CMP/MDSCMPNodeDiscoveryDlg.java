@@ -27,6 +27,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DebugGraphics;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -391,7 +392,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
     jpbProgress.setBackground(Color.white);
     jpbProgress.setForeground(Color.blue);
     jpbProgress.setBorder(BorderFactory.createLineBorder(Color.black));
-    jpbProgress.setDebugGraphicsOptions(-1);
+    jpbProgress.setDebugGraphicsOptions(DebugGraphics.NONE_OPTION);
     jpbProgress.setDoubleBuffered(true);
     jpbProgress.setMinimumSize(new Dimension(100, 16));
     jpbProgress.setStringPainted(true);
@@ -708,7 +709,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
     Vector vRadioList;
     switch (MDSCMPXparentDiscoveryDlg.nSelection)
     {
-      case 1 : //createNewSubmap, discover and place nodes in a new submap.
+      case MDSCMPXparentDiscoveryDlg.OPTION_NEWSUBMAP : //createNewSubmap, discover and place nodes in a new submap.
         System.out.println("Create new submap");
         if (nGateNet.nCategory == 7)
           vRadioList = gView.getXparentRadios(nGateNet, selectedNet, 9000, nRetries);
@@ -771,7 +772,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
           } // end if (nXpos > 500)
         }
         break;
-      case 2 : //addToThisMap, discover and add nodes to the main map
+      case MDSCMPXparentDiscoveryDlg.OPTION_THISMAP : //addToThisMap, discover and add nodes to the main map
         System.out.println("Add to this map");
         if (nGateNet.nCategory == 7)
           vRadioList = gView.getXparentRadios(nGateNet, selectedNet, 9000, nRetries);
@@ -805,7 +806,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
           } // end if (xOffSetSel > 500)
         }
         break;
-      case 3 : //gateOnly
+      case MDSCMPXparentDiscoveryDlg.OPTION_GATENETONLY : //gateOnly
          System.out.println("Add gatenet only");
          nGateNet.mapAttributes.Y = nVerticalBase;
          nGateNet.mapAttributes.X = xOffSetSel;
@@ -884,7 +885,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
           getGlassPane(),
           "Clear current list of Discovered Nodes?",
           "Clear Discovered Nodes List?",
-          JOptionPane.YES_NO_OPTION) == 0)
+          JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
       {// Gray out all the SNMP nodes, if the read community has changed???
         // Nodes from an earlier scan that used another community can be forced to rediscover;
         // nRediscoveryMode goes to the server as nDbError.
@@ -895,7 +896,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
                 "There are one or more SNMP nodes which were discovered" +
              " with a different read community string.\nRe-discover these nodes" +
              " with the new community string?",
-                 "Re-Discovered SNMP Nodes?", JOptionPane.YES_NO_OPTION) == 0)
+                 "Re-Discovered SNMP Nodes?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
              nRediscoveryMode = 1;
         } //if (checkIfReadCommunityChanged(sCommunity))
         nodes.clear();
@@ -1061,7 +1062,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
           getGlassPane(),
           sMessage,
           "Community string correct?",
-          JOptionPane.YES_NO_OPTION) == 1)
+          JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
         bCommunityWarning = false;  // Don't show the info anymore.
     } // if (bCommunityWarning && foundGenerics)
   } // run()
@@ -1104,7 +1105,7 @@ public class MDSCMPNodeDiscoveryDlg extends JDialog implements Runnable
   void newSubmap(MDSNetworkNode node)
   {
     MDSCMPNetNode netNode = new MDSCMPNetNode();
-    netNode.initialize(5, null, -1);
+    netNode.initialize(MDSCMPConstants.nSubMap, null, -1);
     netNode.mdscmpNode = node;
     netNode.setLocation(node.mapAttributes.X, node.mapAttributes.Y);
     netNode.setSize(gView.getStandardNodeSize());
