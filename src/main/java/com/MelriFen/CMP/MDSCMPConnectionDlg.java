@@ -154,21 +154,21 @@ public class MDSCMPConnectionDlg extends JDialog
 
 );
     lblDrawStyle.setText("Drawing Style");
-    getContentPane().add(jtfDisplayName, new GridBagConstraints(1, 0, 2, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 186, 0));
-    getContentPane().add(lblDisplayName, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 5, 5, 5), 0, 0));
-    getContentPane().add(lblName, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 5, 5, 5), 0, 0));
-    getContentPane().add(jtfName, new GridBagConstraints(1, 1, 2, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 186, 0));
-    getContentPane().add(lblConnectionType, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
-    getContentPane().add(jcbConnectionType, new GridBagConstraints(1, 2, 2, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 65, 0));
-    getContentPane().add(lblSpeed, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 5, 5, 5), 0, 0));
-    getContentPane().add(jtfSpeed, new GridBagConstraints(1, 3, 2, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 188, 0));
-    getContentPane().add(lblProtocol, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 5, 5, 5), 0, 0));
-    getContentPane().add(jtfProtocol, new GridBagConstraints(1, 4, 2, 1, 1.0D, 0.0D, 18, 2, new Insets(5, 5, 5, 5), 187, 0));
-    getContentPane().add(jbtnHelp, new GridBagConstraints(2, 6, 2, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 10, 5, 7), 0, 0));
-    getContentPane().add(jbtnCancel, new GridBagConstraints(1, 6, 1, 1, 0.0D, 0.0D, 11, 0, new Insets(5, 0, 5, 5), 0, 0));
-    getContentPane().add(jbtnOK, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(5, 5, 5, 5), 16, 0));
-    getContentPane().add(lblDrawStyle, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 8, 8, 8), 0, 0));
-    getContentPane().add(jcbDrawStyle, new GridBagConstraints(1, 5, 2, 1, 0.0D, 0.0D, 17, 2, new Insets(8, 8, 8, 8), 0, 0));
+    getContentPane().add(jtfDisplayName, new GridBagConstraints(1, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 186, 0));
+    getContentPane().add(lblDisplayName, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+    getContentPane().add(lblName, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+    getContentPane().add(jtfName, new GridBagConstraints(1, 1, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 186, 0));
+    getContentPane().add(lblConnectionType, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    getContentPane().add(jcbConnectionType, new GridBagConstraints(1, 2, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 65, 0));
+    getContentPane().add(lblSpeed, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+    getContentPane().add(jtfSpeed, new GridBagConstraints(1, 3, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 188, 0));
+    getContentPane().add(lblProtocol, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+    getContentPane().add(jtfProtocol, new GridBagConstraints(1, 4, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 187, 0));
+    getContentPane().add(jbtnHelp, new GridBagConstraints(2, 6, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 10, 5, 7), 0, 0));
+    getContentPane().add(jbtnCancel, new GridBagConstraints(1, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
+    getContentPane().add(jbtnOK, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 16, 0));
+    getContentPane().add(lblDrawStyle, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 8, 8, 8), 0, 0));
+    getContentPane().add(jcbDrawStyle, new GridBagConstraints(1, 5, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 8, 8, 8), 0, 0));
   }
 
   /*------------------------------------
