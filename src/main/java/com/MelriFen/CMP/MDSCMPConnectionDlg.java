@@ -74,7 +74,7 @@ public class MDSCMPConnectionDlg extends JDialog
         jtfName.setText(netLink.sName);
         jcbConnectionType.addItem("Wired Link");
         jcbConnectionType.addItem("Wireless Link");
-        if(netLink.nConnectionType == 26)
+        if(netLink.nConnectionType == MDSCMPConstants.nCableLink)
           jcbConnectionType.setSelectedIndex(0);
         else
           jcbConnectionType.setSelectedIndex(1);
@@ -186,12 +186,12 @@ public class MDSCMPConnectionDlg extends JDialog
         }
 
         if(jcbConnectionType.getSelectedIndex() == 0)  {
-            if(netLink.nConnectionType != 26)  {
-                netLink.nConnectionType = 26;
+            if(netLink.nConnectionType != MDSCMPConstants.nCableLink)  {
+                netLink.nConnectionType = MDSCMPConstants.nCableLink;
                 bModified = true;
             }
-        }  else if (netLink.nConnectionType != 27) {
-            netLink.nConnectionType = 27;
+        }  else if (netLink.nConnectionType != MDSCMPConstants.nAirLink) {
+            netLink.nConnectionType = MDSCMPConstants.nAirLink;
             bModified = true;
         }
 
