@@ -183,13 +183,13 @@ public class MDSCMPAttributesDlg extends JDialog {
 							 node.mdscmpNode.mapAttributes.nElementType != 2);
 		// Activity type 7 additionally locks the unit ID.
 		boolean bNoLeg=(bModifiable &&
-		node.getActivityType() != 7);
+		node.getActivityType() != MDSCMPConstants.nLegacy);
 		// Activity types 14 and 15 additionally lock the unit ID and both the SNMP and
 		// connectivity check boxes. Those two check boxes follow this flag alone, which already
 		// includes bModifiable.
 		boolean bNotEnetRem=(bModifiable &&
-        node.getActivityType() != 14 &&
-        node.getActivityType() != 15);
+        node.getActivityType() != MDSCMPConstants.nEnetNWRem &&
+        node.getActivityType() != MDSCMPConstants.nEnetSRem);
 		// The IP address is always read-only and disabled here. OK still compares it, but it can
 		// only differ if the node changed underneath.
 		jtfIPAddress.setEditable(false);
@@ -656,29 +656,29 @@ public class MDSCMPAttributesDlg extends JDialog {
 		// Activity types 5 and 8, and those above 12, keep the default role 0 and the current
 		// model.
 		switch(node.getActivityType()) {
-			case 0:
+			case MDSCMPConstants.nIP:
 				jcbModel.setSelectedIndex(0);
 				break;
-			case 1:
+			case MDSCMPConstants.nLedrRadio:
 				jcbModel.setSelectedIndex(1);
 				break;
-			case 2:
+			case MDSCMPConstants.nAccessPoint:
 				jcbRole.setSelectedIndex(1);
 				jcbModel.setSelectedIndex(0);
 				break;
-			case 3:
+			case MDSCMPConstants.nStation:
 				jcbRole.setSelectedIndex(0);
 				jcbModel.setSelectedIndex(0);
 				break;
-			case 4:
+			case MDSCMPConstants.nDocsisUnit:
 				jcbModel.setSelectedIndex(3);
 				break;
-			case 6:
-			case 7:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
+			case MDSCMPConstants.nProxy:
+			case MDSCMPConstants.nLegacy:
+			case MDSCMPConstants.nRadMux:
+			case MDSCMPConstants.nGateNET:
+			case MDSCMPConstants.nMDS5800:
+			case MDSCMPConstants.nABFullAccess:
 				jcbModel.setSelectedIndex(0);
 				break;
 			default:
