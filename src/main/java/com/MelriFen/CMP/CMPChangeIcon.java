@@ -56,7 +56,7 @@ public class CMPChangeIcon extends JPanel {
   private void jbInit() throws Exception {
     jPanel1.setLayout(borderLayout1);
     OK.setBackground(SystemColor.window);
-    OK.setFont(new java.awt.Font("Serif", 1, 12));
+    OK.setFont(new java.awt.Font("Serif", java.awt.Font.BOLD, 12));
     OK.setPreferredSize(new Dimension(61, 37));
     OK.setText("OK");
     OK.addActionListener(new java.awt.event.ActionListener() {
@@ -65,7 +65,7 @@ public class CMPChangeIcon extends JPanel {
       }
     });
     btnCancel.setBackground(SystemColor.window);
-    btnCancel.setFont(new java.awt.Font("Serif", 1, 12));
+    btnCancel.setFont(new java.awt.Font("Serif", java.awt.Font.BOLD, 12));
     btnCancel.setPreferredSize(new Dimension(88, 37));
     btnCancel.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e)  {
@@ -87,7 +87,7 @@ public class CMPChangeIcon extends JPanel {
     setMinimumSize(new Dimension(100, 100));
     setPreferredSize(new Dimension(100, 100));
     help.setBackground(Color.white);
-    help.setFont(new java.awt.Font("Serif", 1, 12));
+    help.setFont(new java.awt.Font("Serif", java.awt.Font.BOLD, 12));
     help.setPreferredSize(new Dimension(77, 37));
     help.setText("HELP");
     help.addActionListener(new java.awt.event.ActionListener() {

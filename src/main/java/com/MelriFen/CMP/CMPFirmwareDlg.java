@@ -188,10 +188,10 @@ public class CMPFirmwareDlg extends JDialog
         lblProgress.setToolTipText("");
         lblProgress.setText("Select a file from the list above, then click 'Download to Unit'");
         
-        lblHeader.setFont(new Font("Dialog", 1, 12));
+        lblHeader.setFont(new Font("Dialog", Font.BOLD, 12));
         lblHeader.setText("Firmware Files Available for Download");
         
-        lblVersions.setFont(new Font("Dialog", 1, 12));
+        lblVersions.setFont(new Font("Dialog", Font.BOLD, 12));
         lblVersions.setMaximumSize(new Dimension(200, 17));
         lblVersions.setMinimumSize(new Dimension(200, 17));
         lblVersions.setPreferredSize(new Dimension(200, 17));

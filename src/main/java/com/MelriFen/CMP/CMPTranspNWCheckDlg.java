@@ -134,10 +134,10 @@ public class CMPTranspNWCheckDlg extends JDialog
     panel1.setPreferredSize(new Dimension(640, 500));
     
     btnUnforced.setText("Get last known status");
-    btnUnforced.setFont(new Font("Dialog", 0, 10));
+    btnUnforced.setFont(new Font("Dialog", Font.PLAIN, 10));
     btnUnforced.setSelected(true);
     btnForcePoll.setText("Force an immediate poll (FUTURE)");
-    btnForcePoll.setFont(new Font("Dialog", 0, 10));
+    btnForcePoll.setFont(new Font("Dialog", Font.PLAIN, 10));
     btnForcePoll.setEnabled(false);
     btnPerf.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e)

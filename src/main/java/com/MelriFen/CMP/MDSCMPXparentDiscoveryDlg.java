@@ -77,7 +77,7 @@ public class MDSCMPXparentDiscoveryDlg extends JDialog {
         jTextArea1.setText("Device " + sIPAddress + " is a GateNET, and may have Transparent Radios connected to it.\nNETview can check for these radios if you like.");
         jTextArea1.setBackground(SystemColor.text);
         jTextArea1.setEditable(false);
-        jTextArea1.setFont(new Font("Dialog", 0, 12));
+        jTextArea1.setFont(new Font("Dialog", Font.PLAIN, 12));
         jTextArea1.setVerifyInputWhenFocusTarget(false);
         if( mIsGateNET )
         {

@@ -97,7 +97,7 @@ public class MDSIconDlg extends JDialog
 		JScrollPane tblPane = new JScrollPane(tblIcon);
 
 		panel1.setLayout(gridBagLayout1);
-		lblHeader.setFont(new Font("Dialog", 1, 14));
+		lblHeader.setFont(new Font("Dialog", Font.BOLD, 14));
 		lblHeader.setText("Choose an icon from the following list:");
 		tblIcon.setAlignmentX((float) 1.0);
 		tblIcon.setAlignmentY((float) 1.0);
