@@ -266,7 +266,7 @@ public class CMPConfigFileDlg extends JDialog
 
 			// NW server must return data via the sIO member retrieved as String[]
 			try
-			{ cfgFiles = (String[])(String[])reply.sIO; }
+			{ cfgFiles = (String[])reply.sIO; }
 			catch(Exception e)
 			{
 				// if cast fails then do not update the list
