@@ -71,7 +71,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
    JLabel jLabel1 = new JLabel();
    JTable rxTable = new JTable( new DefaultTableModel() );
    JScrollPane paneScroll = new JScrollPane();
-   JButton jButton1 = new JButton();
+   JButton btnClose = new JButton();
    JToggleButton jToggleButton1 = new JToggleButton();
    JCheckBox jCheckBox1 = new JCheckBox();
    JLabel msgLabel = new JLabel();
@@ -242,7 +242,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
                     " statistics" );
 
          // Just in case I forgot to make it in the construction of the components
-    this.getRootPane().setDefaultButton( jButton1 );
+    this.getRootPane().setDefaultButton( btnClose );
     }
 
   //////////////////////////////////////////////////////////////
@@ -266,12 +266,12 @@ public class MDSCMPPerfStatsDlg extends JFrame
     rxTable.setColumnSelectionAllowed( true );
     rxTable.setRowSelectionAllowed( false );
     paneScroll.setViewportView( rxTable );
-    jButton1.setMaximumSize( new Dimension( 80, 25 ) );
-    jButton1.setMinimumSize( new Dimension( 70, 25 ) );
-    jButton1.setPreferredSize( new Dimension( 75, 25 ) );
-    jButton1.setToolTipText( "Click to close the dialog" );
-    jButton1.setText( "Close" );
-    jButton1.addActionListener( new java.awt.event.ActionListener()
+    btnClose.setMaximumSize( new Dimension( 80, 25 ) );
+    btnClose.setMinimumSize( new Dimension( 70, 25 ) );
+    btnClose.setPreferredSize( new Dimension( 75, 25 ) );
+    btnClose.setToolTipText( "Click to close the dialog" );
+    btnClose.setText( "Close" );
+    btnClose.addActionListener( new java.awt.event.ActionListener()
       {
       public void actionPerformed( ActionEvent e )
         {
@@ -365,7 +365,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
                     GridBagConstraints.NONE, new Insets( 8, 8, 8, 8 ), 0,
                     0 ) );
 
-    panel1.add( jButton1,
+    panel1.add( btnClose,
                 new GridBagConstraints(
                     2, 3, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
                     GridBagConstraints.NONE, new Insets( 8, 8, 8, 8 ), 0,

@@ -152,7 +152,7 @@ public class DeviceJobsTest
     chart(dlg.rxTable, 1, dlg.btnChart, dlg, null);
     int snrLine = linePixels(chart);
     assertTrue(snrLine + " line pixels after " + rssiLine, snrLine > rssiLine / 2);
-    UiDriver.click(dlg.jButton1);
+    UiDriver.click(dlg.btnClose);
     UiDriver.waitFor("the window to close", () -> !dlg.isShowing(), T);
   }
 
