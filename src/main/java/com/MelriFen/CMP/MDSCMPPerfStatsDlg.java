@@ -72,7 +72,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
    JTable rxTable = new JTable( new DefaultTableModel() );
    JScrollPane paneScroll = new JScrollPane();
    JButton btnClose = new JButton();
-   JToggleButton jToggleButton1 = new JToggleButton();
+   JToggleButton btnPoll = new JToggleButton();
    JCheckBox jCheckBox1 = new JCheckBox();
    JLabel msgLabel = new JLabel();
 
@@ -278,7 +278,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
         btnClose_actionPerformed( e );
         }
       } );
-    jToggleButton1.addActionListener( new ActionListener()
+    btnPoll.addActionListener( new ActionListener()
       {
       public void actionPerformed( ActionEvent e )
         {
@@ -290,8 +290,8 @@ public class MDSCMPPerfStatsDlg extends JFrame
     rxTable.setAlignmentY( (float)1.0 );
     if ( nCategory == 5 )
       {
-      jToggleButton1.setText( "Get Values" );
-         jToggleButton1.setToolTipText( "Click to get the current values from the radio unit" );
+      btnPoll.setText( "Get Values" );
+         btnPoll.setToolTipText( "Click to get the current values from the radio unit" );
       msgLabel.setText( "Legacy radio statistics" );
       jCheckBox1.setText( "Clear gateway records" );
       jCheckBox1.setToolTipText(
@@ -299,8 +299,8 @@ public class MDSCMPPerfStatsDlg extends JFrame
       }
     else
       {
-      jToggleButton1.setText( "Start Polling" );
-         jToggleButton1.setToolTipText( "Click to start polling the unit" );
+      btnPoll.setText( "Start Polling" );
+         btnPoll.setToolTipText( "Click to start polling the unit" );
       msgLabel.setText( "Polling is inactive." );
       }
     msgLabel.setBorder( new BevelBorder( BevelBorder.LOWERED ) );
@@ -353,7 +353,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
     panel1.add( paneScroll, new GridBagConstraints( 0, 1, 4, 1, 1.0, 
           1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 
           new Insets( 8, 8, 8, 8 ), 0, 0 ) );
-    panel1.add( jToggleButton1,
+    panel1.add( btnPoll,
                 new GridBagConstraints(
                     0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
                     GridBagConstraints.NONE, new Insets( 8, 8, 8, 8 ), 0,
@@ -414,9 +414,9 @@ public class MDSCMPPerfStatsDlg extends JFrame
      if ( nCategory == 5 )
        {
        // Legacy radios fetch all stored records at once
-       if (jToggleButton1.getText().equals( "Wait" ))
+       if (btnPoll.getText().equals( "Wait" ))
          {
-         jToggleButton1.setText( "Refresh" );
+         btnPoll.setText( "Refresh" );
          }
        else
          {
@@ -432,16 +432,16 @@ public class MDSCMPPerfStatsDlg extends JFrame
          // doClick() fires this handler again, which only relabels the button "Refresh", because
          // legacy units have no polling thread.
          nSamples = 0;
-         jToggleButton1.setText( "Wait" );
+         btnPoll.setText( "Wait" );
          updateStats( nCategory );
          this.setCursor( oldCursor );
-         jToggleButton1.doClick();
+         btnPoll.doClick();
          }
        return;
        }
 
      // Look if there are previous records, and throw if not wanted
-     if ( jToggleButton1.getText().equals( "Start Polling" ) )
+     if ( btnPoll.getText().equals( "Start Polling" ) )
        {
        // The confirmation only appears if more than one sample exists. A single old row is cleared
        // by the nSamples reset below without asking.
@@ -457,8 +457,8 @@ public class MDSCMPPerfStatsDlg extends JFrame
          nSamples = 0;
          }
 
-       jToggleButton1.setText( "Stop Polling" );
-       jToggleButton1.setToolTipText( "Click to stop polling the unit" );
+       btnPoll.setText( "Stop Polling" );
+       btnPoll.setToolTipText( "Click to stop polling the unit" );
        msgLabel.setText( "Begin polling ...");
 
        // A new thread is created only if none is active, so repeated clicks cannot start two
@@ -476,8 +476,8 @@ public class MDSCMPPerfStatsDlg extends JFrame
        }
      else
        {
-       jToggleButton1.setText( "Start Polling" );
-       jToggleButton1.setToolTipText( "Click to start polling the unit" );
+       btnPoll.setText( "Start Polling" );
+       btnPoll.setToolTipText( "Click to start polling the unit" );
        msgLabel.setText( "Polling stopped ..." );
        btnChart.setEnabled( true );
 

@@ -142,9 +142,9 @@ public class DeviceJobsTest
     MDSCMPPerfStatsDlg dlg = (MDSCMPPerfStatsDlg) UiDriver.window("Radio Statistics", T);
     assertEquals("RSSI", dlg.rxTable.getColumnName(0));
     // Start Polling while the window is still gaining the focus: a sample now and one every 10 seconds
-    UiDriver.click(dlg.jToggleButton1);
+    UiDriver.click(dlg.btnPoll);
     UiDriver.waitFor("two samples", () -> dlg.rxTable.getValueAt(1, 0) != null, T);
-    UiDriver.click(dlg.jToggleButton1);   // Stop Polling
+    UiDriver.click(dlg.btnPoll);   // Stop Polling
     UiDriver.waitFor("charting", dlg.btnChart::isEnabled, T);
     LBChart2D chart = chart(dlg.rxTable, 0, dlg.btnChart, dlg, null);
     int rssiLine = linePixels(chart);
