@@ -73,7 +73,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
    JScrollPane paneScroll = new JScrollPane();
    JButton btnClose = new JButton();
    JToggleButton btnPoll = new JToggleButton();
-   JCheckBox jCheckBox1 = new JCheckBox();
+   JCheckBox jcbClearRecords = new JCheckBox();
    JLabel msgLabel = new JLabel();
 
          // The network node shown by this dialog
@@ -140,7 +140,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
          // This is the GraphView object shown in the main window
    MDSCMPGraphView gView;
 
-   JButton jButton2 = new JButton();
+   JButton btnHelp = new JButton();
    JButton btnChart = new JButton();
 
          // This is the properties object for a chart.
@@ -293,8 +293,8 @@ public class MDSCMPPerfStatsDlg extends JFrame
       btnPoll.setText( "Get Values" );
          btnPoll.setToolTipText( "Click to get the current values from the radio unit" );
       msgLabel.setText( "Legacy radio statistics" );
-      jCheckBox1.setText( "Clear gateway records" );
-      jCheckBox1.setToolTipText(
+      jcbClearRecords.setText( "Clear gateway records" );
+      jcbClearRecords.setToolTipText(
           "Select to erase all data records from the gateway radio database after fetching them." );
       }
     else
@@ -304,16 +304,16 @@ public class MDSCMPPerfStatsDlg extends JFrame
       msgLabel.setText( "Polling is inactive." );
       }
     msgLabel.setBorder( new BevelBorder( BevelBorder.LOWERED ) );
-    jButton2.setMinimumSize( new Dimension( 70, 25 ) );
-    jButton2.setPreferredSize( new Dimension( 75, 25 ) );
-    jButton2.setToolTipText( "Click to get help on this dialog" );
-    jButton2.setActionCommand( "help" );
-    jButton2.setText( "Help" );
-    jButton2.addActionListener( new java.awt.event.ActionListener()
+    btnHelp.setMinimumSize( new Dimension( 70, 25 ) );
+    btnHelp.setPreferredSize( new Dimension( 75, 25 ) );
+    btnHelp.setToolTipText( "Click to get help on this dialog" );
+    btnHelp.setActionCommand( "help" );
+    btnHelp.setText( "Help" );
+    btnHelp.addActionListener( new java.awt.event.ActionListener()
       {
       public void actionPerformed( ActionEvent e )
         {
-        jButton2_actionPerformed( e );
+        btnHelp_actionPerformed( e );
         }
       } );
     btnChart.setMaximumSize( new Dimension( 79, 25 ) );
@@ -371,14 +371,14 @@ public class MDSCMPPerfStatsDlg extends JFrame
                     GridBagConstraints.NONE, new Insets( 8, 8, 8, 8 ), 0,
                     0 ) );
 
-    panel1.add( jButton2,
+    panel1.add( btnHelp,
                 new GridBagConstraints(
                     3, 3, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
                     GridBagConstraints.NONE, new Insets( 8, 8, 8, 8 ), 0, 0 ) );
 
     if ( nCategory == 5 )
     {
-       panel1.add( jCheckBox1, new GridBagConstraints( 0, 4, 4, 1, 0.0,
+       panel1.add( jcbClearRecords, new GridBagConstraints( 0, 4, 4, 1, 0.0,
                 0.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.NONE, new Insets( 2, 10, 2, 2 ), 0, 0 ) );
                 
@@ -714,7 +714,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
 
        // Set up flag that will cause gway to delete diag records after fetching them.
        cmd.nDbError = 0;
-       if ( nCategory == 5 && jCheckBox1.isSelected() )
+       if ( nCategory == 5 && jcbClearRecords.isSelected() )
           // Ask for confirmation
           {
           int nResult = JOptionPane.showConfirmDialog( this,
@@ -726,7 +726,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
           // doClick() unticks the box whether or not the user confirmed, so each deletion needs
           // the box ticked again.
           if ( nResult == JOptionPane.YES_OPTION ) cmd.nDbError = 1;
-          jCheckBox1.doClick();
+          jcbClearRecords.doClick();
           }
 
        // Dispatch the command
@@ -864,7 +864,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
         return false;
         } // isPrintable
 
-    void jButton2_actionPerformed( ActionEvent e )
+    void btnHelp_actionPerformed( ActionEvent e )
     {
        MDSCMPGraphView.helpItem( "-iRadio_Statistics mainscreen.hlp" );
 
