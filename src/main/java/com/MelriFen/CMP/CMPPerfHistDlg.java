@@ -196,7 +196,7 @@ public class CMPPerfHistDlg extends JFrame
 					btnClose_actionPerformed(e);
 				}
 			});
-		rxTable.setFont(new java.awt.Font("Serif", 1, 16));
+		rxTable.setFont(new java.awt.Font("Serif", Font.BOLD, 16));
 		rxTable.setAlignmentX((float)1.0);
 		rxTable.setAlignmentY((float)1.0);
 		btnGo.setText("Get Statistics");

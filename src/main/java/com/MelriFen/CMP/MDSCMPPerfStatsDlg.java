@@ -258,7 +258,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
     {
     panel1.setLayout( gridBagLayout2 );
     getContentPane().setLayout( gridBagLayout1 );
-    jLabel1.setFont( new java.awt.Font( "Dialog", 2, 20 ) );
+    jLabel1.setFont( new java.awt.Font( "Dialog", Font.ITALIC, 20 ) );
     rxTable.setMaximumSize( new Dimension( 32767, 32767 ) );
     rxTable.setMinimumSize( new Dimension( 360, 200 ) );
     rxTable.setOpaque( true );
@@ -285,7 +285,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
         btnPoll_actionPerformed( e );
         }
       } );
-    rxTable.setFont( new java.awt.Font( "Serif", 1, 16 ) );
+    rxTable.setFont( new java.awt.Font( "Serif", Font.BOLD, 16 ) );
     rxTable.setAlignmentX( (float)1.0 );
     rxTable.setAlignmentY( (float)1.0 );
     if ( nCategory == 5 )
