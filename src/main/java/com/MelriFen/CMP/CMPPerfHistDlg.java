@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -410,7 +411,7 @@ public class CMPPerfHistDlg extends JFrame
 		if (dStart == null) {
 			MDSCMPGraphApplet.showMessageDialog("Invalid BEGIN DATE '"
 						+dates[0] + "'; please retype date in format YYYY-MM-DD.",
-							"Bad date format", 0);
+							"Bad date format", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// Normalizes the text to zero-padded YYYY-MM-DD, for example 2020-1-5 becomes 2020-01-05.
@@ -429,7 +430,7 @@ public class CMPPerfHistDlg extends JFrame
 			if (dEnd == null) {
 				MDSCMPGraphApplet.showMessageDialog("Invalid END DATE '"
 						+dates[1] + "'; please retype date in format YYYY-MM-DD.",
-						"Bad date format", 0);
+						"Bad date format", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			dates[1] = dEnd.toString();
@@ -456,7 +457,7 @@ public class CMPPerfHistDlg extends JFrame
 		{
 			MDSCMPGraphApplet.showMessageDialog( 
 				( reply.nReturnID == 0 ? "" : "Server returned an error: " ) + reply.sMessage,
-				"MDSnv Server Error!", 0 );
+				"MDSnv Server Error!", JOptionPane.ERROR_MESSAGE );
 			return false;
 		}
 
@@ -478,7 +479,7 @@ public class CMPPerfHistDlg extends JFrame
 			MDSCMPGraphApplet.showMessageDialog( 
 			"An error occurred while retrieving performance stats data from server: ",
 				"Server Response Unreadable",
-					0 );
+					JOptionPane.ERROR_MESSAGE );
 			return false;
 		}
 
@@ -516,7 +517,7 @@ public class CMPPerfHistDlg extends JFrame
 		// At least two samples are needed to draw a line.
 		if (end < 2) {
 			MDSCMPGraphApplet.showMessageDialog("Nothing to chart. Please enter start/end dates and click GET DATA.", 
-					"CMP Message", 0);
+					"CMP Message", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		String [] labelsAxisLabels = new String[end - begin];
