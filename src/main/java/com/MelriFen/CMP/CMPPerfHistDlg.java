@@ -74,8 +74,7 @@ public class CMPPerfHistDlg extends JFrame
 	final	int			nCategory;
 	int		nSamples = 0;
 	/**
-	 * The table is always sized to 1024 rows and at most 1024 samples are copied in; the literal
-	 * 1024 is repeated in several places instead of this constant.
+	 * The table is always sized to this many rows and at most this many samples are copied in.
 	 */
 	private final int	nMaxSamples = 1024;
 	/**
@@ -165,7 +164,7 @@ public class CMPPerfHistDlg extends JFrame
 			ex.printStackTrace();
 		}
 		
-		((DefaultTableModel)rxTable.getModel()).setRowCount( 1024 );
+		((DefaultTableModel)rxTable.getModel()).setRowCount( nMaxSamples );
 		((DefaultTableModel)rxTable.getModel()).fireTableRowsInserted( 0, 1023 );
 		jLabel1.setText( netNode.mapAttributes.sDisplayName + " statistics" );
 		// jbInit() sets btnGo as the default button, and this later call replaces it with
@@ -313,14 +312,14 @@ public class CMPPerfHistDlg extends JFrame
 		{
 			( (DefaultTableModel)rxTable.getModel() ).setRowCount( 0 );
 			( (DefaultTableModel)rxTable.getModel() ).fireTableRowsDeleted( 0, 1023 );
-			( (DefaultTableModel)rxTable.getModel() ).setRowCount( 1024 );
+			( (DefaultTableModel)rxTable.getModel() ).setRowCount( nMaxSamples );
 			( (DefaultTableModel)rxTable.getModel() ).fireTableRowsInserted( 0, 1023 );
 		}
 		// nSamples is also the next row index written by updateDisplayTableRow, so it has to
 		// restart at 0 before the copy loop.
 		nSamples = 0;
 		// Rows beyond 1024 are dropped because the table holds only 1024 rows.
-		for (int nRowNum = 0; nRowNum < sValTable.length && nRowNum < 1024; nRowNum++)
+		for (int nRowNum = 0; nRowNum < sValTable.length && nRowNum < nMaxSamples; nRowNum++)
 		{
 			// Always sized for the widest layout; updateDisplayTableRow copies only as many
 			// entries as the table has columns, so the extra entries are ignored.
@@ -673,7 +672,7 @@ public class CMPPerfHistDlg extends JFrame
 	{
 		( (DefaultTableModel)rxTable.getModel() ).setRowCount( 0 );
 		( (DefaultTableModel)rxTable.getModel() ).fireTableRowsDeleted( 0, 1023 );
-		( (DefaultTableModel)rxTable.getModel() ).setRowCount( 1024 );
+		( (DefaultTableModel)rxTable.getModel() ).setRowCount( nMaxSamples );
 		( (DefaultTableModel)rxTable.getModel() ).fireTableRowsInserted( 0, 1023 );
 		nSamples = 0;
 		btnChart.setEnabled(false);
