@@ -93,15 +93,15 @@ public class CMPPerfHistDlg extends JFrame
     JButton btnChart = new JButton();
 	private Chart2DProperties chart2DProps = null;
 	private LBChart2D radioChart = null;
-	JFrame that = null;
+	JFrame chartFrame = null;
 	long milliDay = 1000 * 60 * 60 * 24;
 	/**
 	 * Midnight (UTC) seven days ago: whole days are taken by integer division, then 7 are
 	 * subtracted. For example 1000 ms past a day boundary gives 1000 / 86400000 = 0, so the result
 	 * lands on that boundary minus 7 days.
 	 */
-	long currTime = milliDay * (System.currentTimeMillis() / milliDay - 7); // 7 days ago
-	java.sql.Date dStart = new java.sql.Date(currTime);
+	long startTime = milliDay * (System.currentTimeMillis() / milliDay - 7); // 7 days ago
+	java.sql.Date dStart = new java.sql.Date(startTime);
 	/**
 	 * Default BEGIN date text; java.sql.Date.toString() gives YYYY-MM-DD, the same format
 	 * getRadioStats() parses back with Date.valueOf.
@@ -280,7 +280,7 @@ public class CMPPerfHistDlg extends JFrame
 	 */
 	void btnClose_actionPerformed(ActionEvent e)
 	{
-		if (that != null) that.dispose();
+		if (chartFrame != null) chartFrame.dispose();
 		dispose();
 	}
 
@@ -635,11 +635,11 @@ public class CMPPerfHistDlg extends JFrame
 		}
 		// Removes the earlier chart window before a new one is opened, so only one chart window
 		// exists at a time.
-		if (that != null) {
-			that.removeAll();
-			that.setVisible(false);
-			that.dispose();
-			that = null;
+		if (chartFrame != null) {
+			chartFrame.removeAll();
+			chartFrame.setVisible(false);
+			chartFrame.dispose();
+			chartFrame = null;
 			System.gc();
 		}
 		// Limits the chart to 60 pixels less than this frame in each direction.
@@ -647,12 +647,12 @@ public class CMPPerfHistDlg extends JFrame
 				(int)getSize().getWidth() - 60,   
 				(int)getSize().getHeight() - 60);
 		radioChart.setMaximumSize(maxChartSize);
-		that = new javax.swing.JFrame(axisLabel);
-		that.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
-		javax.swing.JScrollPane thatSpane = new javax.swing.JScrollPane(radioChart);
-		that.getContentPane().add(thatSpane);
-		that.pack();
-		that.show();
+		chartFrame = new javax.swing.JFrame(axisLabel);
+		chartFrame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+		javax.swing.JScrollPane chartScroll = new javax.swing.JScrollPane(radioChart);
+		chartFrame.getContentPane().add(chartScroll);
+		chartFrame.pack();
+		chartFrame.show();
 		
 		
 		// dump the array for debugging
