@@ -61,7 +61,7 @@ public class CMPAlarmState extends JDialog {
 		    setSize(winWidth,winHeight);
 		    mAlarmState = node.nAlarmState;
 		    // RSSI is shown as a double, e.g. 87 is displayed as "RSSI:  87.0".
-		    mRSSI = (double)node.RSSI;
+		    mRSSI = node.RSSI;
 		    
 		    //try to get most recent trap (first three lines of the trap details)
 		    int newlineAt=node.sTrapDetails.indexOf(10);

@@ -149,7 +149,7 @@ public class CMPPerfHistDlg extends JFrame
 				((DefaultTableModel)rxTable.getModel()).addColumn( rxLedrColumns[i] );
 		}
 		// set minimum column widths
-		for ( int i = 0; i < ((DefaultTableModel)rxTable.getModel()).getColumnCount(); i++ )
+		for ( int i = 0; i < rxTable.getModel().getColumnCount(); i++ )
 		{
 			( rxTable.getColumnModel()).getColumn(i).setMinWidth( colWidth[i] );
 		}

@@ -371,7 +371,7 @@ public class MDSCMPModPropertyDlg extends JDialog {
 		cmd.sUser=gView.getUser();
 		// The whole property set is sent, not just the changed keys. The message names only the
 		// changed keys for the server's record.
-		cmd.sIO=(Object)srvrProps;
+		cmd.sIO=srvrProps;
 
 		reply=gView.getCommandDispatcher().dispatchCommand(cmd,gView.getCommandDispatcher().getTopologyPort());
 		if(reply.nReturnID!=1)
@@ -450,7 +450,7 @@ public class MDSCMPModPropertyDlg extends JDialog {
 				if(MDSCMPConstants.svrPropIsTimer(saPropName[i]))	// convert timer into secs
 					try {
 						int ii = Integer.parseInt(saPropVal[i]);
-						double dd = (double)ii / 1000.0;
+						double dd = ii / 1000.0;
 						saPropVal[i] = Double.toString(dd);
 					} catch(NumberFormatException nfe) {}
 			}

@@ -922,7 +922,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
          off = 0; // default to RSSI
 
       // Assign the proper axis label for the selected column
-      axisLabel = ((DefaultTableModel)rxTable.getModel()).getColumnName( off );
+      axisLabel = rxTable.getModel().getColumnName( off );
 
       Dataset dset = new Dataset( numSets, end - begin, numItems );
 
@@ -941,7 +941,7 @@ public class MDSCMPPerfStatsDlg extends JFrame
             try
                {
                colData = Float.valueOf(
-                  (String)((DefaultTableModel)rxTable.getModel()).getValueAt( i + begin, off ) ).floatValue();
+                  (String)rxTable.getModel().getValueAt( i + begin, off ) ).floatValue();
                }
             catch ( Exception ex ) { }
             }

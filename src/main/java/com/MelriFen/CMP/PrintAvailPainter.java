@@ -25,7 +25,7 @@ class PrintAvailPainter implements Printable
 			int offset = 0;
 			int len = 0;
 			Vector texVec = new Vector();
-			while ( (len = text.indexOf((int)'\n', offset)) >= 0)
+			while ( (len = text.indexOf('\n', offset)) >= 0)
 			{
 				String nextLine = text.substring(offset, len);
 				texVec.add(nextLine);
