@@ -351,9 +351,9 @@ public class MDSCMPModPropertyDlg extends JDialog {
 			// aborts the whole save with -2, after earlier entries in this loop may already have
 			// been written into srvrProps.
 			if(MDSCMPConstants.svrPropIsTimer(saPropName[i])) {
-				float ff = 0;
+				float fSeconds = 0;
 				try {
-					ff = Float.parseFloat(propVal);
+					fSeconds = Float.parseFloat(propVal);
 				} catch(NumberFormatException nfe) {
 					MDSCMPGraphApplet.showMessageDialog("Invalid number format for ' " + propVal + "'; please correct it and SAVE again",
 										"Saving Server properties", JOptionPane.ERROR_MESSAGE);
@@ -361,8 +361,8 @@ public class MDSCMPModPropertyDlg extends JDialog {
 				}
 				// Timer properties are edited in seconds but stored in milliseconds, so "2.5" is
 				// sent as "2500". The cast truncates toward zero, so "0.0015" becomes "1".
-				int ii = (int)(ff * 1000);
-				propVal = Integer.toString(ii);
+				int nMillis = (int)(fSeconds * 1000);
+				propVal = Integer.toString(nMillis);
 			}
 			srvrProps.setProperty(saPropName[i], propVal);
 			cmd.sMessage=cmd.sMessage + saPropName[i] + " ";
@@ -449,9 +449,9 @@ public class MDSCMPModPropertyDlg extends JDialog {
 				// displayed as "2.5". A value that is not an integer is left as the raw text.
 				if(MDSCMPConstants.svrPropIsTimer(saPropName[i]))	// convert timer into secs
 					try {
-						int ii = Integer.parseInt(saPropVal[i]);
-						double dd = ii / 1000.0;
-						saPropVal[i] = Double.toString(dd);
+						int nMillis = Integer.parseInt(saPropVal[i]);
+						double dSeconds = nMillis / 1000.0;
+						saPropVal[i] = Double.toString(dSeconds);
 					} catch(NumberFormatException nfe) {}
 			}
 		}
