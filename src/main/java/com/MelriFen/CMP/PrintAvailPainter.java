@@ -23,13 +23,13 @@ class PrintAvailPainter implements Printable
 		{
 			int i = 0;
 			int offset = 0;
-			int len = 0;
+			int newlineAt = 0;
 			Vector texVec = new Vector();
-			while ( (len = text.indexOf('\n', offset)) >= 0)
+			while ( (newlineAt = text.indexOf('\n', offset)) >= 0)
 			{
-				String nextLine = text.substring(offset, len);
+				String nextLine = text.substring(offset, newlineAt);
 				texVec.add(nextLine);
-				offset = len + 1;
+				offset = newlineAt + 1;
 				if (offset >= text.length())
 					break;
 			}
