@@ -111,10 +111,10 @@ public class CMPAlarmState extends JDialog {
 		     // The trap pane spans four columns, matching the four checkbox columns below it.
 		     getContentPane().add(txtTrap,    new GridBagConstraints(0, 1, 4, 1, 0.0, 0.25, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(8, 8, 8, 8), 0, 0));
 		     for (int i=31; i>=0; i--) {
-		         JCheckBox jrbAlarm = new JCheckBox(alarmText[i]);
-		         jrbAlarm.setSelected(false);
-		         jrbAlarm.setMaximumSize(new Dimension(120, 20));
-		         jrbAlarm.addMouseListener(new MouseAdapter() {
+		         JCheckBox jcbAlarm = new JCheckBox(alarmText[i]);
+		         jcbAlarm.setSelected(false);
+		         jcbAlarm.setMaximumSize(new Dimension(120, 20));
+		         jcbAlarm.addMouseListener(new MouseAdapter() {
 			         public void mouseClicked(MouseEvent e) {
 	        		  ckbox_mouseClicked(e);
 	        		 }
@@ -123,19 +123,19 @@ public class CMPAlarmState extends JDialog {
 		        		  ckbox_mouseReleased(e);
 		        		 }
 		         });
-		         jrbAlarm.addKeyListener(new KeyAdapter() {
+		         jcbAlarm.addKeyListener(new KeyAdapter() {
 		          public void keyPressed(KeyEvent e) {
 		            ckbox_keyPressed(e);
 		          }
 		        });
-		         jrbAlarm.setRolloverEnabled(false);
+		         jcbAlarm.setRolloverEnabled(false);
 		         // Checkbox i shows bit 31-i, so the first label in alarmText maps to the top bit
 		         // (0x80000000) and the last label to bit 0; reordering alarmText moves every
 		         // label to a different bit.
 		         if (   ( mAlarmState & (1<<(31-i)) ) > 0)  { //alarm bit set for this checkbox
-			         jrbAlarm.setFont(new Font("Helvetica", Font.BOLD, 12));
-			         jrbAlarm.setForeground(Color.red);      
-			         jrbAlarm.setSelected(true);
+			         jcbAlarm.setFont(new Font("Helvetica", Font.BOLD, 12));
+			         jcbAlarm.setForeground(Color.red);      
+			         jcbAlarm.setSelected(true);
 		         }
 		         int col=i%4;
 		         // Checkboxes go four per row starting at grid row 3: i=0..3 on row 3 and i=28..31
@@ -144,7 +144,7 @@ public class CMPAlarmState extends JDialog {
 		         // Rows from 7 on shift down one to leave grid row 7 for the MINOR header, so
 		         // checkboxes i=16..31 sit under that label on rows 8 to 11.
 		         if (row>6) row++;
-		         getContentPane().add(jrbAlarm, new GridBagConstraints(col, row, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(8, 8, 8, 8), 0, 0));
+		         getContentPane().add(jcbAlarm, new GridBagConstraints(col, row, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(8, 8, 8, 8), 0, 0));
 		       }
 		    // Row 12 is the first row below the last checkbox row, which is 11.
 		    getContentPane().add(btnOK,       new GridBagConstraints(0, 12, 5, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 8, 8, 8), 0, 0));
