@@ -263,10 +263,9 @@ public class MDSCMPLoadMapDlg extends JDialog
       graphView.controller.user.loadUserGroups();
       graphView.controller.user.loadMapList();
 
-      Object dummy[] = new Object[0];
       // The list is emptied and the index is set to -1 so that nothing stale stays selected if the
       // requery yields no maps.
-      jlistMaps.setListData(dummy);
+      jlistMaps.setListData(new Object[0]);
       nSelectedMapIndex = -1;
 
 		if (graphView != null)
