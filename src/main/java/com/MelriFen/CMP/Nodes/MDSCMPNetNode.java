@@ -102,8 +102,7 @@ public class MDSCMPNetNode extends MDSCMPNode {
 			getLabel().setEditable(false);
 	}
 	public String getToolTipText() {
-		String msg = getToolTipString(myActivityType);
-		return msg;
+		return getToolTipString(myActivityType);
 	}
 	public int getID() {
 		return myID;
