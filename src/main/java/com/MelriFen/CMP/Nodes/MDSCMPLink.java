@@ -120,7 +120,6 @@ public class MDSCMPLink extends JGoLabeledLink {
 
     JGoPort fromPort = getFromPort();
     JGoPort toPort = getToPort();
-    int n;
 
     // Orthogonal links keep their stored flex points unless a port is missing, a port moved more
     // than 3 pixels, or the stored points cannot be parsed. Any of these falls back to the library
@@ -181,7 +180,6 @@ public class MDSCMPLink extends JGoLabeledLink {
       }
 
       // change the link to the new points
-      n = getNumPoints() - 1; // zero-based
       // to cause the links pen and arrowheads to be updated,
       // we must make a significant change in the points, but
       // not yet do a layoutChildren
