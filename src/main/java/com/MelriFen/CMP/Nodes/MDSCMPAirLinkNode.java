@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPAirLinkNode
  *
@@ -13,7 +15,7 @@ public class MDSCMPAirLinkNode extends MDSCMPLinkNode {
   public MDSCMPAirLinkNode() {
     // Type code 27 matches the wireless connection type that MDSCMPLink checks to pick the dashed
     // dark gray pen.
-    super.initialize(27, null, -1);
+    super.initialize(MDSCMPConstants.nAirLink, null, -1);
     myName = "Wireless Link";
     myToolTip = "Select to draw a Wireless Link";
   }
@@ -25,7 +27,7 @@ public class MDSCMPAirLinkNode extends MDSCMPLinkNode {
    ---------------------------------------------------------------*/
   public MDSCMPAirLinkNode(String iconFile, int id) {
     // Keep 27 in step with the default constructor and with the wireless check in MDSCMPLink.
-    super.initialize(27, iconFile, id);
+    super.initialize(MDSCMPConstants.nAirLink, iconFile, id);
     myName = "Wireless Link";
     myToolTip = "Select to draw a Wireless Link";
   }

@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPCableLinkNode
  * Specialized node to represent a Wired link
@@ -14,7 +16,7 @@ public class MDSCMPCableLinkNode extends MDSCMPLinkNode {
   public MDSCMPCableLinkNode() {
     // Type code 26 matches the wired connection type that MDSCMPLink checks to pick the solid
     // black pen.
-    super.initialize(26, null, -1);
+    super.initialize(MDSCMPConstants.nCableLink, null, -1);
     myName = "Wired Link";
     myToolTip = "Select to draw a Wired Link";
   }
@@ -26,7 +28,7 @@ public class MDSCMPCableLinkNode extends MDSCMPLinkNode {
    ---------------------------------------------------------------*/
   public MDSCMPCableLinkNode(String iconFile, int id) {
     // Keep 26 in step with the default constructor and with the wired check in MDSCMPLink.
-    super.initialize(26, iconFile, id);
+    super.initialize(MDSCMPConstants.nCableLink, iconFile, id);
     myName = "Wired Link";
     myToolTip = "Select to draw a Wired Link";
   }

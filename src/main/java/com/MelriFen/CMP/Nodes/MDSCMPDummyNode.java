@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPDummyNode
  * Un-managed network junction node
@@ -16,7 +18,7 @@ public class MDSCMPDummyNode extends MDSCMPNetNode {
   public MDSCMPDummyNode() {
     // Type code 8 marks the un-managed junction. Null icon and id -1 are used when no image is
     // supplied.
-    super.initialize(8, null, -1);
+    super.initialize(MDSCMPConstants.nDummy, null, -1);
     myName = "Network Junction";
     myToolTip = "Drag and drop to create a un-managed node";
   }
@@ -29,7 +31,7 @@ public class MDSCMPDummyNode extends MDSCMPNetNode {
   public MDSCMPDummyNode(String iconFile, int id) {
     // Same type code 8 as the default constructor, so only the icon and id differ between the two
     // forms.
-    super.initialize(8, iconFile, id);
+    super.initialize(MDSCMPConstants.nDummy, iconFile, id);
     myName = "Network Junction";
     myToolTip = "Drag and drop to create a un-managed node";
   }

@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPENetAPNode
  * entraNET Access Point
@@ -14,7 +16,7 @@ public class MDSCMPENetAPNode extends MDSCMPEntraNetNode {
   public MDSCMPENetAPNode() {
     // Type code 13 identifies the entraNET access point. Null icon and id -1 are used when no
     // image is supplied.
-    super.initialize(13, null, -1);
+    super.initialize(MDSCMPConstants.nEnetAP, null, -1);
     myName = "entraNET Access Point";
     myToolTip = "Drag and drop to create a entraNET node";
   }
@@ -25,7 +27,7 @@ public class MDSCMPENetAPNode extends MDSCMPEntraNetNode {
    ---------------------------------------------------------------*/
   public MDSCMPENetAPNode(String iconFile, int id) {
     // Must match the default constructor's type code 13 so both forms build the same node kind.
-    super.initialize(13, iconFile, id);
+    super.initialize(MDSCMPConstants.nEnetAP, iconFile, id);
     myName = "entraNET Access Point";
     myToolTip = "Drag and drop to create a entraNET node";
   }

@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPENetNWRemNode
  * entraNET Network Remote
@@ -13,7 +15,7 @@ public class MDSCMPENetNWRemNode extends MDSCMPEntraNetNode {
   public MDSCMPENetNWRemNode() {
     // Type code 14 identifies this entraNET remote. The display name says Ethernet Remote although
     // the class says NWRem.
-    super.initialize(14, null, -1);
+    super.initialize(MDSCMPConstants.nEnetNWRem, null, -1);
     myName = "entraNET Ethernet Remote";
     myToolTip = "Drag and drop to create a entraNET node";
   }
@@ -24,7 +26,7 @@ public class MDSCMPENetNWRemNode extends MDSCMPEntraNetNode {
    ---------------------------------------------------------------*/
   public MDSCMPENetNWRemNode(String iconFile, int id) {
     // Must match the default constructor's type code 14 so both forms build the same node kind.
-    super.initialize(14, iconFile, id);
+    super.initialize(MDSCMPConstants.nEnetNWRem, iconFile, id);
     myName = "entraNET Ethernet Remote";
     myToolTip = "Drag and drop to create a entraNET node";
   }

@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPENetSerRemNode
  * entraNET Serial Remote
@@ -13,7 +15,7 @@ public class MDSCMPENetSerRemNode extends MDSCMPEntraNetNode {
   public MDSCMPENetSerRemNode() {
     // Type code 15 identifies the entraNET serial remote. Null icon and id -1 are used when no
     // image is supplied.
-    super.initialize(15, null, -1);
+    super.initialize(MDSCMPConstants.nEnetSRem, null, -1);
     myName = "entraNET Serial Remote";
     myToolTip = "Drag and drop to create a entraNET node";
   }
@@ -24,7 +26,7 @@ public class MDSCMPENetSerRemNode extends MDSCMPEntraNetNode {
    ---------------------------------------------------------------*/
   public MDSCMPENetSerRemNode(String iconFile, int id) {
     // Must match the default constructor's type code 15 so both forms build the same node kind.
-    super.initialize(15, iconFile, id);
+    super.initialize(MDSCMPConstants.nEnetSRem, iconFile, id);
     myName = "entraNET Serial Remote";
     myToolTip = "Drag and drop to create a entraNET node";
   }

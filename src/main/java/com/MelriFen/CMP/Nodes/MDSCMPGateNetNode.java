@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * Class MDSCMPGateNetNode
  * Specialized node for GateNET
@@ -14,7 +16,7 @@ public class MDSCMPGateNetNode extends MDSCMPWiredNode {
   public MDSCMPGateNetNode() {
     // Type code 10 identifies GateNET. Null icon and id -1 are used when no image file is
     // supplied.
-    super.initialize(10, null, -1);
+    super.initialize(MDSCMPConstants.nGateNET, null, -1);
     myName = "GateNET";
     myToolTip = "Drag and drop to create a GateNET node";
   }
@@ -26,7 +28,7 @@ public class MDSCMPGateNetNode extends MDSCMPWiredNode {
    ---------------------------------------------------------------*/
   public MDSCMPGateNetNode(String iconFile, int id) {
     // Must match the default constructor's type code 10 so both forms build the same node kind.
-    super.initialize(10, iconFile, id);
+    super.initialize(MDSCMPConstants.nGateNET, iconFile, id);
     myName = "GateNET";
     myToolTip = "Drag and drop to create a GateNET node";
   }

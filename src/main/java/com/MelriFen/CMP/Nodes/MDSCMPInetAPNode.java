@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPInetAPNode
  * This class defines a iNet Access Point node
@@ -16,7 +18,7 @@ public class MDSCMPInetAPNode extends MDSCMPInetNode {
   public MDSCMPInetAPNode() {
     // Type code 2 identifies the iNet access point. Null icon and id -1 are used when no image
     // file is supplied.
-    super.initialize(2, null, -1);
+    super.initialize(MDSCMPConstants.nAccessPoint, null, -1);
     myName = "iNet Access Point";
     myToolTip = "Drag and drop to create iNet Access Point node";
   }
@@ -28,7 +30,7 @@ public class MDSCMPInetAPNode extends MDSCMPInetNode {
    ---------------------------------------------------------------*/
   public MDSCMPInetAPNode(String iconFile, int id) {
     // Must match the default constructor's type code 2 so both forms build the same node kind.
-    super.initialize(2, iconFile, id);
+    super.initialize(MDSCMPConstants.nAccessPoint, iconFile, id);
     myName = "iNet Access Point";
     myToolTip = "Drag and drop to create iNet Access Point node";
   }

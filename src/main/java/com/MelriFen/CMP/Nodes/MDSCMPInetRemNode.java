@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPInetRemNode
  * This class defines a iNet Remote node
@@ -14,7 +16,7 @@ public class MDSCMPInetRemNode extends MDSCMPInetNode {
   public MDSCMPInetRemNode() {
     // Type code 3 identifies the iNet remote. Null icon and id -1 are used when no image is
     // supplied.
-    super.initialize(3, null, -1);
+    super.initialize(MDSCMPConstants.nStation, null, -1);
     myName = "iNet Remote";
     myToolTip = "Drag and drop to create iNet Remote node";
   }
@@ -25,7 +27,7 @@ public class MDSCMPInetRemNode extends MDSCMPInetNode {
    ---------------------------------------------------------------*/
   public MDSCMPInetRemNode(String iconFile, int id) {
     // Must match the default constructor's type code 3 so both forms build the same node kind.
-    super.initialize(3, iconFile, id);
+    super.initialize(MDSCMPConstants.nStation, iconFile, id);
     myName = "iNet Remote";
     myToolTip = "Drag and drop to create iNet Remote node";
   }

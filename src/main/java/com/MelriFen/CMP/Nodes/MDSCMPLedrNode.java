@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * MDSCMPLedrNode
  * Wirelss IP Node
@@ -17,7 +19,7 @@ public class MDSCMPLedrNode extends MDSCMPIPNode {
   public MDSCMPLedrNode() {
     // Type code 1 identifies the LEDR radio. Null icon and id -1 are used when no image is
     // supplied.
-    super.initialize(1, null, -1);
+    super.initialize(MDSCMPConstants.nLedrRadio, null, -1);
     myName = "LEDR Radio";
     myToolTip = "Drag and drop to create LEDR Radio node";
   }
@@ -29,7 +31,7 @@ public class MDSCMPLedrNode extends MDSCMPIPNode {
    ---------------------------------------------------------------*/
   public MDSCMPLedrNode(String iconFile, int id) {
     // Must match the default constructor's type code 1 so both forms build the same node kind.
-    super.initialize(1, iconFile, id);
+    super.initialize(MDSCMPConstants.nLedrRadio, iconFile, id);
     myName = "LEDR Radio";
     myToolTip = "Drag and drop to create LEDR Radio node";
   }

@@ -1,5 +1,6 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
 import com.MelriFen.MDS.MDSNetConnection;
 import com.nwoods.jgo.JGoLabeledLink;
 import com.nwoods.jgo.JGoLinkLabel;
@@ -223,10 +224,10 @@ public class MDSCMPLink extends JGoLabeledLink {
     calculateStroke();
 
     // set the link type
-    if (netConnection.nConnectionType == 26) {
+    if (netConnection.nConnectionType == MDSCMPConstants.nCableLink) {
       // wired
       setPen(JGoPen.make(65535, 1, Color.black));
-    } else if (netConnection.nConnectionType == 27) {
+    } else if (netConnection.nConnectionType == MDSCMPConstants.nAirLink) {
       setPen(JGoPen.make(2, 3, Color.darkGray));
     }
   }
@@ -254,9 +255,9 @@ public class MDSCMPLink extends JGoLabeledLink {
   public String getToolTipText() {
     // Throws if no connection is assigned. It returns an empty string for types other than 26 and
     // 27.
-    if (netConnection.nConnectionType == 26) {
+    if (netConnection.nConnectionType == MDSCMPConstants.nCableLink) {
       return "Wired Link";
-    } else if (netConnection.nConnectionType == 27) {
+    } else if (netConnection.nConnectionType == MDSCMPConstants.nAirLink) {
       return "Wireless Link";
     }
     return "";

@@ -1,5 +1,7 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
+
 /*---------------------------------------------------------------
  * Class MDSCMPMDS5800Node
  * Specialized node
@@ -14,7 +16,7 @@ public class MDSCMPMDS5800Node extends MDSCMPNetNode {
   public MDSCMPMDS5800Node() {
     // Type code 11 identifies this node kind. Null icon and id -1 are used when no image is
     // supplied.
-    super.initialize(11, null, -1);
+    super.initialize(MDSCMPConstants.nMDS5800, null, -1);
     myName = "MDS 5800";
     myToolTip = "Drag and drop to create a MDS-5800 node";
   }
@@ -26,7 +28,7 @@ public class MDSCMPMDS5800Node extends MDSCMPNetNode {
    ---------------------------------------------------------------*/
   public MDSCMPMDS5800Node(String iconFile, int id) {
     // Must match the default constructor's type code 11 so both forms build the same node kind.
-    super.initialize(11, iconFile, id);
+    super.initialize(MDSCMPConstants.nMDS5800, iconFile, id);
     myName = "MDS 5800";
     myToolTip = "Drag and drop to create a MDS-5800 node";
   }

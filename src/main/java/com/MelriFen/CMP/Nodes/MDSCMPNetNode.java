@@ -1,5 +1,6 @@
 package com.MelriFen.CMP.Nodes;
 
+import com.MelriFen.CMP.MDSCMPConstants;
 import com.MelriFen.CMP.MDSCMPGraphDoc;
 import com.MelriFen.CMP.MDSCMPGraphView;
 import com.MelriFen.MDS.MDSNetworkNode;
@@ -70,7 +71,7 @@ public class MDSCMPNetNode extends MDSCMPNode {
 		
 		// Any type up to 25 gets ports, including unlisted codes 16-25; 26 and up, the link types,
 		// get none.
-		if (acttype <= 25) {
+		if (acttype <= MDSCMPConstants.nNetElementMax) {
 			// Normal types have a single input and output port
 			myInputPort = new MDSCMPNodePort(true, this);
 			myOutputPort = new MDSCMPNodePort(false, this);
