@@ -37,7 +37,7 @@ public class AlertsManager extends JFrame
    * Holds the last constructed manager so the add and edit dialogs can reach it; a new manager
    * replaces it.
    */
-  public static AlertsManager myAlertConfig = null;
+  public static AlertsManager myAlertsManager = null;
   public static AlertConfigurator config = null;
   JScrollPane      paneScroll = new JScrollPane(table);
   /**
@@ -56,7 +56,7 @@ public class AlertsManager extends JFrame
 	  gView = gv;
 	  // getAlertsManager returns this, so this is the instance being built, before any layout is
 	  // done.
-	  myAlertConfig = getAlertsManager();
+	  myAlertsManager = getAlertsManager();
 	  editPressed = false;
 	   
     setSize(400, 198);
@@ -175,7 +175,7 @@ public class AlertsManager extends JFrame
       {
 		// Add always opens the configurator in create mode, with no existing data.
 		editPressed = false;
-		config = new AlertConfigurator(myAlertConfig, editPressed, gView);
+		config = new AlertConfigurator(myAlertsManager, editPressed, gView);
       }
     };
 	
@@ -201,7 +201,7 @@ public class AlertsManager extends JFrame
 		    editPressed = true;
 		    Vector configData = new Vector();
 		    configData = loadAlertConfiguration(alertDescription);
-		    config = new AlertConfigurator(myAlertConfig, editPressed, gView, configData);
+		    config = new AlertConfigurator(myAlertsManager, editPressed, gView, configData);
 	      } 
 		  else 
 			System.out.println("Must select a valid row to edit.");
