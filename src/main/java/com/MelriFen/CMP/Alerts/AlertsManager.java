@@ -44,7 +44,7 @@ public class AlertsManager extends JFrame
    * The table is pre-sized to this many blank rows, so findNextEmptyRow returns -1 once all 333
    * are filled.
    */
-  private final int nMaxSamples = 333;
+  private final int nMaxRows = 333;
   private String[] columns = {"Description", "Sound", "Email"};
   private int[]    colWidth = { 250, 100, 100 };
   boolean editPressed;
@@ -80,8 +80,8 @@ public class AlertsManager extends JFrame
       ex.printStackTrace();
     }
 
-    ((DefaultTableModel) table.getModel()).setRowCount(nMaxSamples);
-    ((DefaultTableModel) table.getModel()).fireTableRowsInserted(0, nMaxSamples-1);
+    ((DefaultTableModel) table.getModel()).setRowCount(nMaxRows);
+    ((DefaultTableModel) table.getModel()).fireTableRowsInserted(0, nMaxRows-1);
     // These override the column selection set in jbInit, leaving whole-row single selection.
     table.setColumnSelectionAllowed(false);
     table.setRowSelectionAllowed(true);
