@@ -123,7 +123,7 @@ class MDSCMPContentPanel extends JPanel {
             if (evt.getStateChange()==ItemEvent.SELECTED){
                 // The placeholder entry "Select Group" is treated as no group and clears all four
                 // lists instead of querying the service.
-                if (!"Select Group".equals((String)evt.getItem())){
+                if (!"Select Group".equals(evt.getItem())){
                     String[] AllMaps = getAllMapList();
                     String[] InMaps = getGroupMapList((String)evt.getItem());
 
@@ -292,7 +292,7 @@ class MDSCMPContentPanel extends JPanel {
             if (evt.getStateChange()==ItemEvent.SELECTED){
                 // if a specific user selected, fill associated fields with
                 // appropriate info
-                if (!"Select User".equals((String)evt.getItem())){
+                if (!"Select User".equals(evt.getItem())){
                     String[] mapList = getAllMapList();
                     // jcbDefaultMap is not cleared here. It depends on the previous user's
                     // DESELECTED event having emptied it, so "None" and the map names are not
@@ -632,7 +632,7 @@ class MDSCMPContentPanel extends JPanel {
         // value keeps the placeholder array.
         MDSCommandAttributes reply = user.userService.dispatchCommand(cmd,user.userService.getPort());
         if (reply.nReturnID==1){
-            retVal = (String[])(String[]) reply.sIO;
+            retVal = (String[]) reply.sIO;
         }
         for (int i=0; i<retVal.length; i++){
             String sName = getMapName(retVal[i]);
@@ -655,7 +655,7 @@ class MDSCMPContentPanel extends JPanel {
         cmd.nReturnID = 1;
         MDSCommandAttributes reply = user.userService.dispatchCommand(cmd,user.userService.getPort());
         if (reply.nReturnID==1){
-            retVal = (String[])(String[]) reply.sIO;
+            retVal = (String[]) reply.sIO;
         }
         return retVal;
     }
@@ -674,7 +674,7 @@ class MDSCMPContentPanel extends JPanel {
         cmd.nReturnID = 1;
         MDSCommandAttributes reply = user.userService.dispatchCommand(cmd,user.userService.getPort());
         if (reply.nReturnID==1){
-            retVal = (String[])(String[]) reply.sIO;
+            retVal = (String[]) reply.sIO;
         }
         return retVal;
     }
@@ -693,7 +693,7 @@ class MDSCMPContentPanel extends JPanel {
         cmd.nReturnID = 1;
         MDSCommandAttributes reply = user.userService.dispatchCommand(cmd,user.userService.getPort());
         if (reply.nReturnID==1){
-            retVal = (String[])(String[]) reply.sIO;
+            retVal = (String[]) reply.sIO;
         }
         return retVal;
     }
@@ -750,7 +750,7 @@ class MDSCMPContentPanel extends JPanel {
         cmd.nReturnID = 1;
         MDSCommandAttributes reply = user.userService.dispatchCommand(cmd,user.userService.getPort());
         if (reply.nReturnID==1){
-            String[][] mapArray = (String[][])(String[][]) reply.sIO;
+            String[][] mapArray = (String[][]) reply.sIO;
             sMapIDs = new String[mapArray.length];
             sMapNames = new String[mapArray.length];
             for (int i=0; i<mapArray.length; i++){
