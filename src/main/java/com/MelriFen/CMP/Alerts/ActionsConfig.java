@@ -666,8 +666,6 @@ public class ActionsConfig extends JPanel {
    * Calls To: sendMessage(boolean auth)</p>
    */
   private void sendTestEmail() throws Exception {
-    int choice = 0;
-
     // The credentials are read only when the checkbox is ticked. Otherwise msg_username and
     // msg_password keep the values from any earlier test, but sendMessage ignores them because
     // useAuth is false.
@@ -864,8 +862,7 @@ public class ActionsConfig extends JPanel {
     String format = "MM/dd/yy,  hh:mm:ss aa z";
     Date today = new Date();
     SimpleDateFormat formatter = new SimpleDateFormat(format);
-    String datenewformat = formatter.format(today);
-    return datenewformat;
+    return formatter.format(today);
   }
 
   /**

@@ -668,7 +668,6 @@ public static AlertsManager manager = null;
   // Now write rest of data to configuration database
   public int writeToAlertConfigDB(Vector data)
   {
-    Vector dataArray = data;
     // write information from keyboard to database
  
     MDSCommandAttributes cmd = new MDSCommandAttributes();
@@ -681,7 +680,7 @@ public static AlertsManager manager = null;
     else
       cmd.nSubCommand = 0;  // send minor command to indicate add mode
       
-    cmd.sIO = dataArray;
+    cmd.sIO = data;
     cmd.nReturnID = 1;
       
     MDSCommandAttributes reply = gView.getCommandDispatcher().dispatchCommand( cmd, gView.getCommandDispatcher().getTopologyPort() );
@@ -697,12 +696,11 @@ public static AlertsManager manager = null;
   // Now write info to ALERTS db.
   public int writeAlertDetailsToDatabase(Vector data)
   {
-    Vector dataArray = data;
     // write information from keyboard to database
 
     MDSCommandAttributes cmd = new MDSCommandAttributes();
     cmd.nCommandID = 66;
-    cmd.sIO = dataArray;
+    cmd.sIO = data;
     cmd.nReturnID = 1;      
   
     // Set minor command to indicate if we are editing the db that was 

@@ -199,8 +199,7 @@ public class AlertsManager extends JFrame
 		  if(alertDescription!=null)
 		  {
 		    editPressed = true;
-		    Vector configData = new Vector();
-		    configData = loadAlertConfiguration(alertDescription);
+		    Vector configData = loadAlertConfiguration(alertDescription);
 		    config = new AlertConfigurator(myAlertsManager, editPressed, gView, configData);
 	      } 
 		  else 
@@ -365,8 +364,7 @@ public class AlertsManager extends JFrame
     {
         MDSCMPGraphApplet.showMessageDialog( reply.sMessage, "Alert Configuration", JOptionPane.ERROR_MESSAGE );
     }
-    Vector availData = (Vector) reply.sIO;
-    return availData;
+    return (Vector) reply.sIO;
   }
   
   public Vector loadAlertConfiguration(Object description)
@@ -383,8 +381,7 @@ public class AlertsManager extends JFrame
     {
         MDSCMPGraphApplet.showMessageDialog( reply.sMessage, "Alert Configuration", JOptionPane.ERROR_MESSAGE );
     }
-    Vector availData = (Vector) reply.sIO;
-    return availData;
+    return (Vector) reply.sIO;
   }
   
   public TableModelEditor getTableModel()

@@ -114,12 +114,10 @@ class MDSCMPContentPanel extends JPanel {
 
         @Override
         public void itemStateChanged(ItemEvent evt){
-            JComboBox cb = (JComboBox)evt.getSource();
             // Calling setSelected(false) fires JCheckBoxListener's deselect branch when the box
             // was ticked, which re-enables the map buttons. It is called before the lists are
             // refilled.
             jcbAllMaps.setSelected(false);
-            String item = (String)evt.getItem();
             if (evt.getStateChange()==ItemEvent.SELECTED){
                 // The placeholder entry "Select Group" is treated as no group and clears all four
                 // lists instead of querying the service.
@@ -287,8 +285,6 @@ class MDSCMPContentPanel extends JPanel {
 
         @Override
         public void itemStateChanged(ItemEvent evt){
-            JComboBox cb = (JComboBox)evt.getSource();
-            String item = (String)evt.getItem();
             if (evt.getStateChange()==ItemEvent.SELECTED){
                 // if a specific user selected, fill associated fields with
                 // appropriate info

@@ -41,10 +41,9 @@ public abstract class MDSCMPUser {
   // /////////////////
   // user's own password change
   public void modifyPassword(String sPassword) {
-    String nullString = null;
     MDSCommandAttributes cmd = new MDSCommandAttributes();
     cmd.nCommandID = 10;
-    cmd.sIO = nullString;
+    cmd.sIO = null;
     cmd.sUser = userName;
     cmd.sPassword = sPassword;
     cmd.sMessage = "";
