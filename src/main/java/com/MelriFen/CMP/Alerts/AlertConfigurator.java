@@ -214,7 +214,6 @@ public static AlertsManager manager = null;
 
     
     centerPanel.setLayout(new GridBagLayout());
-    new GridBagConstraints();
 
     center1 = new JPanel();
     center2 = new JPanel();
@@ -284,7 +283,6 @@ public static AlertsManager manager = null;
     // different lengths are loaded.
     traps.setPrototypeCellValue("Index 1234567890abc");
     traps.setSelectedValue("-All-", true);
-    traps.getSelectionModel();
     // Mode 0 is single selection, so getTraps returns one value.
     traps.setSelectionMode(0);
     JScrollPane scrollingList = new JScrollPane(traps);

@@ -130,7 +130,6 @@ public abstract class MDSCMPUser {
                                           "Modify Double Click!", JOptionPane.INFORMATION_MESSAGE);
     }
     else {
-      controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(cmd.sMessage, "Double Click Action Error", JOptionPane.ERROR_MESSAGE);
     }
   }

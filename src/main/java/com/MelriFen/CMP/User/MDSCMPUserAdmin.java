@@ -69,7 +69,6 @@ public class MDSCMPUserAdmin extends MDSCMPUser {
     cmd.nReturnID = 1;
     MDSCommandAttributes reply = userService.dispatchCommand(cmd, userService.getPort());
     if (reply.nReturnID != 1) {
-      controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSCMPServer Error!", JOptionPane.INFORMATION_MESSAGE);
       return;
     }
@@ -83,12 +82,10 @@ public class MDSCMPUserAdmin extends MDSCMPUser {
     cmd.nReturnID = 1;
     reply = userService.dispatchCommand(cmd, userService.getPort());
     if (reply.nReturnID == 1) {
-      controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(cmd.sUser + " was successfully modified in the list of MDS NETview users",
                                         "Modify User!", JOptionPane.INFORMATION_MESSAGE);
     }
     else {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSCMPServer Error!", JOptionPane.INFORMATION_MESSAGE);
     }
   }
@@ -103,12 +100,10 @@ public class MDSCMPUserAdmin extends MDSCMPUser {
     cmd.nReturnID = 1;
     MDSCommandAttributes reply = userService.dispatchCommand(cmd, userService.getPort());
     if (reply.nReturnID == 1) {
-      controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(cmd.sUser + " was successfully deleted from the list of MDS NETview users",
                                         "Delete User!", JOptionPane.INFORMATION_MESSAGE);
     }
     else {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSCMPServer Error!", JOptionPane.INFORMATION_MESSAGE);
     }
   }
@@ -126,12 +121,10 @@ public class MDSCMPUserAdmin extends MDSCMPUser {
     MDSCommandAttributes reply = userService.dispatchCommand(cmd, userService.getPort());
 
     if (reply.nReturnID == 1) {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(cmd.sUser + " was successfully added from the list of MDS NETview groups",
                                         "Add Group!", JOptionPane.INFORMATION_MESSAGE);
     }
     else {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSCMPServer Error!", JOptionPane.INFORMATION_MESSAGE);
     }
   }
@@ -149,7 +142,6 @@ public class MDSCMPUserAdmin extends MDSCMPUser {
     cmd.nReturnID = 1;
     MDSCommandAttributes reply = userService.dispatchCommand(cmd, userService.getPort());
     if (reply.nReturnID != 1) {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSCMPServer Error!", JOptionPane.INFORMATION_MESSAGE);
       return;
     }
@@ -163,12 +155,10 @@ public class MDSCMPUserAdmin extends MDSCMPUser {
     reply = userService.dispatchCommand(cmd, userService.getPort());
 
     if (reply.nReturnID == 1) {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(cmd.sUser + " was successfully modified in the list of MDS NETview groups",
                                         "Modify Group!", JOptionPane.INFORMATION_MESSAGE);
     }
     else {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSCMPServer Error!", JOptionPane.INFORMATION_MESSAGE);
     }
   }
@@ -186,13 +176,11 @@ public class MDSCMPUserAdmin extends MDSCMPUser {
     MDSCommandAttributes reply = userService.dispatchCommand(cmd, userService.getPort());
 
     if (reply.nReturnID == 1){
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(sGroupName +
                                         " was successfully deleted from the list of MDS NETview groups",
                                         "Delete Group!", JOptionPane.INFORMATION_MESSAGE);
     }
     else  {
-    	controller.getApp();
       MDSCMPGraphApplet.showMessageDialog(reply.sMessage, "MDSCMPServer Error!", JOptionPane.INFORMATION_MESSAGE);
     }
   }
