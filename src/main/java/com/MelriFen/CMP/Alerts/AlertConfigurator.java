@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -283,8 +284,8 @@ public static AlertsManager manager = null;
     // different lengths are loaded.
     traps.setPrototypeCellValue("Index 1234567890abc");
     traps.setSelectedValue("-All-", true);
-    // Mode 0 is single selection, so getTraps returns one value.
-    traps.setSelectionMode(0);
+    // Single selection, so getTraps returns one value.
+    traps.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     JScrollPane scrollingList = new JScrollPane(traps);
         
      scrollingList.setMinimumSize(new Dimension(250, 100));

@@ -153,7 +153,7 @@ public class MDSCMPUserMaintenanceDlg extends JDialog
     panInit.add( panModifyDoubleClick, MODIFYDOUBLECLICK );
     panInit.add( panChangePassword, CHANGEPASSWORD );
     lblUserMaintenanceTitle.setText("User Maintenance");
-    lblUserMaintenanceTitle.setFont(new Font("Dialog", 1, 24));
+    lblUserMaintenanceTitle.setFont(new Font("Dialog", Font.BOLD, 24));
     lblInit.setText("Click a User Maintenance option from the list on the right.");
     lblInit.setAlignmentY(1.0f);
     panBlank.setAlignmentY(0.0f);    
