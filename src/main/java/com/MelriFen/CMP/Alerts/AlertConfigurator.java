@@ -235,7 +235,7 @@ public static AlertsManager manager = null;
      gen_cb.setMaximumSize(new Dimension(250, 20));
      gen_cb.setMinimumSize(new Dimension(250, 20));
      gen_cb.setPreferredSize(new Dimension(250, 20));
-     // This selection happens before genericListener is attached at 224, so building a new dialog
+     // This selection happens before genericListener is attached below, so building a new dialog
      // makes no server call for the enterprise list.
      gen_cb.setSelectedItem("-All-");
     
