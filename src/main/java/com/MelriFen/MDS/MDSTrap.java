@@ -14,7 +14,6 @@ import sck.Timeticks;
 import sck.Trap;
 import sck.Var;
 import sck.VarList;
-import sck.smi;
 
 public class MDSTrap {
 
@@ -39,7 +38,7 @@ public class MDSTrap {
         // Message construction
         OctetString community = new OctetString(commString);
         Message trapMsg = new Message(community,trapPdu);
-        byte[] msgInBytes = ((smi)trapMsg).codeBer();
+        byte[] msgInBytes = trapMsg.codeBer();
 
         try (DatagramSocket sock = new DatagramSocket()) {
             sock.setSoTimeout(waitPeriodSeconds);
