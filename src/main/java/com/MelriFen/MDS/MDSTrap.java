@@ -27,8 +27,7 @@ public class MDSTrap {
     public boolean send(String destIpAddr, int destPort, String commString) {
 
         // Trap object fields from elements of MIB
-        Date timestamp = new Date(new Date().getTime());
-        long currentTime = timestamp.getTime();
+        long currentTime = new Date().getTime();
         Timeticks trapTicks = new Timeticks(currentTime);
         VarList varList = new VarList(varBinds);
         
