@@ -17,7 +17,7 @@ import sck.VarList;
 
 public class MDSTrap {
 
-    int waitPeriodSeconds = 1000;
+    int waitPeriodMillis = 1000;
     Oid entOid;
     IpAddress srcIpAddr;
     sck.Integer specificId;
@@ -40,7 +40,7 @@ public class MDSTrap {
         byte[] msgInBytes = trapMsg.codeBer();
 
         try (DatagramSocket sock = new DatagramSocket()) {
-            sock.setSoTimeout(waitPeriodSeconds);
+            sock.setSoTimeout(waitPeriodMillis);
 
             InetAddress inetAddr = InetAddress.getByName(destIpAddr);
 
