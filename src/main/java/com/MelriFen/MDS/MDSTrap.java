@@ -95,8 +95,8 @@ public class MDSTrap {
     public boolean setVarBind(String oidstr, int varint){
         try {
             Oid oid = new Oid(oidstr);
-            sck.Integer intstr = new sck.Integer(varint);
-            Var v = new Var(oid, intstr);
+            sck.Integer intval = new sck.Integer(varint);
+            Var v = new Var(oid, intval);
             this.varBinds.add(v);
             return true;
         } catch (Exception e) {
