@@ -35,8 +35,8 @@ import javax.swing.text.PlainDocument;
  */
 class MDSCMPContentPanel extends JPanel {
 
-    MDSCMPContentPanel(MDSCMPGraphView vous, MDSCMPUser user){
-        gView = vous;
+    MDSCMPContentPanel(MDSCMPGraphView view, MDSCMPUser user){
+        gView = view;
         this.user = user;
     }
 

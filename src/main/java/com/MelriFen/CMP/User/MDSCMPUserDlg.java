@@ -58,7 +58,7 @@ public class MDSCMPUserDlg extends JDialog
 	*    Constructor provides the parent frame and initializes the fields.
 	*	 The text values are also initialized here.
 	**/
-	public MDSCMPUserDlg(Frame frame, MDSCMPGraphView vous, String title, String username, String password, int command)
+	public MDSCMPUserDlg(Frame frame, MDSCMPGraphView view, String title, String username, String password, int command)
 	{
 		// Modal, so the caller's show call blocks until finish or cancel disposes the dialog; the
 		// getters are read after that.
@@ -71,7 +71,7 @@ public class MDSCMPUserDlg extends JDialog
 		// nCommand must be set before jbInit, which reads it to decide whether the server row is
 		// added.
 		nCommand = command;		//SET COMMAND
-		gView = vous;			//MDSCMPGraphView REFERENCE
+		gView = view;			//MDSCMPGraphView REFERENCE
 		sUser = username;		//LAST USER, SHOWN IN THE USER FIELD
 		sPassword = password;
 		try
