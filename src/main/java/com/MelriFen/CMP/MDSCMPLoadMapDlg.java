@@ -208,7 +208,6 @@ public class MDSCMPLoadMapDlg extends JDialog
 		
       if (nSelectedMapIndex < 0)
       {
-         graphView.getApp();
 			MDSCMPGraphApplet.showMessageDialog("You must select a Map to Load or create new map." , "Warning" , JOptionPane.WARNING_MESSAGE);
          return;
       }
@@ -360,7 +359,6 @@ public class MDSCMPLoadMapDlg extends JDialog
 		
       if (nSelectedMapIndex == -1) 
       {
-         graphView.getApp();
          MDSCMPGraphApplet.showMessageDialog("You must first select a map to delete." , "Delete Error" , JOptionPane.ERROR_MESSAGE);
          return;
       }
@@ -389,7 +387,6 @@ public class MDSCMPLoadMapDlg extends JDialog
 			// Any return id other than 1 is treated as failure, and the server's message is shown.
 			if (attrib.nReturnID != 1)
 			{
-				graphView.getApp();
 				MDSCMPGraphApplet.showMessageDialog(attrib.sMessage, "Delete Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
